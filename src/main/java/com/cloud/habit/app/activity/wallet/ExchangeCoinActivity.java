@@ -1,0 +1,124 @@
+package com.cloud.habit.app.activity.wallet;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cloud.habit.R;
+import com.cloud.habit.activity.LoadingActivity;
+import com.cloud.habit.utils.ViewInject;
+import com.cloud.habit.widget.TitleBar;
+
+import unnamed.AppUtils;
+import unnamed.ExchangeCoinCallback;
+import unnamed.StringUtils;
+import unnamed.UserAssets;
+import unnamed.UserSession;
+import unnamed.WalletApi;
+
+/**
+ * Exchanges coins. It requires a UserAssets snapshot under EXTRA_INFO.
+ */
+public class ExchangeCoinActivity extends LoadingActivity {
+
+    @ViewInject
+    public TitleBar titlebar;
+    @ViewInject
+    public TextView tvrate;
+    @ViewInject
+    public EditText tvcoin;
+    @ViewInject
+    public Button btnsubmit;
+
+    /**
+     * Same key value as ExchangeScoreActivity.EXTRA_INFO.
+     */
+    public static final String EXTRA_INFO = "entity";
+
+    public UserAssets coinInfo;
+
+    public WalletApi walletApi;
+
+    @Override
+    public boolean isLightStatusBar() {
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_exchange_coin);
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        coinInfo = (UserAssets)intent.getSerializableExtra(EXTRA_INFO);
+        // Without the snapshot, the screen shows a parameter error and closes.
+        if( coinInfo == null ) {
+            showToast(R.string.error_param);
+            finish();
+        }
+    }
+
+    @Override
+    public void initData() {
+        // The rate line shows the session coinrate against 1.
+        tvrate.setText(getString(R.string.mycoin_exchange_rate, UserSession.get().coinrate, 1));
+    }
+
+    @Override
+    public void bindListeners() {
+        super.bindListeners();
+        titlebar.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        btnsubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //判断是否输入数量
+                String coinStr = tvcoin.getText().toString();
+                if(StringUtils.isEmpty((CharSequence) coinStr)){
+                    showToast(R.string.mycoin_exchange_plsinput_coin);
+                    tvcoin.requestFocus();
+                    return;
+                }
+
+                // The count is sent unscaled, unlike the money screens, which multiply by 100.
+                int coin = Integer.parseInt(coinStr);
+
+                // Created on the first submit and reused afterwards.
+                if(walletApi == null) {
+                    walletApi = new WalletApi(ExchangeCoinActivity.this);
+                }
+
+                showLoadingView();
+                AppUtils.hideSoftInput((Context) ExchangeCoinActivity.this);
+                walletApi.exchangeCoin(coin, new ExchangeCoinCallback(ExchangeCoinActivity.this) );
+            }
+        });
+    }
+
+    /**
+     * Static toast helpers. Each takes the target activity explicitly.
+     */
+    public static void showExchangeError(final ExchangeCoinActivity activity, int resId) {
+        activity.showToast(resId);
+    }
+
+    public static void showErrorRes(final ExchangeCoinActivity activity, int resId) {
+        activity.showToast(resId);
+    }
+
+    public static void showErrorText(final ExchangeCoinActivity activity, String strRes) {
+        activity.showToast(strRes);
+    }
+}

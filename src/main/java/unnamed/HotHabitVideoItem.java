@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+
+import com.cloud.habit.R;
+import com.cloud.habit.utils.ViewInject;
+import com.cloud.habit.widget.imageview.MThumbImageView;
+
+public class HotHabitVideoItem extends BaseItemView {
+    @ViewInject
+    public MThumbImageView imgpic1;
+    public HotHabitVideoItem(Context context) {
+        super(context);
+    }
+    public int getLayoutId() {
+        return R.layout.view_hothabit_listvideo;
+    }
+    public void bindData() {
+        super.bindData();
+        // Assumes item is a HabitInfo. Any other type throws ClassCastException here.
+        imgpic1.loadUrl(((HabitInfo) this.item).recentthumb);
+    }
+    ;
+    public void bindListeners() {
+        super.bindListeners();
+        // The whole row uses the item click listener. The thumbnail instead plays the video.
+        setOnClickListener(getItemClickListener());
+        imgpic1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // An empty video address shows an error toast instead of starting playback.
+                if (StringUtils.isEmpty((CharSequence) ((HabitInfo) HotHabitVideoItem.getItem(HotHabitVideoItem.this)).recentvideo)) {
+                    ToastUtil.show(R.string.error_param, 0);
+                } else {
+                    ImageUtils.playVideo(((HabitInfo) HotHabitVideoItem.this.item).recentvideo);
+                }
+            }
+        });
+    }
+    public static Object getItem (HotHabitVideoItem hotHabitVideoItem) {
+        return hotHabitVideoItem.item;
+    }
+    ;
+}
