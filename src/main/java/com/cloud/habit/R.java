@@ -788,6 +788,8 @@ public final class R {
 		public static final int zoomimage_save_succ = 0x7f0c0591;
 		public static final int zxing_scan_error = 0x7f0c0592;
 		public static final int zxing_scan_text = 0x7f0c0593;
+		public static final int mycoin_buycoin_fail = 0x7f0c0594;
+		public static final int mycoin_buycoin_succ = 0x7f0c0595;
 	}
 
 	public static final class style {
@@ -2123,13 +2125,13 @@ public final class R {
 	}
 
 	public static final class anim {
-		public static final int activity_bottom_out = 0x7f010000;
-		public static final int activity_close_enter = 0x7f010001;
-		public static final int activity_close_exit = 0x7f010002;
-		public static final int activity_open_enter = 0x7f010003;
-		public static final int activity_open_exit = 0x7f010004;
-		public static final int anim_none = 0x7f010005;
-		public static final int anim_rotateview = 0x7f010006;
+		public static final int activity_bottom_out = 0x7f020000;
+		public static final int activity_close_enter = 0x7f020001;
+		public static final int activity_close_exit = 0x7f020002;
+		public static final int activity_open_enter = 0x7f020003;
+		public static final int activity_open_exit = 0x7f020004;
+		public static final int anim_none = 0x7f020005;
+		public static final int anim_rotateview = 0x7f020006;
 	}
 
 	public static final class color {
