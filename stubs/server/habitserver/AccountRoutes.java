@@ -13,27 +13,29 @@ import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
- * Accounts and sessions. The app's AccountApi / AccountLoginTask are missing from its first
- * commit, so these paths are this server's choice (the /api/user/... pattern of WalletApi2);
- * the parameters are those the callers hand to AccountApi (account.md section 5). Every UserInfo
- * answer is under "data".
+ * Accounts and sessions, at the paths and with the parameter names of the app's AccountApi and
+ * AccountLoginTask (the app's classes decide); the robot list is RobotListLoader's. Every UserInfo
+ * answer is under "data" (AccountApi.UserInfoParser); the others are read as code/msg only.
  *
  * <pre>
  * /api/user/platformlogin  type (1 WeChat, 2 Sina, 4 Facebook, 5 Twitter, 6 Google, 7 QQ), openid,
- *                          accesstoken, nick, icon, gender|sex      -> data UserInfo (+token)
+ *                          accesstoken[, nick, icon, gender ("m"/"f")] -> data UserInfo (+token)
  * /api/user/login          username (email), password (as the app hashes it) -> data UserInfo
- * /api/user/sendregistvc   email                  -> code/msg; the code is mailed (outbox)
+ * /api/user/registvc       email                  -> code/msg; the code is mailed (outbox)
  * /api/user/regist         email, vc, password    -> code/msg
- * /api/user/sendresetvc    email                  -> code/msg; the code is mailed
- * /api/user/resetpwd       email, vc, password    -> code/msg (ends the other sessions)
+ * /api/user/findpwdvc      email                  -> code/msg; the code is mailed
+ * /api/user/findpwd        email, vc, password    -> code/msg (ends the other sessions)
  * /api/user/updatenick     nick                   -> code/msg + data UserInfo
- * /api/user/updatesex      sex|gender (1 male, 0 female) -> code/msg + data UserInfo
+ * /api/user/updategender   sex (1 male, 0 female) -> code/msg + data UserInfo
  * /api/user/updateicon     icon, icons            -> code/msg + data UserInfo
  * /api/user/userinfo       id (default: self)     -> data UserInfo (status = follow state)
  * /api/user/scan           code (a QR code's text: a user id) -> data UserInfo
  * /api/user/bindaccount    openid, accesstoken[, type=1] -> code/msg (binds WeChat for withdrawals)
  * /api/user/logout         -                      -> code/msg (ends this session)
- * /api/user/robotlist      pageindex, pagesize    -> data [RobotUser] (platform accounts)
+ * /api/user/robotlist      pageindex, pagesize    -> robots [RobotUser {id, username, lasttime (s),
+ *                          source, openid}]: the platform-login accounts, by id
+ * /api/user/robotlogin     id (the signed-in account) -> code/msg; stamps the account's lasttime
+ *                          (the robot picker greys out accounts used today)
  * </pre>
  */
 final class AccountRoutes {
@@ -46,18 +48,19 @@ final class AccountRoutes {
     static void register(Map<String, ApiServer.Route> r) {
         r.put("/api/user/platformlogin", AccountRoutes::platformLogin);
         r.put("/api/user/login", AccountRoutes::login);
-        r.put("/api/user/sendregistvc", c -> sendCode(c, "regist"));
+        r.put("/api/user/registvc", c -> sendCode(c, "regist"));
         r.put("/api/user/regist", AccountRoutes::register);
-        r.put("/api/user/sendresetvc", c -> sendCode(c, "reset"));
-        r.put("/api/user/resetpwd", AccountRoutes::resetPassword);
+        r.put("/api/user/findpwdvc", c -> sendCode(c, "reset"));
+        r.put("/api/user/findpwd", AccountRoutes::resetPassword);
         r.put("/api/user/updatenick", AccountRoutes::updateNick);
-        r.put("/api/user/updatesex", AccountRoutes::updateSex);
+        r.put("/api/user/updategender", AccountRoutes::updateGender);
         r.put("/api/user/updateicon", AccountRoutes::updateIcon);
         r.put("/api/user/userinfo", AccountRoutes::userInfo);
         r.put("/api/user/scan", AccountRoutes::scan);
         r.put("/api/user/bindaccount", AccountRoutes::bindAccount);
         r.put("/api/user/logout", AccountRoutes::logout);
         r.put("/api/user/robotlist", AccountRoutes::robotList);
+        r.put("/api/user/robotlogin", AccountRoutes::robotLogin);
     }
 
     private static JsonObject loggedIn(Call c, Store.UserRec u, String msg) {
@@ -87,7 +90,7 @@ final class AccountRoutes {
         if (type <= 0 || type == 3 || type > 7) {
             throw ApiException.fail(c.text("不支持的登录方式", "Unsupported login type") + ": " + type);
         }
-        String openid = c.req("openid", "userid");
+        String openid = c.req("openid");
         Store s = c.store;
         Store.UserRec u = s.userByPlatform(type, openid);
         if (u == null) {
@@ -97,16 +100,16 @@ final class AccountRoutes {
             u.source = type;
             u.openid = openid;
             u.created = Store.nowSeconds();
-            String nick = c.opt("nick", "username");
+            String nick = c.opt("nick");
             u.nick = nick != null ? nick : "user" + u.id;
             if (c.opt("icon") != null) {
                 u.icon = c.opt("icon");
                 u.icons = u.icon;
             }
-            u.sex = gender(c.opt("gender", "sex"), u.sex);
+            u.sex = gender(c.opt("gender"), u.sex);
             s.users.put(u.id, u);
         }
-        u.accesstoken = c.opt("accesstoken", "token");
+        u.accesstoken = c.opt("accesstoken");
         if (type == 1 && u.wechatOpenid == null) {
             u.wechatOpenid = openid;
         }
@@ -114,7 +117,7 @@ final class AccountRoutes {
     }
 
     static JsonObject login(Call c) throws ApiException {
-        String name = c.req("username", "email");
+        String name = c.req("username");
         String password = c.req("password");
         Store.UserRec u = c.store.userByEmail(name);
         if (u == null) {
@@ -127,7 +130,7 @@ final class AccountRoutes {
     }
 
     private static String checkEmail(Call c) throws ApiException {
-        String email = c.req("email", "username");
+        String email = c.req("email");
         if (!EMAIL.matcher(email).matches()) {
             throw ApiException.fail(c.text("邮箱格式不正确", "Not an email address"));
         }
@@ -156,7 +159,7 @@ final class AccountRoutes {
     private static void useCode(Call c, String purpose, String email) throws ApiException {
         String key = purpose + "|" + email.toLowerCase();
         Store.VerifyCode vc = c.store.verifyCodes.get(key);
-        String given = c.req("vc", "code");
+        String given = c.req("vc");
         if (vc == null || vc.expires < Store.nowSeconds() || !vc.code.equals(given)) {
             throw ApiException.fail(c.text("验证码错误或已过期", "Wrong or expired verification code"));
         }
@@ -215,9 +218,10 @@ final class AccountRoutes {
         return self(c, u, c.text("昵称已修改", "Nickname changed"));
     }
 
-    static JsonObject updateSex(Call c) throws ApiException {
+    static JsonObject updateGender(Call c) throws ApiException {
         Store.UserRec u = c.user();
-        int g = gender(c.req("sex", "gender"), -1);
+        String v = c.req("sex");
+        int g = v.equals("1") ? 1 : v.equals("0") ? 0 : -1;
         if (g < 0) {
             throw ApiException.fail(c.text("性别无效", "Invalid gender"));
         }
@@ -227,9 +231,9 @@ final class AccountRoutes {
 
     static JsonObject updateIcon(Call c) throws ApiException {
         Store.UserRec u = c.user();
-        String icon = c.req("icon", "header");
+        String icon = c.req("icon");
         u.icon = icon;
-        u.icons = c.opt("icons", "orgin") != null ? c.opt("icons", "orgin") : icon;
+        u.icons = c.opt("icons") != null ? c.opt("icons") : icon;
         return self(c, u, c.text("头像已修改", "Avatar changed"));
     }
 
@@ -243,7 +247,7 @@ final class AccountRoutes {
 
     static JsonObject userInfo(Call c) throws ApiException {
         Store.UserRec me = c.user();
-        String id = c.opt("id", "userid");
+        String id = c.opt("id");
         Store.UserRec u = id == null ? me : userById(c, id);
         JsonObject o = Call.ok();
         o.add("data", Views.user(c, u, me.id, null));
@@ -252,7 +256,7 @@ final class AccountRoutes {
 
     static JsonObject scan(Call c) throws ApiException {
         Store.UserRec me = c.user();
-        String code = c.req("code", "text", "id");
+        String code = c.req("code");
         String digits = code.replaceAll(".*?(\\d+)\\D*$", "$1");
         Store.UserRec u = c.store.users.get(code);
         if (u == null) {
@@ -272,7 +276,7 @@ final class AccountRoutes {
         if (type != 1) {
             throw ApiException.fail(c.text("只能绑定微信", "Only WeChat can be bound"));
         }
-        String openid = c.req("openid", "userid");
+        String openid = c.req("openid");
         for (Store.UserRec u : c.store.users.values()) {
             if (u != me && openid.equals(u.wechatOpenid)) {
                 throw ApiException.fail(c.text("该微信已绑定其他账号", "This WeChat account is bound to another user"));
@@ -288,14 +292,29 @@ final class AccountRoutes {
         return Call.ok();
     }
 
+    /** The platform-login accounts (all but email ones), by id; lasttime is the robot-login stamp. */
     static JsonObject robotList(Call c) throws ApiException {
         List<Store.UserRec> rows = new ArrayList<>();
         for (Store.UserRec u : c.store.users.values()) {
-            if (u.source != 3) {
+            if (u.source != 3 && u.openid != null) {
                 rows.add(u);
             }
         }
-        rows.sort((a, b) -> Long.compare(b.lastLogin, a.lastLogin));
-        return c.page("data", rows, Views::robot);
+        rows.sort((a, b) -> Long.compare(Views.parseIntOr(a.id, 0), Views.parseIntOr(b.id, 0)));
+        return c.page("robots", rows, Views::robot);
+    }
+
+    /** Robot login report: the signed-in platform account (id) was taken from the robot list now. */
+    static JsonObject robotLogin(Call c) throws ApiException {
+        Store.UserRec me = c.user();
+        Store.UserRec u = userById(c, c.req("id"));
+        if (u != me) {
+            throw ApiException.fail(c.text("只能记录当前登录的账号", "Only the signed-in account can be reported"));
+        }
+        if (u.source == 3 || u.openid == null) {
+            throw ApiException.fail(c.text("不是第三方平台账号", "Not a platform account"));
+        }
+        u.robotLogin = Store.nowSeconds();
+        return Call.ok(c.text("已记录", "Robot login recorded"));
     }
 }

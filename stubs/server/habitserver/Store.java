@@ -63,6 +63,8 @@ public class Store {
         public int score;
         public long created;
         public long lastLogin;
+        /** when the account was last taken from the robot list (/api/user/robotlogin), seconds; 0 never */
+        public long robotLogin;
     }
 
     public static class HabitRec {
@@ -157,6 +159,8 @@ public class Store {
         public String userid;
         public int score;
         public int gold;
+        /** what the coins were worth, fen */
+        public int money;
         public long time;
     }
 

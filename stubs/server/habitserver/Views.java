@@ -37,8 +37,8 @@ final class Views {
 
     /**
      * UserInfo: id, nick, icon (->header), icons (->orgin), sex (->gender), the counters, status
-     * (UserInfo.FollowState of the user as the viewer sees it) and, for the user's own record,
-     * the wallet, the rates, the service contacts, the encrypt key and the score rules.
+     * (UserInfo.FollowState of the user as the viewer sees it), the service contacts (kfqq, kftel)
+     * and, for the user's own record, the wallet, the rates, the encrypt key and the score rules.
      */
     static JsonObject user(Call c, Store.UserRec u, String viewerId, String token) {
         Store s = c.store;
@@ -69,6 +69,9 @@ final class Views {
         o.addProperty("friend", s.friendsOf(u.id).size());
         o.addProperty("status", viewerId == null || viewerId.equals(u.id) ? 0 : s.followState(viewerId, u.id));
         o.addProperty("amount", u.money);
+        // the service's contacts, in every UserInfo (the app's session keeps them; never null)
+        o.addProperty("kfqq", Store.SERVICE_QQ);
+        o.addProperty("kftel", Store.SERVICE_TEL);
         boolean self = u.id.equals(viewerId);
         if (self) {
             o.addProperty("gold", u.gold);
@@ -76,8 +79,6 @@ final class Views {
             o.addProperty("scorerate", Store.SCORE_RATE);
             o.addProperty("goldrate", Store.GOLD_RATE);
             o.addProperty("moneyrate", Store.MONEY_RATE);
-            o.addProperty("kfqq", Store.SERVICE_QQ);
-            o.addProperty("kftel", Store.SERVICE_TEL);
             o.addProperty("encryptkey", Store.ENCRYPT_KEY);
             JsonArray rules = new JsonArray();
             for (Store.ScoreRule r : s.scoreRules.values()) {
@@ -287,13 +288,13 @@ final class Views {
         return o;
     }
 
-    /** ScoreLogItem: score, gold, money (the coins it became), rate, time. */
+    /** ScoreLogItem: score (given), money (fen, what the coins it became are worth), time; + gold, rate. */
     static JsonObject scoreExchange(Store.ScoreExchangeRec l) {
         JsonObject o = new JsonObject();
         o.addProperty("id", l.id);
         o.addProperty("score", l.score);
         o.addProperty("gold", l.gold);
-        o.addProperty("money", l.gold);
+        o.addProperty("money", l.money);
         o.addProperty("rate", Store.SCORE_RATE);
         o.addProperty("time", l.time);
         return o;
@@ -304,7 +305,7 @@ final class Views {
         JsonObject o = new JsonObject();
         o.addProperty("id", u.id);
         o.addProperty("username", u.nick);
-        o.addProperty("lasttime", u.lastLogin);
+        o.addProperty("lasttime", u.robotLogin);
         o.addProperty("source", u.source);
         o.addProperty("openid", u.openid == null ? "" : u.openid);
         return o;

@@ -15,21 +15,23 @@ import java.util.Map;
  * The wallet: money (fen), coins ("gold"), score, WeChat Pay orders and the logs.
  *
  * <pre>
- * Paths the app names (WalletApi2, MoneyLogListProvider, ExchangeLogList, ScoreLogRequest):
+ * Paths, params and keys of the app's WalletApi, WalletApi2, MoneyLogListProvider, ExchangeLogList,
+ * ScoreLogRequest, FinancialCoinLoader and ScoreLoader (the app's classes decide):
  * /api/user/money        -                      -> money (top level, BalanceParser) and data {money}
  * /api/user/preorder     type (0 recharge), appid, amount (fen) -> data WxPayInfo {partnerid, prepayid,
  *                        noncestr, timestamp, package, sign}; the order waits unpaid for /api/pay/notify
  * /api/user/deposit      money (fen)            -> code/msg; "-10" when no WeChat account is bound
  * /api/user/moneylog     paging                 -> loglist [MoneyLog {title, time, money}]
  * /api/gold/exchangelog  paging                 -> logs [CoinLogEntry] (score->coin, buy, coin->money)
- * /api/score/obtainlog   paging                 -> logs [{id, score, type, desc, time}] (score gained)
- * Paths chosen here for the missing WalletApi / FinancialCoinLoader / ScoreLoader:
+ * /api/score/obtainlog   paging                 -> logs [FinancialScoreItem {id, score, type, desc, time}]
+ *                        (score gained)
  * /api/user/assets       -                      -> data UserAssets {score, gold} (+money)
  * /api/gold/buy          amount (fen)           -> code/msg + data assets (coins = yuan / moneyrate)
- * /api/gold/exchange     gold|coin              -> code/msg + data assets (money += gold / goldrate yuan)
+ * /api/gold/exchange     gold                   -> code/msg + data assets (money += gold / goldrate yuan)
  * /api/score/exchange    score                  -> code/msg + data assets (gold += score / scorerate)
- * /api/gold/log          paging                 -> logs [CoinLog] (every coin change)
- * /api/score/exchangelog paging                 -> logs [ScoreLogItem {score, gold, money, time}]
+ * /api/gold/log          paging                 -> logs [CoinLog {id, gold, time, reason_type}] (every
+ *                        coin change)
+ * /api/score/exchangelog paging                 -> logs [ScoreLogItem {score, money (fen), time}]
  * What WeChat Pay's server would call (a test, or the pay stand-in when set to paid):
  * /api/pay/notify        prepayid, result (SUCCESS | FAIL) -> code/msg; SUCCESS credits the order
  * /api/pay/query         prepayid               -> data {prepayid, state, amount}
@@ -85,7 +87,7 @@ final class WalletRoutes {
         if (type != 0) {
             throw ApiException.fail(c.text("不支持的订单类型", "Unsupported order type"));
         }
-        int amount = c.reqInt("amount", "money");
+        int amount = c.reqInt("amount");
         if (amount <= 0) {
             throw ApiException.fail(c.text("金额无效", "Invalid amount"));
         }
@@ -162,7 +164,7 @@ final class WalletRoutes {
 
     static JsonObject deposit(Call c) throws ApiException {
         Store.UserRec me = c.user();
-        int money = c.reqInt("money", "amount");
+        int money = c.reqInt("money");
         if (money <= 0) {
             throw ApiException.fail(c.text("金额无效", "Invalid amount"));
         }
@@ -223,7 +225,7 @@ final class WalletRoutes {
 
     static JsonObject buyGold(Call c) throws ApiException {
         Store.UserRec me = c.user();
-        int amount = c.reqInt("amount", "money");
+        int amount = c.reqInt("amount");
         int gold = amount / 100 / Store.MONEY_RATE;
         if (gold <= 0) {
             throw ApiException.fail(c.text("金额不足以购买一个金币", "The amount buys no coin"));
@@ -239,7 +241,7 @@ final class WalletRoutes {
 
     static JsonObject exchangeGold(Call c) throws ApiException {
         Store.UserRec me = c.user();
-        int gold = c.reqInt("gold", "coin");
+        int gold = c.reqInt("gold");
         if (gold <= 0 || gold > me.gold) {
             throw ApiException.fail(c.text("金币不足", "Not enough coins"));
         }
@@ -272,6 +274,7 @@ final class WalletRoutes {
         x.userid = me.id;
         x.score = used;
         x.gold = gold;
+        x.money = gold * 100 / Store.GOLD_RATE;
         x.time = Store.nowSeconds();
         s.scoreExchanges.add(x);
         return assetsOf(me, c.text("兑换成功", "Score exchanged"));

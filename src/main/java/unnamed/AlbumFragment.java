@@ -26,8 +26,15 @@ public class AlbumFragment extends BaseLifecycleFragment{
             Intent data = new Intent();
 
             data.putStringArrayListExtra("album", datas);
-            activity.setResult(Activity.RESULT_OK, data);
-            activity.finish();
+            v.setResult(Activity.RESULT_OK, data);
+            v.finish();
+        }
+
+        @Override
+        public void onItemChecked(int count) {
+            if (maxCount > 1) {
+                titleBar.setTitle(getHostContext().getString(R.string.album_leave_selectcount, maxCount - count));
+            }
         }
     };
 
@@ -44,7 +51,7 @@ public class AlbumFragment extends BaseLifecycleFragment{
         albumView = (AlbumView) contentView.findViewById(R.id.uvalbum);
         albumView.setBucketId(bucketId);
         albumView.setMaxCount(maxCount);
-        albumView.setCompressCallback(albumListener);
+        albumView.setListener(albumListener);
     }
 
     @Override
@@ -109,10 +116,10 @@ public class AlbumFragment extends BaseLifecycleFragment{
         titleBar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If compressWithinLimit returns false, the user is asked to select. The result
+                // If compress returns false, the user is asked to select. The result
                 // itself only arrives through albumListener.
-                if (!albumView.compressWithinLimit()) {
-                    ToastUtil.showToast(R.string.album_plsselect, 0);
+                if (!albumView.compress()) {
+                    ToastUtil.show(R.string.album_plsselect, 0);
                 }
             }
         });

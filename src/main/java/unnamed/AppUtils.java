@@ -9,6 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,6 +19,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.UUID;
 
 public class AppUtils {
     /**
@@ -47,13 +50,34 @@ public class AppUtils {
         }
     }
 
-    public static void saveUserInfo(User user) {
+    public static void saveUserInfo(UserSession user) {
         try {
-            String userJson = new Gson().toJson(user, User.class);
+            String userJson = new Gson().toJson(user, UserSession.class);
             BitmapUtils.putString("user_info", userJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The device's id for the push alias of a user who is not logged in: the system's ANDROID_ID,
+     * or, where the system gives none, a random id made once and kept in the preferences.
+     */
+    public static String getDeviceId() {
+        String id = null;
+        try {
+            id = Settings.Secure.getString(Application.instance.getContentResolver(), Settings.Secure.ANDROID_ID);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (TextUtils.isEmpty(id)) {
+            id = BitmapUtils.getString("device_id");
+            if (TextUtils.isEmpty(id)) {
+                id = UUID.randomUUID().toString().replace("-", "");
+                BitmapUtils.putString("device_id", id);
+            }
+        }
+        return id;
     }
 
     public static void hideSoftInput(Context c) {

@@ -16,13 +16,13 @@ public class AvatarUploadCallback extends RequestCallback<AvatarResult> {
     }
 
     @Override
-    public void onError(final ApiResponse<AvatarResult> response) {
+    public void onFailure(final ApiResponse<AvatarResult> response) {
         // Code -2 skips the toast, but the progress indicator is still hidden.
         if (response.code != -2) {
             ToastUtil.show(R.string.userinfo_header_error, 0);
         }
 
-        this.activity.hideProgress();
+        this.activity.showContentView();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AvatarUploadCallback extends RequestCallback<AvatarResult> {
         } else {
             // Any other outcome shows the same error as onError.
             ToastUtil.show(R.string.userinfo_header_error, 0);
-            this.activity.hideProgress();
+            this.activity.showContentView();
         }
     }
 }

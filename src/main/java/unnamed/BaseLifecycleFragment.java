@@ -41,7 +41,7 @@ public abstract class BaseLifecycleFragment extends Fragment implements ListItem
         // only by the time initViews and initListeners run.
         super.a(bundle);
         initParams();
-        ImageUtils.injectViews(getClass(), this);
+        ImageUtils.inject(getClass(), this);
         onContentViewCreated(K);
         initViews();
         initListeners();
@@ -135,7 +135,7 @@ public abstract class BaseLifecycleFragment extends Fragment implements ListItem
             }
             // Besides pausing listeners, this turns off the image loader's pause flag and flushes
             // its cache.
-            ImageLoader.getInstance().setPauseWork(false);
+            ImageLoader.getInstance().setPaused(false);
             ImageLoader.getInstance().flushCache();
         }
         super.f();

@@ -46,7 +46,7 @@ public abstract class BaseMessageView extends MRelativeLayout<ChatMessageItem> {
         onReady();
 
         // Adds 10dp of bottom padding under every message.
-        setPadding(0, 0, 0, BitmapUtils.dipToPx(this.context, 10.0F));
+        setPadding(0, 0, 0, BitmapUtils.dpToPx(this.context, 10.0F));
     }
 
     public void setListener(ListView.ChatListCallback listener) {

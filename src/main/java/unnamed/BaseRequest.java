@@ -26,7 +26,7 @@ public abstract class BaseRequest<T> extends ApiRequest<T> {
      */
     public <D> void postWithCallback(CharSequence url, HashMap<String, Object> params, ApiResult<D> returnType, BaseCallback<D> callback) {
         ApiResponse<D> response = new ApiResponse<D>();
-        response.setListener(this.listenerRef != null ? this.listenerRef.get() : null);
+        response.setHost(this.listenerRef != null ? this.listenerRef.get() : null);
         response.url = url.toString();
         response.method = HttpMethod.Post;
         response.params = params;
@@ -83,9 +83,9 @@ public abstract class BaseRequest<T> extends ApiRequest<T> {
                 callback.onSuccess(response);
 
             if ("1001".equals(response.result.code)) {
-                ToastUtil.showToast(R.string.userinfo_invalid, Toast.LENGTH_SHORT);
+                ToastUtil.show(R.string.userinfo_invalid, Toast.LENGTH_SHORT);
 
-                Activity act = ActivityTracker.getInstance().getTopActivity();
+                Activity act = ActivityTracker.getInstance().getCurrentActivity();
                 // Without a top activity only the toast is shown: no logout and no login screen.
                 if (act != null) {
                     User.get().logout();

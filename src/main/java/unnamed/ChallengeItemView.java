@@ -10,7 +10,7 @@ import com.cloud.habit.utils.ViewInject;
 import com.cloud.habit.widget.imageview.MThumbImageView;
 import com.cloud.habit.widget.layoutview.MRelativeLayout;
 
-public class ChallengeItemView extends MRelativeLayout< Habit> {
+public class ChallengeItemView extends MRelativeLayout< HabitInfo> {
 
 	public ChallengeItemView(Context context) {
 		super(context);

@@ -29,13 +29,13 @@ public class ChallengeListLoader extends ListLoader<HabitInfo> {
     }
 
     @Override
-    public ListParser<HabitInfo> createParser(RequestCallback<PageResult<HabitInfo>> callback) {
+    public ListParser<HabitInfo> createCallback(RequestCallback<PageResult<HabitInfo>> callback) {
         return  new ListParser<HabitInfo>(this, callback) {
 
             // 列表中的每一项都填入当前用户的信息
             @Override
-            public PageResult<HabitInfo> parseList(ApiResponse response, String result) {
-               PageResult<HabitInfo> list = super.parseList(response, result);
+            public PageResult<HabitInfo> parse(ApiResponse response, String result) {
+               PageResult<HabitInfo> list = super.parse(response, result);
                // A null page or null array is returned unchanged.
                if (list != null && list.getArray() != null) {
                    for (int i=0; i<list.getArray().size(); i++){

@@ -22,7 +22,7 @@ public class ChatMessageLoader extends ListLoader<ChatMessageItem> {
     }
 
     @Override
-    public void loadData(final RequestCallback<PageResult<ChatMessageItem>> callback) {
+    public void load(final RequestCallback<PageResult<ChatMessageItem>> callback) {
         final ApiResponse<PageResult<ChatMessageItem>> response = new ApiResponse<>();
         final ListLoader.ListParser<ChatMessageItem> parser = new ListLoader.ListParser<>(this, callback);
 
@@ -32,7 +32,7 @@ public class ChatMessageLoader extends ListLoader<ChatMessageItem> {
                     EMConversation.EMConversationType.Chat, true);
             List<EMMessage> msgs = conversation.getAllMessages();
             int yetcounts = 0;
-            if (parser.getPageType() == PageType.FirstPage) {
+            if (parser.getLoadType() == LoadType.FirstPage) {
                 yetcounts = msgs != null ? msgs.size() : 0;
                 // The first page tops up the in-memory messages to 15 from the database, loading
                 // only the shortfall before the first held message. For example, 6 held loads up
@@ -98,6 +98,8 @@ public class ChatMessageLoader extends ListLoader<ChatMessageItem> {
     public class MessagePage extends JsonArrayRequest<ChatMessageItem> {
         public MessagePage() {
             paged = true;
+            // pages read from the local store are never refused by a server
+            success = true;
         }
     }
 

@@ -109,7 +109,7 @@ public class ChatVideoItem extends BaseMessageView {
                     downloadExecutor.submit(new Runnable() {
                         @Override
                         public void run() {
-                            EMFileMessageBody body = (EMVideoMessageBody) ((ChatMessage) getMessageRef(ChatVideoItem.this)).getMessage().getBody();
+                            EMFileMessageBody body = (EMVideoMessageBody) ((ChatMessageItem) getMessageRef(ChatVideoItem.this)).getMessage().getBody();
                             downloadVideo(body.getRemoteUrl());
                         }
                     });
@@ -135,12 +135,18 @@ public class ChatVideoItem extends BaseMessageView {
     }
 
     /**
-     * For fired messages, the listener gets false before the player starts.
+     * For fired messages, the listener gets false (on the UI thread) before the player starts.
      */
     public void openVideoPlayer(String file) {
         if (isFired()) {
-            if (listener != null)
-                listener.onStatusChanged(data.getMessage().getMsgId(), false);
+            final String msgId = data.getMessage().getMsgId();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (listener != null)
+                        listener.onStatusChanged(msgId, false);
+                }
+            });
         }
 
         Intent it = new Intent(context, VideoPlayerActivity.class);
@@ -157,7 +163,7 @@ public class ChatVideoItem extends BaseMessageView {
      * the URL, then ".mp4".
      */
     public final String buildVideoPath(String remoteurl) {
-        return FileUtils.getCacheDir() + File.separator + "video"
+        return FileUtils.getCacheRoot() + File.separator + "video"
                 + File.separator + StringUtils.hash(remoteurl) + ".mp4";
     }
 
@@ -170,7 +176,7 @@ public class ChatVideoItem extends BaseMessageView {
 
             // Downloads only when the file is absent or empty; otherwise the cached file opens
             // directly.
-            if (FileUtils.getFileLength(vpath) <= 0) {
+            if (FileUtils.getFileSize(vpath) <= 0) {
                 setDownloading(true);
 
                 // The whole video is buffered in memory, then encrypted and written in one piece.

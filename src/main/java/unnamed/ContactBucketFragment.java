@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import com.cloud.habit.R;
+import com.cloud.habit.activity.AlbumActivity;
 import com.cloud.habit.widget.TitleBar;
 import com.cloud.habit.widget.album.BucketView;
 
@@ -26,6 +27,11 @@ public class ContactBucketFragment extends BaseLifecycleFragment {
     class BucketListener implements BucketView.BucketSelectListener {
         BucketListener() {
         }
+
+        @Override
+        public void onBucketSelected(long bucketId) {
+            ((AlbumActivity) v).openBucket(bucketId);
+        }
     }
 
     /**
@@ -45,6 +51,6 @@ public class ContactBucketFragment extends BaseLifecycleFragment {
     @Override
     public void initViews() {
         this.titleBar.setLeftClickListener(new BackClickListener());
-        this.bucketView.setSelectListener(new BucketListener());
+        this.bucketView.setListener(new BucketListener());
     }
 }

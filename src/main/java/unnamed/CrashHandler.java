@@ -78,7 +78,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     extraInfo.put("versionCode", versionCode);
                 }
             } catch (PackageManager.NameNotFoundException ex1) {
-                DownloadLogger.error(CrashHandler.class.getSimpleName(), ex1);
+                DownloadLogger.logError(CrashHandler.class.getSimpleName(), ex1);
             }
 
             Field[] fields = Build.class.getDeclaredFields();
@@ -89,7 +89,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // throws on toString and is logged and skipped.
                     extraInfo.put(field.getName(), field.get(null).toString());
                 } catch (Exception ex1) {
-                    DownloadLogger.error(CrashHandler.class.getSimpleName(), ex1);
+                    DownloadLogger.logError(CrashHandler.class.getSimpleName(), ex1);
                 }
             }
 
@@ -120,7 +120,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             String crashDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
             // One file per calendar day, named with the yyyy-MM-dd date, so reports from the same
             // day share a file.
-            String cfn = FileUtils.getBasePath() + FileUtils.LOG_DIR + "/mlj.framework-" + crashDate + ".log";
+            String cfn = FileUtils.getRootDir() + FileUtils.LOG_DIR + "/mlj.framework-" + crashDate + ".log";
             try {
                 File file = new File(cfn);
                 if (!file.getParentFile().exists()) {
@@ -154,7 +154,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             Thread.sleep(3000);
         } catch (InterruptedException ex1) {
-            DownloadLogger.error(CrashHandler.class.getSimpleName(), ex1);
+            DownloadLogger.logError(CrashHandler.class.getSimpleName(), ex1);
         }
         // The process is always ended here; the app does not continue after an uncaught exception.
         Process.killProcess(Process.myPid());

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-public final class DailyRecordTask implements Callback {
+public final class DailyRecordTask implements FinishCallback {
 
     public String suffix;
 

@@ -27,7 +27,7 @@ public final class DateFormatCache {
 				// one pattern.
 				local = DateFormatCache.formatCache.get(pattern);
 				if (local == null) {
-					local = new ThreadLocalDateFormat(pattern);
+					local = new CommonUtils.FormatThreadLocal(pattern);
 					DateFormatCache.formatCache.put(pattern, local);
 				}
 			}

@@ -28,7 +28,7 @@ public class DelHabitCallback extends ApiCallback<Void> {
         // The activity closes only when the server reports success. Otherwise the server message
         // is shown, or the type's error text when that message is empty.
         if (response.result.success) {
-            DetailActivity.showStatusCode(this.activity, this.type == 0 ? R.string.message_delhabit_agree_succ : R.string.message_delhabit_refuse_succ);
+            DetailActivity.showTip(this.activity, this.type == 0 ? R.string.message_delhabit_agree_succ : R.string.message_delhabit_refuse_succ);
             this.activity.finish();
             return;
         }

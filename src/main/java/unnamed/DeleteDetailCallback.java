@@ -26,7 +26,7 @@ public class DeleteDetailCallback extends RequestCallback<Void> {
             activity.showContentView();
             // -2 marks a local network error, which gets no toast here
             if (resp.code != -2) {
-                ToastUtil.showToast(R.string.message_delete_error, 0);
+                ToastUtil.show(R.string.message_delete_error, 0);
             }
         }
 
@@ -46,7 +46,7 @@ public class DeleteDetailCallback extends RequestCallback<Void> {
                 if (TextUtils.isEmpty(errorMsg)) {
                     errorMsg = activity.getString(R.string.message_delete_error);
                 }
-                ToastUtil.showToast(errorMsg, 0);
+                ToastUtil.show(errorMsg, 0);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 /**
  * Stores the device id and session only after a successful report.
  */
-public final class DeviceReportCallback implements Callback {
+public final class DeviceReportCallback implements ReportCallback {
     public String deviceSession;
     public String deviceId;
     public Context context;

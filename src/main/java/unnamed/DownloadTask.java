@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.cloud.habit.Application;
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.setting.UpgradeActivity;
-import com.cloud.habit.app.activity.setting.UpgradeActivity.DownloadProgressCallback;
+import com.cloud.habit.app.activity.setting.DownloadProgressCallback;
 
 import java.io.File;
 import java.io.InputStream;
@@ -80,9 +80,9 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
             long time = System.currentTimeMillis();
             retryCount = 0;
             startDownload();
-            DownloadLogger.i(TAG, "execute task finish time is: " + (System.currentTimeMillis() - time) + "ms");
+            DownloadLogger.log(TAG, "execute task finish time is: " + (System.currentTimeMillis() - time) + "ms");
         } catch (OutOfMemoryError error) {
-            DownloadLogger.e(TAG, error);
+            DownloadLogger.logError(TAG, error);
         }
     }
 
@@ -96,7 +96,7 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
             try {
                 String url = task.url;
                 if (url != null && !"".equals(url)) {
-                    DownloadLogger.i(TAG, "create connection baseUrl:" + url);
+                    DownloadLogger.log(TAG, "create connection baseUrl:" + url);
                     if (NetworkUtils.isNetworkAvailable(Application.instance)) {
                         connection = openConnection();
                         int respCode = 0;
@@ -116,7 +116,7 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
                             status = "Exception : " + e.getMessage();
                         }
 
-                        DownloadLogger.i(TAG, "response code=" + respCode);
+                        DownloadLogger.log(TAG, "response code=" + respCode);
                         if (respCode == 200 || respCode == 206) {
                             handleResponse(connection);
                             isSucess = true;
@@ -160,7 +160,7 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
 				try {
 					connection.disconnect();
 				} catch (Exception e) {
-					DownloadLogger.e(TAG, e);
+					DownloadLogger.logError(TAG, e);
 				}
 			}
 		}
@@ -265,7 +265,7 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
                 }
             }
         } catch (Exception e) {
-            DownloadLogger.e(TAG, e);
+            DownloadLogger.logError(TAG, e);
             errMsg = e.getMessage();
         } finally {
             try {
@@ -298,7 +298,7 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
                 listener.onConnect();
             }
         } catch (Exception e) {
-            DownloadLogger.e(TAG, e);
+            DownloadLogger.logError(TAG, e);
         }
         return connection;
     }
@@ -344,8 +344,8 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
                     task.status = msg.what;
 					if(listener != null){
 						DownloadProgressCallback l = (DownloadProgressCallback) listener;
-						UpgradeActivity.onDownloadFinished(l.activity);
-						l.activity.finish();
+						UpgradeActivity.startInstall(l.upgradeActivity);
+						l.upgradeActivity.finish();
 						System.exit(0);
 					}
                     break;
@@ -355,7 +355,7 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
                     if (listener != null) {
                         LabeledItem item = task;
                         DownloadProgressCallback l = (DownloadProgressCallback) listener;
-                        Activity act = l.activity;
+                        Activity act = l.upgradeActivity;
                         BitmapUtils.showErrorDialog(act, act.getString(R.string.upgrade_download_error),
                                 new RetryClickListener(l),
                                 new CancelClickListener(l));
@@ -409,7 +409,7 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
         DownloadManager manager = DownloadManager.getInstance();
         manager.tasks.remove(this);
         manager.refresh();
-        DownloadLogger.i(TAG, "cancel task url : " + task.url);
+        DownloadLogger.log(TAG, "cancel task url : " + task.url);
     }
 
     public void notifyFinished() {

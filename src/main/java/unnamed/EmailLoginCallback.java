@@ -16,17 +16,17 @@ public class EmailLoginCallback extends RequestCallback<UserInfo> {
      * The content view is restored on every failure, before the code check.
      */
     @Override
-    public void onFailed(ApiResponse<UserInfo> response) {
+    public void onFailure(ApiResponse<UserInfo> response) {
         activity.showContentView();
 
         // code -2 is skipped without a failure message
         if (response.code != -2) {
-            LoginActivity.showMessageRes(activity, R.string.emaillogin_fail);
+            activity.showToast(R.string.emaillogin_fail);
         }
     }
 
     @Override
-    public void onSucceeded(ApiResponse<UserInfo> response) {
+    public void onSuccess(ApiResponse<UserInfo> response) {
         activity.showContentView();
 
         ApiResult<UserInfo> apiResult = response.result;
@@ -35,13 +35,13 @@ public class EmailLoginCallback extends RequestCallback<UserInfo> {
         if (apiResult.success){
             if(TextUtils.isEmpty(message))
                 message = activity.getString(R.string.emaillogin_succ);
-            LoginActivity.showMessageText3(activity, message);
+            activity.showToast(message);
 
             activity.goToMainActivity();
         } else {
             if(TextUtils.isEmpty(message))
                 message = activity.getString(R.string.emaillogin_fail);
-            LoginActivity.showMessageText(activity, message);
+            activity.showToast(message);
         }
     }
 

@@ -31,7 +31,8 @@ public class EmojiPagerAdapter extends PagerAdapter {
         grid.setTag(i);
         return grid;
     }
-    public boolean isViewFromObject(View view, Object obj, int i) {
+    public boolean isViewFromObject(View view, Object obj) {
+        int i = emojiView.pageGrids.indexOf(obj);
         int parseInt = view.getTag() != null ? Integer.parseInt(view.getTag().toString()) : -1;
         return (view == obj && parseInt == i);
     }

@@ -20,7 +20,7 @@ public class ExchangeCoinCallback extends RequestCallback<Void> {
 
     @Override
     public void onFailure(ApiResponse<Void> response) {
-        activity.hideProgress();
+        activity.showContentView();
         // A code of -2 shows no error text, but the progress indicator is hidden in every case.
         if (response.code != -2) {
             int errorRes = R.string.mycoin_exchange_fail;
@@ -30,7 +30,7 @@ public class ExchangeCoinCallback extends RequestCallback<Void> {
 
     @Override
     public void onSuccess(ApiResponse<Void> response) {
-        activity.hideProgress();
+        activity.showContentView();
         ApiResult<Void> result = response.result;
         // Only a successful result sets RESULT_OK and closes the screen.
         if (result.success) {
@@ -44,7 +44,7 @@ public class ExchangeCoinCallback extends RequestCallback<Void> {
             if (StringUtils.isEmpty(message)) {
                 message = activity.getString(errorRes);
             }
-            ExchangeCoinActivity.showMessage(activity, message);
+            ExchangeCoinActivity.showErrorText(activity, message);
         }
     }
 }

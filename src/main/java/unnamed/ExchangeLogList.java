@@ -24,7 +24,7 @@ public class ExchangeLogList extends ListLoader<CoinLogEntry> {
     }
 
     @Override
-    public HashMap<String, Object> buildParams(ApiCallback<PageResult<CoinLogEntry>> callback, int param) {
+    public HashMap<String, Object> buildParams(RequestCallback<PageResult<CoinLogEntry>> callback, int param) {
         HashMap<String, Object> params = new HashMap();
         // The loader's int is sent unchanged as the page index. The page size is fixed at 15.
         params.put("pageindex", Integer.valueOf(param));
@@ -33,7 +33,7 @@ public class ExchangeLogList extends ListLoader<CoinLogEntry> {
     }
 
     @Override
-    public String getUrl(ApiCallback<PageResult<CoinLogEntry>> callback, int param) {
+    public String getUrl(RequestCallback<PageResult<CoinLogEntry>> callback, int param) {
         return "https://app.example/api/gold/exchangelog";
     }
 }

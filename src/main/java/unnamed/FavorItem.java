@@ -6,7 +6,7 @@ public class FavorItem extends SortableBase implements Comparable<FavorItem> {
     public static final long serialVersionUID = 4887373466197324916L;
     public String icon;
     public String id;
-    @SerializedName({"username", "name"})
+    @SerializedName(value = "username", alternate = {"name"})
     public String nick;
     public int status;
 

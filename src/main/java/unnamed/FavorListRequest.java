@@ -16,7 +16,7 @@ public class FavorListRequest extends ListLoader<FavorItem> {
     }
 
     @Override
-    public ApiResult<PageResult<FavorItem>> createHandler() {
+    public ApiResult<PageResult<FavorItem>> createRequest() {
         return new FavorListHandler();
     }
 

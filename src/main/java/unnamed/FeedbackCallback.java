@@ -18,15 +18,15 @@ public class FeedbackCallback extends RequestCallback<Void> {
 
     @Override
     public void onFailure(ApiResponse<Void> response) {
-        activity.dismissLoading();
+        activity.showContentView();
         // -2: network error
         if (response.code != -2)
-            FeedbackActivity.showResMessage(activity, R.string.feedback_submit_error);
+            FeedbackActivity.toast(activity, R.string.feedback_submit_error);
     }
 
     @Override
     public void onSuccess(ApiResponse<Void> response) {
-        activity.dismissLoading();
+        activity.showContentView();
         ApiResult<Void> result = response.result;
         String msg = result.message;
         if (result.success) {
@@ -34,13 +34,13 @@ public class FeedbackCallback extends RequestCallback<Void> {
             if (TextUtils.isEmpty(msg)) {
                 msg = activity.getString(R.string.feedback_submit_succ);
             }
-            FeedbackActivity.showMessage(activity, msg);
+            FeedbackActivity.toast(activity, msg);
             this.activity.finish();
         } else {
             if (TextUtils.isEmpty(msg)) {
                 msg = activity.getString(R.string.feedback_submit_error);
             }
-            FeedbackActivity.showTextMessage(activity, msg);
+            FeedbackActivity.toastMessage(activity, msg);
         }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.view.discovery.ListView.CommentClickListener;
-import com.cloud.habit.app.view.discovery.ListView.DiscoveryActionListener;
 import com.cloud.habit.utils.ViewInject;
 import com.cloud.habit.widget.layoutview.MLinearLayout;
 
@@ -33,7 +32,7 @@ public class FollowMenuView extends MLinearLayout<HabitInfo> {
         this.context = context;
         inflateLayout();
         injectViews();
-        initViews();
+        onInitViews();
         onReady();
         // Any existing params must be FrameLayout params or the cast throws; without params,
         // wrap_content is used on both axes.
@@ -42,9 +41,9 @@ public class FollowMenuView extends MLinearLayout<HabitInfo> {
             layoutParams = new FrameLayout.LayoutParams(-2, -2);
         }
         // Negative left margin pulls the menu 10 dp left; 15 dp top padding spaces its content.
-        layoutParams.leftMargin = BitmapUtils.dp2px(this.context, -10.0f);
+        layoutParams.leftMargin = BitmapUtils.dpToPx(this.context, -10.0f);
         setLayoutParams(layoutParams);
-        setPadding(0, BitmapUtils.dp2px(this.context, 15.0f), 0, 0);
+        setPadding(0, BitmapUtils.dpToPx(this.context, 15.0f), 0, 0);
     }
 
     /**
@@ -63,10 +62,9 @@ public class FollowMenuView extends MLinearLayout<HabitInfo> {
                 BitmapUtils.showConfirmDialog(FollowMenuView.this.context, (CharSequence) FollowMenuView.this.context.getString(R.string.habit_removefollow_confirm), (View.OnClickListener) new View.OnClickListener() {
                     @Override
                     public void onClick(View view2) {
-                        // No listener means confirming does nothing. A set listener must be a
-                        // DiscoveryActionListener or the cast throws.
+                        // No listener means confirming does nothing.
                         if (FollowMenuView.this.menuListener != null) {
-                            ((DiscoveryActionListener) FollowMenuView.this.menuListener).this$0.sendFollowRequest(FollowMenuView.this.data, FollowAction2.unfollow);
+                            FollowMenuView.this.menuListener.onUnfollow(FollowMenuView.this.data);
                         }
                     }
                 });

@@ -13,10 +13,10 @@ public class GenderUpdateCallback extends RequestCallback<Void> {
      * no toast.
      */
     @Override
-    public void onError(ApiResponse<Void> apiResponse) {
+    public void onFailure(ApiResponse<Void> apiResponse) {
         this.activity.showContentView();
         if (apiResponse.code != -2) {
-            UserInfoActivity.showToastById(this.activity, R.string.userinfo_gender_error);
+            this.activity.showToast(R.string.userinfo_gender_error);
         }
     }
 
@@ -27,12 +27,12 @@ public class GenderUpdateCallback extends RequestCallback<Void> {
         // A delivered response can still report failure; then the server's message is shown, or
         // the generic gender error if that message is empty.
         if (apiResult.success) {
-            UserInfoActivity.refreshGenderView(this.activity);
+            this.activity.refreshGender();
             return;
         }
         String str = apiResult.message;
         String string = TextUtils.isEmpty(str) ? this.activity.getString(R.string.userinfo_gender_error) : str;
-        UserInfoActivity.showMessageText(this.activity, string);
+        this.activity.showToast(string);
     }
 
     public GenderUpdateCallback(UserInfoActivity userInfoActivity) {

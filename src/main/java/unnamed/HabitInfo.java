@@ -271,8 +271,8 @@ public class HabitInfo extends BaseModel implements MultiItem {
             follownum = 0;
     }
 
-    public RewardType getHabitType(){
-        return RewardType.fromValue(rewardtype);
+    public HabitType getHabitType(){
+        return HabitType.fromValue(rewardtype);
     }
 
     /**

@@ -186,7 +186,7 @@ public class HabitItemView extends MRelativeLayout<HabitInfo> {
                 HabitInfo info = (HabitInfo)obj;
 
                 if (info.status == 2) {
-                    ToastUtil.showToast(R.string.sign_habit_hasfailed, 0);
+                    ToastUtil.show(R.string.sign_habit_hasfailed, 0);
                 } else {
                     Context ctx = getContext(HabitItemView.this);
                     Intent intent = new Intent(ctx, SignActivity.class);

@@ -36,7 +36,7 @@ public class HabitListLoader extends ListLoader<HabitInfo> {
     }
 
     @Override
-    public ListParser<HabitInfo> createParser(RequestCallback<PageResult<HabitInfo>> callback){
+    public ListParser<HabitInfo> createCallback(RequestCallback<PageResult<HabitInfo>> callback){
         return new ListParser<HabitInfo>(this,callback){
             @Override
             public PageResult<HabitInfo> parse(ApiResponse<PageResult<HabitInfo>> response, String body) {

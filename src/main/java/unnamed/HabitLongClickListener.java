@@ -17,7 +17,7 @@ public class HabitLongClickListener implements View.OnLongClickListener {
 		MenuCallback cb = new MenuCallback(this);
 		ActivityTracker tracker = ActivityTracker.getInstance();
 		// The menu goes into the content view of the top tracked activity.
-		ViewGroup group = (ViewGroup) tracker.getTopActivity().getWindow().findViewById(android.R.id.content);
+		ViewGroup group = (ViewGroup) tracker.getCurrentActivity().getWindow().findViewById(android.R.id.content);
 
 		if (group != null) {
             int[] location = new int[2];

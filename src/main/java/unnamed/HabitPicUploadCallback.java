@@ -20,7 +20,7 @@ public class HabitPicUploadCallback extends RequestCallback<AvatarResult> {
         RecordAddActivity.progressBarOf(activity).setVisibility(8);
         activity.getCurrentThumb().loadUrl("");
         if (result.code != -2)
-            ToastUtil.showToast(R.string.uploadpic_error, 0);
+            ToastUtil.show(R.string.uploadpic_error, 0);
         activity.showContentView();
     }
 
@@ -40,7 +40,7 @@ public class HabitPicUploadCallback extends RequestCallback<AvatarResult> {
             activity.refreshImageViews();
         } else {
             activity.getCurrentThumb().loadUrl("");
-            ToastUtil.showToast(R.string.uploadpic_error, 0);
+            ToastUtil.show(R.string.uploadpic_error, 0);
         }
         activity.showContentView();
     }
@@ -48,7 +48,7 @@ public class HabitPicUploadCallback extends RequestCallback<AvatarResult> {
     @Override
     public void onProgress(ApiResponse<AvatarResult> ret) {
         // e.g. 512 of 1024 bytes gives 50, drawn as 70 + 15 = 85.
-        int progress = (int)(100.0F * ret.transferred / ret.total);
+        int progress = (int)(100.0F * ret.progress / ret.total);
         CircleProgressBar bar = RecordAddActivity.progressBarOf(activity);
         double d = progress;
         // upload progress fills the remaining 30% of the bar

@@ -15,7 +15,7 @@ public class HabitSearchLoader extends ListLoader<HabitInfo> {
     }
 
     @Override
-    public ApiResult<PageResult<HabitInfo>> createParser() {
+    public ApiResult<PageResult<HabitInfo>> createRequest() {
         return new HabitListCache();
     }
 

@@ -7,12 +7,12 @@ import java.util.HashMap;
  */
 public class HabitShareListRequest extends ListLoader< FeedItem>{
 	 
-	public HabitShareListRequest(Client client){
+	public HabitShareListRequest(ResultListener client){
 		super(client);
 	}
 	
 	@Override
-	public HashMap<String, Object> getParams(ApiCallback<PageResult<FeedItem>> callback, int page) {
+	public HashMap<String, Object> buildParams(RequestCallback<PageResult<FeedItem>> callback, int page) {
 		HashMap<String,Object> params = new HashMap<String, Object>();
 		params.put("habitid", habitId);
 		params.put("pageindex", page);
@@ -22,12 +22,12 @@ public class HabitShareListRequest extends ListLoader< FeedItem>{
 	}
 	
 	@Override
-	public String getUrl(ApiCallback<PageResult<FeedItem>> callback, int page) {
+	public String getUrl(RequestCallback<PageResult<FeedItem>> callback, int page) {
 		return "https://service.example/api/habit/habitsharelist";
 	}
 
 	@Override
-	public ResultInfo<PageResult<FeedItem>> createRequest() {
+	public ApiResult<PageResult<FeedItem>> createRequest() {
 		return new ShareListCacheKey();
 	}
 	

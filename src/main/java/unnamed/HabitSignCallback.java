@@ -26,7 +26,7 @@ public class HabitSignCallback extends RequestCallback<Void> {
         if (TextUtils.isEmpty(msg)) {
             msg = fragment.getResources().getString(id);
         }
-        ToastUtil.showToast(msg, 0);
+        ToastUtil.show(msg, 0);
         HabitSignItem.setSignState(this.fragment, false);
     }
 
@@ -34,7 +34,7 @@ public class HabitSignCallback extends RequestCallback<Void> {
     public void onFailure(ApiResponse<Void> response) {
         // Code -2 fails without a toast; every failure path resets the sign state to false.
         if (response.code != -2) {
-            ToastUtil.showToast(R.string.habitsign_err, 0);
+            ToastUtil.show(R.string.habitsign_err, 0);
         }
         HabitSignItem.setSignState(this.fragment, false);
     }

@@ -11,11 +11,11 @@ public class HotHabitListProvider extends ListLoader<HabitInfo> {
      * Has no default and is dereferenced while building params, so it must be set before the first
      * page loads.
      */
-    public HabitInfo.HabitType habitType;
+    public HabitInfo.FilterType habitType;
     public HabitInfo.SortType sortOrder = HabitInfo.SortType.newest;
 
     @Override
-    public ApiResult<PageResult<HabitInfo>> createPage() {
+    public ApiResult<PageResult<HabitInfo>> createRequest() {
         return new HotHabitPage();
     }
 
@@ -30,7 +30,7 @@ public class HotHabitListProvider extends ListLoader<HabitInfo> {
     }
 
     @Override
-    public String buildUrl(RequestCallback<PageResult<HabitInfo>> callback, int pageIndex) {
+    public String getUrl(RequestCallback<PageResult<HabitInfo>> callback, int pageIndex) {
         return "https://service.example/api/discovery/firstpage";
     }
 

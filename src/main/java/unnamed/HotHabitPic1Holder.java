@@ -27,16 +27,16 @@ public class HotHabitPic1Holder extends BaseItemView {
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    public void bindData() {
+        super.bindData();
 
         // Shows the first non-empty image, which need not be recentimg.
-        imgpic1.loadUrl(item.getImageUrl1());
+        imgpic1.loadUrl(data.getImageUrl1());
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void bindListeners() {
+        super.bindListeners();
 
         // Taps on the image go to its own listener, which opens the zoom view instead of the item
         // click.
@@ -46,7 +46,7 @@ public class HotHabitPic1Holder extends BaseItemView {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ZoomImageActivity.class);
                 // The URL is read at click time, as a one-element array under "intent_url".
-                intent.putExtra("intent_url", new String[] {item.getImageUrl1()});
+                intent.putExtra("intent_url", new String[] {data.getImageUrl1()});
                 context.startActivity(intent);
             }
         });

@@ -18,27 +18,27 @@ public class HotHabitVideoItem extends BaseItemView {
     }
     public void bindData() {
         super.bindData();
-        // Assumes item is a HabitInfo. Any other type throws ClassCastException here.
-        imgpic1.loadUrl(((HabitInfo) this.item).recentthumb);
+        // data is the bound HabitInfo.
+        imgpic1.loadUrl(((HabitInfo) this.data).recentthumb);
     }
     ;
     public void bindListeners() {
         super.bindListeners();
         // The whole row uses the item click listener. The thumbnail instead plays the video.
-        setOnClickListener(getItemClickListener());
+        setOnClickListener(getClickListener());
         imgpic1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // An empty video address shows an error toast instead of starting playback.
                 if (StringUtils.isEmpty((CharSequence) ((HabitInfo) HotHabitVideoItem.getItem(HotHabitVideoItem.this)).recentvideo)) {
                     ToastUtil.show(R.string.error_param, 0);
                 } else {
-                    ImageUtils.playVideo(((HabitInfo) HotHabitVideoItem.this.item).recentvideo);
+                    ImageUtils.playVideo(((HabitInfo) HotHabitVideoItem.this.data).recentvideo);
                 }
             }
         });
     }
     public static Object getItem (HotHabitVideoItem hotHabitVideoItem) {
-        return hotHabitVideoItem.item;
+        return hotHabitVideoItem.data;
     }
     ;
 }

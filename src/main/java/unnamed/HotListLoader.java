@@ -24,7 +24,7 @@ public class HotListLoader extends ListLoader<HabitInfo> {
     }
 
     @Override
-    public ApiResult<PageResult<HabitInfo>> createDataSource() {
+    public ApiResult<PageResult<HabitInfo>> createRequest() {
         return new HotListSource();
     }
 
@@ -39,7 +39,7 @@ public class HotListLoader extends ListLoader<HabitInfo> {
     }
 
     @Override
-    public String buildUrl(RequestCallback<PageResult<HabitInfo>> requestCallback, int i) {
+    public String getUrl(RequestCallback<PageResult<HabitInfo>> requestCallback, int i) {
         return "https://api.service.example/api/discovery/sometype";
     }
 }

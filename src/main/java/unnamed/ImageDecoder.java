@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileDescriptor;
 
-public class ImageDecoder extends ImageLoader2 {
+public abstract class ImageDecoder extends ImageLoader2 {
 
     public ImageDecoder(Context context) {
         super(context);

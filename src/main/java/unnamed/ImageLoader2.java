@@ -300,7 +300,7 @@ public abstract class ImageLoader2 {
                     // and shown.
                     transformedBitmap = listener != null ? listener.transform(k, bitmap) : bitmap;
 
-                    d = new CacheableBitmapDrawable(resources, transformedBitmap);
+                    d = new BitmapResult(resources, transformedBitmap);
 
                     if (cache != null) {
                         cache.store(k, d, ignoreIt);

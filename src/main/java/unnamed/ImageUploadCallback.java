@@ -23,10 +23,10 @@ public class ImageUploadCallback extends RequestCallback<AvatarResult> {
 	@Override
 	public void onFailure(ApiResponse<AvatarResult> resp) {
 		RecordAddActivity.progressBarOf(activity).setVisibility(View.GONE);
-		activity.getCurrentThumb().setText("");
-		// Code -2 suppresses the toast. The bar and thumb text are reset in every case.
+		activity.getCurrentThumb().loadUrl("");
+		// Code -2 suppresses the toast. The bar and thumbnail are reset in every case.
 		if (resp.code != -2)
-			ToastUtil.showToast(R.string.uploadpic_error, Toast.LENGTH_SHORT);
+			ToastUtil.show(R.string.uploadpic_error, Toast.LENGTH_SHORT);
 
 		activity.showContentView();
 	}
@@ -39,18 +39,18 @@ public class ImageUploadCallback extends RequestCallback<AvatarResult> {
 		AvatarResult result = response.data;
 		if (apiResult.success && result != null) {
 			String url = result.url;
-			if (activity.imageHandler == null)
-				activity.imageHandler = new ImageHandler(activity);
-			// The local file is taken from the app's image dir under a name derived from imageUri,
-			// not from imageUri itself.
-			String fileName = activity.getImageFileName(imageUri.toString());
-			Uri fileUri = Uri.fromFile(new File(activity.getImageDir() + fileName));
-			KeyboardUtils.hideKeyboard((Context) activity);
+			if (activity.mediaUploader == null)
+				activity.mediaUploader = new ImageCompressor(activity);
+			// The local file is the video's thumbnail, saved in the app's video dir under a name
+			// derived from imageUri.
+			String fileName = activity.getThumbnailName(imageUri.toString());
+			Uri fileUri = Uri.fromFile(new File(activity.getVideoDir() + fileName));
+			AppUtils.hideSoftInput(activity);
 			activity.showLoadingView();
-			activity.imageHandler.handle(fileUri, false, new RecordImageCallback(activity, url));
+			activity.mediaUploader.upload(fileUri, false, new RecordImageCallback(activity, url));
 		} else {
-			activity.getCurrentThumb().setText("");
-			ToastUtil.showToast(R.string.uploadpic_error, Toast.LENGTH_SHORT);
+			activity.getCurrentThumb().loadUrl("");
+			ToastUtil.show(R.string.uploadpic_error, Toast.LENGTH_SHORT);
 		}
 
 		activity.showContentView();
@@ -59,7 +59,7 @@ public class ImageUploadCallback extends RequestCallback<AvatarResult> {
 	@Override
 	public void onProgress(ApiResponse<AvatarResult> response) {
 		// The upload fills 70% of the bar: 512 of 1024 bytes gives 50, and the bar shows 35.
-		int progress = (int) (100f * response.bytesUploaded / response.totalBytes);
+		int progress = (int) (100f * response.progress / response.total);
 		CircleProgressBar bar = RecordAddActivity.progressBarOf(activity);
 		bar.setProgress((int) (0.7 * progress));
 	}

@@ -17,6 +17,7 @@ public class JsonArrayRequest<T> extends JsonResponseParser<PageResult<T>> {
                 result = new ArrayResult<>();
                 T item = null;
                 for (int i = 0; i < jsonArray.length(); i++) {
+                    item = null;
                     try {
                         String itemBody = jsonArray.getJSONObject(i).toString();
                         // T is read from the subclass's generic superclass, so only a subclass

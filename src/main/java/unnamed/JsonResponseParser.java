@@ -7,7 +7,7 @@ import java.lang.reflect.ParameterizedType;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public abstract class JsonResponseParser extends ApiResult {
+public abstract class JsonResponseParser<T> extends ApiResult<T> {
     public Gson gson = new Gson();
     /**
      * success is true only when "code" is exactly "0". A missing code or any other value yields
@@ -16,7 +16,7 @@ public abstract class JsonResponseParser extends ApiResult {
     public JSONObject parseJsonObject(String str) {
         JSONObject json = JsonUtils.toJsonObject(str);
         this.code = JsonUtils.getString("code", json);
-        this.msg = JsonUtils.getString("msg", json);
+        this.message = JsonUtils.getString("msg", json);
         if (this.code == null) {
             this.success = false;
         } else if (this.code.equals("0")) {
@@ -28,12 +28,13 @@ public abstract class JsonResponseParser extends ApiResult {
             }
             return json;
         }
+        this.success = false;
         return null;
     }
     public JSONArray parseJsonArray(String str) {
         JSONObject json = JsonUtils.toJsonObject(str);
         this.code = JsonUtils.getString("code", json);
-        this.msg = JsonUtils.getString("msg", json);
+        this.message = JsonUtils.getString("msg", json);
         if (this.code == null || !this.code.equals("0")) {
             this.success = false;
             return null;
@@ -44,11 +45,11 @@ public abstract class JsonResponseParser extends ApiResult {
     /**
      * Any parse error is caught here and returns null. parseJson does not check the response code.
      */
-    public Object parseResponse(String str) {
+    public T parseResponse(String str) {
         try {
             JSONObject parseJsonObject = parseJsonObject(str);
             if (parseJsonObject != null && this.success) {
-                return parseData(parseJsonObject.toString());
+                return (T) parseData(parseJsonObject.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -110,7 +110,7 @@ public abstract class LayoutViewAdapter<T> extends BaseAdapter implements ViewAd
                         menu = createMenuView(index, t, getItemViewType(index));
                     }
                     if (menu != null) {
-                        view = new SwipeItemLayout<T>((View) view, (View) menu, getEnterInterpolator(), getExitInterpolator());
+                        view = new SwipeMenuLayout<T>((View) view, (View) menu, getEnterInterpolator(), getExitInterpolator());
                     } else {
                         // With hasMenu true, a missing menu view is an error rather than a row
                         // without a menu.
@@ -124,12 +124,12 @@ public abstract class LayoutViewAdapter<T> extends BaseAdapter implements ViewAd
         }
 
         // Set on every bind, so a recycled row follows the enabled state of its current position.
-        if (hasMenu() && view instanceof SwipeItemLayout) {
-            ((SwipeItemLayout<T>) view).swipeEnabled = isItemEnabled(index);
+        if (hasMenu() && view instanceof SwipeMenuLayout) {
+            ((SwipeMenuLayout<T>) view).swipeEnabled = isItemEnabled(index);
         }
-        // Position is set before binding so bindData can use it.
-        view.setPosition(index);
-        view.bindData(t);
+        // The view type is set before binding so bind can use it.
+        view.setViewType(getItemViewType(index));
+        view.bind(t);
         return (View) view;
     }
 

@@ -15,7 +15,7 @@ public class MessageListLoader extends ListLoader<MessageBean> {
 		}
 
 		@Override
-		public String getRequestName() {
+		public String getDataKey() {
 			return "msglist";
 		}
 

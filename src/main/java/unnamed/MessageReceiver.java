@@ -5,7 +5,7 @@ import android.os.Message;
 /**
  * Every message is dropped because handleMessage has an empty body.
  */
-public final class MessageReceiver extends ReceiverBase {
+public final class MessageReceiver extends android.os.Handler {
   @Override
   public final void handleMessage(Message paramMessage) {}
 }

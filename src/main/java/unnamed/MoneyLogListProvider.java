@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class MoneyLogListProvider extends ListLoader<MoneyLog> {
     @Override
-    public ApiResult<PageResult<MoneyLog>> createPage() {
+    public ApiResult<PageResult<MoneyLog>> createRequest() {
         return new MoneyLogPage();
     }
 
@@ -20,7 +20,7 @@ public class MoneyLogListProvider extends ListLoader<MoneyLog> {
     }
 
     @Override
-    public String buildUrl(RequestCallback<PageResult<MoneyLog>> callback, int pageIndex) {
+    public String getUrl(RequestCallback<PageResult<MoneyLog>> callback, int pageIndex) {
         // Same URL for every page; pageindex in the params picks the page.
         return "https://service.example/api/user/moneylog";
     }

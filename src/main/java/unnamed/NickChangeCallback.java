@@ -16,7 +16,7 @@ public class NickChangeCallback extends RequestCallback<Void> {
         activity.showContentView();
         // Failures with code -2 show no toast.
         if (response.code != -2) {
-            NickActivity.showTextMessage(activity, "更改昵称失败");
+            NickActivity.toastMessage(activity, "更改昵称失败");
         }
     }
 
@@ -34,7 +34,7 @@ public class NickChangeCallback extends RequestCallback<Void> {
             if (TextUtils.isEmpty(msg)) {
                 msg = "更改昵称失败";
             }
-            NickActivity.showMessage(activity, msg);
+            NickActivity.toast(activity, msg);
         }
     }
 }

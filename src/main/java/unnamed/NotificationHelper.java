@@ -21,7 +21,7 @@ public class NotificationHelper {
 				// Types 0 and 4 post code 995 for msgId before handleNotification. Every other
 				// type is shown directly.
 				if(info.type == 0 || info.type == 4){
-					BitmapUtils.postMessage(info.msgId, 995, null, context);
+					BitmapUtils.reportAction(info.msgId, 995, null, context);
 					BitmapUtils.handleNotification(context, info);
 				}else {
 					BitmapUtils.showNotification(context, info);

@@ -11,11 +11,11 @@ import java.util.HashMap;
 /**
  * Loads paged data. pageIndex is the next page to request after a successful load.
  */
-public abstract class PagedDataLoader<T> {
+public abstract class PagedDataLoader<T> implements DataBindModel<T> {
 
     public int pageIndex = 1;
     public String cacheKey = "";
-    public ResultInfo<PageResult<T>> dataSource;
+    public ApiResult<PageResult<T>> dataSource;
     /**
      * Held weakly so the loader does not keep its host alive. getHost may return null.
      */
@@ -25,7 +25,7 @@ public abstract class PagedDataLoader<T> {
         this.hostRef = new WeakReference<ResultListener>(host);
     }
 
-    public abstract ResultInfo<PageResult<T>> createSource();
+    public abstract ApiResult<PageResult<T>> createRequest();
 
     public HashMap<String, Object> buildParams(RequestCallback<PageResult<T>> callback, int p) {
         return null;
@@ -89,9 +89,9 @@ public abstract class PagedDataLoader<T> {
         }
 
         @Override
-        public void onError(ApiResponse<PageResult<T>> resp) {
+        public void onFailure(ApiResponse<PageResult<T>> resp) {
             if (next != null) {
-                next.onError(resp);
+                next.onFailure(resp);
             }
         }
 
@@ -112,7 +112,7 @@ public abstract class PagedDataLoader<T> {
                 String cacheKey = getCacheKey();
 
                 if (!TextUtils.isEmpty(cacheKey)) {
-                    resp.result = readCache(resp, cacheKey);
+                    resp.data = parse(resp, cacheKey);
                     onSuccess(resp);
                 } else if (next != null) {
                     next.onCacheLoad(resp);
@@ -125,13 +125,13 @@ public abstract class PagedDataLoader<T> {
         @Override
         public void onSuccess(ApiResponse<PageResult<T>> resp) {
 
-            // pageIndex moves only after next has handled the result.
+            // pageIndex moves only after next has handled the result, and only when a page came.
             if (next != null) {
                 next.onSuccess(resp);
             }
 
-            if (owner != null) {
-                owner.updatePageIndex(resp.result, getLoadType());
+            if (owner != null && resp.data != null) {
+                owner.updatePageIndex(resp.data, getLoadType());
             }
         }
 
@@ -151,19 +151,19 @@ public abstract class PagedDataLoader<T> {
             throw null;
         }
 
-        public PageResult<T> readCache(ApiResponse<PageResult<T>> resp, String cacheKey) {
+        public PageResult<T> parse(ApiResponse<PageResult<T>> resp, String cacheKey) {
 
             // next's reader takes precedence; otherwise the response's parser reads the key.
             if (next != null) {
-                return next.readCache(resp, cacheKey);
+                return next.parse(resp, cacheKey);
             }
 
-            ResultInfo parser = resp.resultInfo;
-            return (PageResult<T>) (parser != null ? parser.parse(cacheKey) : cacheKey);
+            ApiResult<PageResult<T>> parser = resp.result;
+            return parser != null ? parser.parseResponse(cacheKey) : null;
         }
     }
 
-    public String buildCacheKey(RequestCallback<PageResult<T>> callback, int p) {
+    public String getUrl(RequestCallback<PageResult<T>> callback, int p) {
         return null;
     }
 
@@ -171,10 +171,10 @@ public abstract class PagedDataLoader<T> {
         return hostRef != null ? hostRef.get() : null;
     }
 
-    public final ResultInfo<PageResult<T>> getDataSource() {
+    public final ApiResult<PageResult<T>> getRequest() {
         // Created once and reused for every request.
         if (dataSource == null) {
-            dataSource = createSource();
+            dataSource = createRequest();
         }
 
         return dataSource;
@@ -189,7 +189,7 @@ public abstract class PagedDataLoader<T> {
 
             ApiResponse<PageResult<T>> resp = new ApiResponse<PageResult<T>>();
             resp.url = resolveCacheKey(callback);
-            resp.resultInfo = getDataSource();
+            resp.result = getRequest();
             resp.setHost(getHost());
             CacheLoadCallback<T> temp = createCallback(callback);
 
@@ -203,10 +203,10 @@ public abstract class PagedDataLoader<T> {
 
         String cacheKey = resolveCacheKey(callback);
 
-        // The URL is whatever buildCacheKey returns, which is null unless overridden.
+        // The URL is whatever getUrl returns, which is null unless overridden.
         resp.url = cacheKey;
 
-        resp.resultInfo = getDataSource();
+        resp.result = getRequest();
         resp.setHost(getHost());
         resp.method = HttpMethod.Post;
         resp.contentType = ContentType.TEXT;
@@ -238,7 +238,7 @@ public abstract class PagedDataLoader<T> {
             p = pageIndex;
         }
 
-        return buildCacheKey(callback, p);
+        return getUrl(callback, p);
     }
 
     /**

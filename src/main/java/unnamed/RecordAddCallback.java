@@ -21,7 +21,7 @@ public class RecordAddCallback extends RequestCallback<TaskInfo> {
 
     @Override
     public void onSuccess(ApiResponse<TaskInfo> response) {
-        activity.hideLoading();
+        activity.showContentView();
         ApiResult<TaskInfo> result = response.result;
         TaskInfo task = response.data;
         String msg = result.message;
@@ -63,9 +63,9 @@ public class RecordAddCallback extends RequestCallback<TaskInfo> {
 
     @Override
     public void onFailure(ApiResponse<TaskInfo> response) {
-        activity.hideLoading();
+        activity.showContentView();
         // Status -2 gets no message; every other failure shows the generic error.
-        if (response.statusCode != -2) {
+        if (response.code != -2) {
             RecordAddActivity.showResMessage(activity, R.string.habit_record_error);
         }
     }

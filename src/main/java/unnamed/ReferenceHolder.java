@@ -4,8 +4,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class ReferenceHolder {
-    public ArrayList<WeakReference<ListItem>> listItemRefs = new ArrayList();
-    public ArrayList<WeakReference<Cancellable>> cancellableRefs = new ArrayList();
+    public ArrayList<WeakReference<ListItem>> itemRefs = new ArrayList();
+    public ArrayList<WeakReference<Cancellable>> requestRefs = new ArrayList();
     public ItemChangeListener host;
     public ReferenceHolder(ItemChangeListener hostActivity) {
         host = hostActivity;
@@ -21,6 +21,7 @@ public class ReferenceHolder {
     }
 
     public void reset(){
+        ImageLoader.getInstance().setEnabled(true);
     }
 
 
@@ -36,9 +37,9 @@ public class ReferenceHolder {
             e.printStackTrace();
         }
         host = null;
-        listItemRefs.clear();
-        listItemRefs = null;
-        cancellableRefs.clear();
-        cancellableRefs = null;
+        itemRefs.clear();
+        itemRefs = null;
+        requestRefs.clear();
+        requestRefs = null;
     }
 }

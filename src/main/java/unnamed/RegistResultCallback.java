@@ -18,7 +18,7 @@ public class RegistResultCallback extends RequestCallback<Void> {
         this.activity.showContentView();
         // Code -2 ends without a message.
         if (response.code != -2) {
-            RegistFinishActivity.showResMessage(this.activity, R.string.regist_fail);
+            RegistFinishActivity.toast(this.activity, R.string.regist_fail);
         }
     }
 
@@ -31,7 +31,7 @@ public class RegistResultCallback extends RequestCallback<Void> {
             if (TextUtils.isEmpty(msg)) {
                 msg = this.activity.getString(R.string.regist_succ);
             }
-            RegistFinishActivity.showMessage(this.activity, msg);
+            RegistFinishActivity.toast(this.activity, msg);
             // -1 is RESULT_OK, which lets the caller react to a finished registration.
             this.activity.setResult(-1);
             this.activity.finish();
@@ -41,6 +41,6 @@ public class RegistResultCallback extends RequestCallback<Void> {
         if (TextUtils.isEmpty(msg)) {
             msg = this.activity.getString(R.string.regist_fail);
         }
-        RegistFinishActivity.showTextMessage(this.activity, msg);
+        RegistFinishActivity.toastMessage(this.activity, msg);
     }
 }

@@ -20,7 +20,7 @@ public final class RegisterTask implements Runnable {
             WakeHelper.register(context, WakeHelper.getRegId(context));
             owner.notifyRegistered(context);
         } catch (Throwable e) {
-            StrHelper.logError(e, new StringBuilder("RegisterAction failed:"), "JWake");
+            StrHelper.logBuilderError(e, new StringBuilder("RegisterAction failed:"), "JWake");
         }
     }
 

@@ -32,7 +32,7 @@ public class RobotLoginCallback extends RequestCallback<UserInfo> {
             // An empty server message falls back to the generic robot-login failure text.
             if (TextUtils.isEmpty(showText))
                 showText = activity.getString(R.string.robotlogin_fail);
-            LoginActivity.showMessageText2(activity, showText);
+            activity.showToast(showText);
             // A rejected robot login leaves no user session behind.
             User.get().logout();
         }
@@ -42,7 +42,7 @@ public class RobotLoginCallback extends RequestCallback<UserInfo> {
     public void onFailure(ApiResponse<UserInfo> response) {
         activity.showContentView();
         int res = R.string.robotlogin_fail;
-        LoginActivity.showMessageRes2(activity, res);
+        activity.showToast(res);
         User.get().logout();
     }
 

@@ -14,13 +14,13 @@ public class ScoreLogRequest extends ListLoader<FinancialScoreItem> {
     }
 
     @Override
-    public String buildUrl(RequestCallback<PageResult<FinancialScoreItem>> callback, int pageIndex) {
+    public String getUrl(RequestCallback<PageResult<FinancialScoreItem>> callback, int pageIndex) {
         // Same URL for every page; paging goes only through the params.
         return "https://server.example/api/score/obtainlog";
     }
 
     @Override
-    public ApiResult<PageResult<FinancialScoreItem>> newCallback() {
+    public ApiResult<PageResult<FinancialScoreItem>> createRequest() {
         return new ScoreLogLoader();
     }
 

@@ -22,7 +22,7 @@ public class SendVcCallback extends RequestCallback<Void> {
         if (res.code == -2) {// 取消
             return;
         }
-        FindPwdVCActivity.showResMessage(activity, R.string.findpwd_sendvc_fail);
+        FindPwdVCActivity.toast(activity, R.string.findpwd_sendvc_fail);
     }
 
     @Override
@@ -37,11 +37,11 @@ public class SendVcCallback extends RequestCallback<Void> {
             // 1010 is the request code the finish screen's result comes back under.
             activity.startActivityForResult(intent, 1010);
         } else {
-            String msg = result.msg;
+            String msg = result.message;
             if (TextUtils.isEmpty(msg)) {
                 msg = activity.getString(R.string.findpwd_sendvc_fail);
             }
-            FindPwdVCActivity.showMessage(activity, msg);
+            FindPwdVCActivity.toast(activity, msg);
         }
     }
 

@@ -12,13 +12,13 @@ public class ShareCommentLoader extends ListLoader<FeedItem.Author> {
 
 
         @Override
-        public String getListKey() {
+        public String getDataKey() {
             return "logs";
         }
     }
 
     @Override
-    public String buildUrl(RequestCallback<PageResult<FeedItem.Author>> callback, int pageIndex) {
+    public String getUrl(RequestCallback<PageResult<FeedItem.Author>> callback, int pageIndex) {
         return "https://api.tracker.example/api/share/commentlog";
     }
 
@@ -33,7 +33,7 @@ public class ShareCommentLoader extends ListLoader<FeedItem.Author> {
     }
 
     @Override
-    public ApiResult<PageResult<FeedItem.Author>> createResult() {
+    public ApiResult<PageResult<FeedItem.Author>> createRequest() {
         // Returning LogsRequest makes parsing read the "logs" key.
         return new LogsRequest();
     }

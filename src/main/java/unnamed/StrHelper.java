@@ -103,7 +103,7 @@ public class StrHelper {
      * A null exception message is logged as "null" after the builder's existing text.
      */
     public static void logAppendedError(Exception e, StringBuilder sb, String tag) {
-        sb.append(e.getMessage()); LogUtil.log(tag, sb.toString());
+        sb.append(e.getMessage()); DownloadLogger.log(tag, sb.toString());
     }
 
     /**
@@ -127,7 +127,7 @@ public class StrHelper {
     }
 
     public static void logThrowable(String prefix, Throwable t, String tag) {
-        LogPrinter.print(tag, new StringBuilder(prefix).append(t).toString());
+        DownloadLogger.log(tag, new StringBuilder(prefix).append(t).toString());
     }
 
     public static void appendWithChar(StringBuilder sb, String a, char sep, String b) {
@@ -139,7 +139,7 @@ public class StrHelper {
     }
 
     public static void logBuilderError(Throwable t, StringBuilder sb, String tag) {
-        sb.append(t.getMessage()); LogPrinter.print(tag, sb.toString());
+        sb.append(t.getMessage()); DownloadLogger.log(tag, sb.toString());
     }
 
     public static String concatIntSuffix(String prefix, int value) { return prefix + value; }

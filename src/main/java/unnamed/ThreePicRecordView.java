@@ -32,9 +32,9 @@ public class ThreePicRecordView extends ListItemView {
     @Override
     public void render() {
         super.render();
-        imgpic1.loadUrl(record.getImageUrl1());
-        imgpic2.loadUrl(record.getImageUrl2());
-        imgpic3.loadUrl(record.getImageUrl3());
+        imgpic1.loadUrl(data.getImageUrl1());
+        imgpic2.loadUrl(data.getImageUrl2());
+        imgpic3.loadUrl(data.getImageUrl3());
     }
 
     @Override
@@ -48,9 +48,9 @@ public class ThreePicRecordView extends ListItemView {
             public void onClick(View v) {
                 Intent intentprize = new Intent(context, ZoomImageActivity.class);
                 // All three URLs go in fixed order; a null URL is passed as a null element.
-                intentprize.putExtra("intent_url", new String[]{record.getImageUrl1(),
-                        record.getImageUrl2(),
-                        record.getImageUrl3()});
+                intentprize.putExtra("intent_url", new String[]{data.getImageUrl1(),
+                        data.getImageUrl2(),
+                        data.getImageUrl3()});
                 // intent_index is the position of the tapped image in that array: 0 here, 1 and 2
                 // for the others.
                 intentprize.putExtra("intent_index", 0);
@@ -61,9 +61,9 @@ public class ThreePicRecordView extends ListItemView {
             @Override
             public void onClick(View v) {
                 Intent intentprize = new Intent(context, ZoomImageActivity.class);
-                intentprize.putExtra("intent_url", new String[]{record.getImageUrl1(),
-                        record.getImageUrl2(),
-                        record.getImageUrl3()});
+                intentprize.putExtra("intent_url", new String[]{data.getImageUrl1(),
+                        data.getImageUrl2(),
+                        data.getImageUrl3()});
                 intentprize.putExtra("intent_index", 1);
                 context.startActivity(intentprize);
             }
@@ -72,9 +72,9 @@ public class ThreePicRecordView extends ListItemView {
             @Override
             public void onClick(View v) {
                 Intent intentprize = new Intent(context, ZoomImageActivity.class);
-                intentprize.putExtra("intent_url", new String[]{record.getImageUrl1(),
-                        record.getImageUrl2(),
-                        record.getImageUrl3()});
+                intentprize.putExtra("intent_url", new String[]{data.getImageUrl1(),
+                        data.getImageUrl2(),
+                        data.getImageUrl3()});
                 intentprize.putExtra("intent_index", 2);
                 context.startActivity(intentprize);
             }

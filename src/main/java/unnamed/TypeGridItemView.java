@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cloud.habit.R;
-import com.cloud.habit.app.view.type.GridView.OnTypeItemClickListener;
+import com.cloud.habit.app.view.type.GridView.OnItemSelectListener;
 import com.cloud.habit.utils.ViewInject;
 import com.cloud.habit.widget.imageview.MRecycleImageView;
 import com.cloud.habit.widget.imageview.MThumbImageView;
@@ -62,7 +62,7 @@ public class TypeGridItemView extends MRelativeLayout<CategoryItem>{
 					// Other drawable types are left untinted.
 					return;
 				}
-				imgicon.setImageBitmap(AppUtils.tintBitmap(bm, getResources().getColor(colorid)));
+				imgicon.setImageBitmap(BitmapUtils.tint(bm, getResources().getColor(colorid)));
 			}
 			@Override
 			public void onLoadFailed() {
@@ -80,7 +80,7 @@ public class TypeGridItemView extends MRelativeLayout<CategoryItem>{
 			@Override
 			public void onClick(View view) {
 				if(TypeGridItemView.this.listener!= null){
-					TypeGridItemView.this.listener.onItemClick(view, data);
+					TypeGridItemView.this.listener.onSelect(view, data);
 				}
 			}
 		};
@@ -88,9 +88,9 @@ public class TypeGridItemView extends MRelativeLayout<CategoryItem>{
 		setOnClickListener(listener);
 	}
 	
-	public void setListener(OnTypeItemClickListener listener) {
+	public void setListener(OnItemSelectListener listener) {
 		this.listener = listener;
 	}
 	
-	public  OnTypeItemClickListener listener = null;
+	public  OnItemSelectListener listener = null;
 }

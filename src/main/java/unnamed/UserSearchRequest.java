@@ -27,7 +27,7 @@ public class UserSearchRequest extends ListLoader<UserInfo> {
         fluentHashMap.put("pagesize", Integer.valueOf(15));
         return fluentHashMap;
     }
-    public ApiResult<PageResult<UserInfo>> createListRequest() {
+    public ApiResult<PageResult<UserInfo>> createRequest() {
         return new SearchUserListRequest();
     }
     public String getUrl(RequestCallback<PageResult<UserInfo>> requestCallback, int i) {

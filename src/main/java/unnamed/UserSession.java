@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Process-wide session loaded once from the stored "user_info" JSON. Every update method writes
- * the whole object back through UserStore.saveUserInfo.
+ * the whole object back through AppUtils.saveUserInfo.
  */
 public class UserSession extends UserInfo{
 	
@@ -43,7 +43,7 @@ public class UserSession extends UserInfo{
 			if (mInstance == null) {
 				UserSession userInfo = null;
 				try {
-					String string = AppUtils.getString("user_info");
+					String string = BitmapUtils.getString("user_info");
 					userInfo = new Gson().fromJson(string, UserSession.class);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -65,34 +65,34 @@ public class UserSession extends UserInfo{
 	
 	
 	public String getChatUserId(){
-		return ChatManager.getInstance().toEaseId(id);
+		return ImManager.getInstance().toEaseId(id);
 	}
 	
 	public void updateNick(String nick){
 		this.nick = nick;
 		EMClient.getInstance().updateCurrentUserNick(nick);
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 	
 	public void updateScore(int score){
 		this.score = score;
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 	
 	public void updateWallet(int amount){
 		this.amount = amount; 
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 	
 	public void updateHeader(String header,String orgin){
 		this.header = header;
 		this.orgin = orgin;
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 	
 	public void updateGender(int gender){
 		this.gender = gender;
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 	
 	public void openPush(){
@@ -108,7 +108,7 @@ public class UserSession extends UserInfo{
 		if(server){
 			// With server true, push follows the stored "open_push" preference, which defaults to
 			// true. With false, push is turned on regardless.
-			canpush = AppUtils.getBoolean("open_push",true);
+			canpush = BitmapUtils.getBoolean("open_push",true);
 		}
 		if(canpush){
 			PushInitializer.resume(Application.instance);
@@ -117,7 +117,7 @@ public class UserSession extends UserInfo{
 			PushInitializer.init(context);
 			// A logged-in user gets the alias "android_" plus the user id. Otherwise the alias is
 			// "android" plus the device id.
-			String id =isLogin() ? Logger.newBuilder("android_").append(this.id).toString() :Logger.newBuilder("android").append(AppUtils.getDeviceId()).toString();
+			String id =isLogin() ? StrHelper.newBuilder("android_").append(this.id).toString() :StrHelper.newBuilder("android").append(AppUtils.getDeviceId()).toString();
 			String[] tags = null;
 			PushApi.setAliasAndTags(context, id, tags, callback, 0, 0);
 		}
@@ -156,7 +156,7 @@ public class UserSession extends UserInfo{
 		this.nick = nick;
 		this.gender = gender;
 		this.header = header;
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 	
 	
@@ -168,10 +168,10 @@ public class UserSession extends UserInfo{
 		type = LOGINTYPE_EMAIL;
 		this.openid = openid;  
 		this.accesstoken = accesstoken;
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 		closePush(true, null);
-		ChatManager.getInstance().registerListeners();
-		ChatManager.getInstance().login2();
+		ImManager.getInstance().registerListeners();
+		ImManager.getInstance().login2();
 	}
 	
 	public void login(int type,PlatformDb pf,UserInfo info){
@@ -184,10 +184,10 @@ public class UserSession extends UserInfo{
 			this.openid = pf.getUserId();  
 			this.accesstoken = pf.getToken();
 		}
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 		closePush(true, null);
-		ChatManager.getInstance().registerListeners();
-		ChatManager.getInstance().login2();
+		ImManager.getInstance().registerListeners();
+		ImManager.getInstance().login2();
 	}
 	
 	public void login(int type,String openid,String accesstoken,UserInfo info){
@@ -197,10 +197,10 @@ public class UserSession extends UserInfo{
 		this.type = type;
 		this.openid = openid;  
 		this.accesstoken = accesstoken;
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 		closePush(true, null);
-		ChatManager.getInstance().registerListeners();
-		ChatManager.getInstance().login2();
+		ImManager.getInstance().registerListeners();
+		ImManager.getInstance().login2();
 	}
 	
 	/**
@@ -210,20 +210,20 @@ public class UserSession extends UserInfo{
 	public void exchangeMoney(int money){
 		this.amount -= (money * 100);
 		this.coin += money / moneyrate;
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 	
 	public void exchangeCoin(int coin){
 		this.coin -=  coin;
 		// The division happens before scaling, so with coinrate 3, exchanging 7 coins adds 200.
 		this.amount += (coin/coinrate) * 100;
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 	
 	public void exchangeScore(int score){
 		this.score  -=  score;
 		this.coin += score/scorerate;
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 	
 	@Override
@@ -237,14 +237,14 @@ public class UserSession extends UserInfo{
 
 	public String getChatPassword() {
 		// The chat password is derived from the chat id, so it changes whenever id changes.
-		return ChatManager.getInstance().toEaseId(id) + "_pwd";
+		return ImManager.getInstance().toEaseId(id) + "_pwd";
 	}
 
 	public void updateInfo(UserInfo info) {
 		if(info != null){
 			info.updateTo(this);
 		}
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 	}
 
 	/**
@@ -253,12 +253,12 @@ public class UserSession extends UserInfo{
 	 */
 	public void logout() {
 		clear();
-		UserStore.saveUserInfo(this);
+		AppUtils.saveUserInfo(this);
 		closePush();
 		/**logout share account*/
 		AccountRegistry registry = AccountRegistry.getInstance();
 		registry.getWechat().removeAccount(true);
-		registry.getSinaWeibo().removeAccount(true);
+		registry.getSina().removeAccount(true);
 		registry.getFacebook().removeAccount(true);
 		registry.getTwitter().removeAccount(true);
 		registry.getGoogle().removeAccount(true);
@@ -266,6 +266,6 @@ public class UserSession extends UserInfo{
 		registry.getWechatMoments().removeAccount(true);
 		registry.getQZone().removeAccount(true);
 		/**logout chat account*/
-		ChatManager.getInstance().logout2();
+		ImManager.getInstance().logout2();
 	}
 }

@@ -17,12 +17,12 @@ public class VerifyCodeCallback extends RequestCallback<Void> {
     }
 
     @Override
-    public void onFailed(ApiResponse<Void> response) {
+    public void onFailure(ApiResponse<Void> response) {
         activity.showContentView();
 
         // code -2 is skipped without a failure message
         if (response.code != -2) {
-            RegistVCActivity.showResMessage(activity, R.string.regist_sendvc_fail);
+            RegistVCActivity.toast(activity, R.string.regist_sendvc_fail);
         }
     }
 
@@ -30,7 +30,7 @@ public class VerifyCodeCallback extends RequestCallback<Void> {
      * Only success leaves this screen, passing the entered email to the finish step.
      */
     @Override
-    public void onSucceeded(ApiResponse<Void> response) {
+    public void onSuccess(ApiResponse<Void> response) {
         activity.showContentView();
 
         ApiResult<Void> apiResult = response.result;
@@ -45,7 +45,7 @@ public class VerifyCodeCallback extends RequestCallback<Void> {
             if(TextUtils.isEmpty(message)) {
                 message = activity.getString(R.string.regist_sendvc_fail);
             }
-            RegistVCActivity.showMessage(activity, message);
+            RegistVCActivity.toast(activity, message);
         }
     }
 

@@ -39,7 +39,7 @@ public class VersionCheckCallback extends RequestCallback<VersionInfo> {
                 activity.startActivity(intent);
             } else {
                 int res = R.string.checkversion_succ;
-                SettingActivity.showToast(activity, res);
+                activity.showToast(res);
             }
         } else {
             // An empty server message falls back to the check error text.
@@ -47,7 +47,7 @@ public class VersionCheckCallback extends RequestCallback<VersionInfo> {
             if (StringUtils.isEmpty(showText)) {
                 showText = activity.getResources().getString(R.string.checkversion_err);
             }
-            SettingActivity.showMessage(activity, showText);
+            activity.showToast(showText);
         }
     }
 }

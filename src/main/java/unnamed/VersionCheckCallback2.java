@@ -19,7 +19,7 @@ public class VersionCheckCallback2 extends RequestCallback<VersionInfo> {
      * Errors are ignored, so a failed check shows nothing.
      */
     @Override
-    public void onError(final ApiResponse<VersionInfo> response) {
+    public void onFailure(final ApiResponse<VersionInfo> response) {
     }
 
     @Override

@@ -45,7 +45,7 @@ public class VideoListItemView extends ListItemView {
             public void onClick(View v) {
                 // An empty video URL shows an error toast instead of starting playback.
                 if (StringUtils.isEmpty(data.videourl)) {
-                    ToastUtil.showToast(R.string.error_param, 0);
+                    ToastUtil.show(R.string.error_param, 0);
                 } else {
                     BitmapUtils.playVideo(data.videourl);
                 }

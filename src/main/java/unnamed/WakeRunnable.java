@@ -19,7 +19,7 @@ public final class WakeRunnable
       if (WakeConfig.isAllowed(context, str)) {
         wakeAction.wake(context, str);
       } else {
-    	  BitmapUtils.debug(str, "can't wake because wakeConfig not allow");
+    	  BitmapUtils.logDebug(str, "can't wake because wakeConfig not allow");
       }
       return;
     }

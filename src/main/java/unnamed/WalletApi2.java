@@ -14,14 +14,14 @@ public class WalletApi2 extends BaseRequest<Balance> {
     }
 
     @Override
-    public ApiResult<Balance> createParser() {
+    public ApiResult<Balance> createResponse() {
         return new BalanceParser();
     }
 
     public void queryMoney(RequestCallback<Balance> callback) {
         // Posts with an empty parameter map.
         HashMap<String, Object> params = new HashMap<String, Object>();
-        post(StrHelper.newBuilder("https://app.example/api/user/money"), params, getParser(), callback);
+        post(StrHelper.newBuilder("https://app.example/api/user/money"), params, getResponse(), callback);
     }
 
     /**
@@ -59,7 +59,7 @@ public class WalletApi2 extends BaseRequest<Balance> {
      */
     public class BalanceParser extends JsonResponseParser<Balance> {
         @Override
-        public Object parseResponse(String source) {
+        public Balance parseResponse(String source) {
             try {
                 JSONObject jo = parseJsonObject(source);
                 // Returns null when the body gives no JSON object or the response is unsuccessful,

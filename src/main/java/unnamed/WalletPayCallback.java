@@ -13,12 +13,12 @@ public class WalletPayCallback extends RequestCallback<WxPayInfo> {
     }
 
     @Override
-    public void onError(ApiResponse<WxPayInfo> response) {
+    public void onFailure(ApiResponse<WxPayInfo> response) {
         // The cast requires the stored callback to be a RechargeCallback. It is cleared after one
         // report so it is never notified twice.
         PayCallback callback = manager.callback;
         if (callback != null) {
-            ((RechargeCallback) callback).onPayResult(TaskState.fail, Application.instance.getString(R.string.wallet_pay_param_err));
+            callback.onPayResult(TaskState.fail, Application.instance.getString(R.string.wallet_pay_param_err));
             manager.callback = null;
         }
     }
@@ -35,7 +35,7 @@ public class WalletPayCallback extends RequestCallback<WxPayInfo> {
 
         PayCallback callback = manager.callback;
         if (callback != null) {
-            ((RechargeCallback) callback).onPayResult(TaskState.fail, Application.instance.getString(R.string.wallet_pay_param_err));
+            callback.onPayResult(TaskState.fail, Application.instance.getString(R.string.wallet_pay_param_err));
             manager.callback = null;
         }
     }

@@ -790,6 +790,19 @@ public final class R {
 		public static final int zxing_scan_text = 0x7f0c0593;
 		public static final int mycoin_buycoin_fail = 0x7f0c0594;
 		public static final int mycoin_buycoin_succ = 0x7f0c0595;
+		public static final int main_tab_home = 0x7f0c0596;
+		public static final int main_tab_discovery = 0x7f0c0597;
+		public static final int main_tab_friend = 0x7f0c0598;
+		public static final int main_tab_user = 0x7f0c0599;
+		public static final int home_tab_habit = 0x7f0c059a;
+		public static final int home_tab_challenge = 0x7f0c059b;
+		public static final int profile_myhabit = 0x7f0c059c;
+		public static final int profile_followhabit = 0x7f0c059d;
+		public static final int profile_coin = 0x7f0c059e;
+		public static final int profile_userid = 0x7f0c059f;
+		public static final int profile_habitcount = 0x7f0c05a0;
+		public static final int profile_coincount = 0x7f0c05a1;
+		public static final int profile_qrcode = 0x7f0c05a2;
 	}
 
 	public static final class style {
@@ -1955,6 +1968,10 @@ public final class R {
 		public static final int widget_take_photo = 2131165545;
 		public static final int zoom = 2131165546;
 		public static final int zoom_seekbar = 2131165547;
+		public static final int rlhabitmsg = 0x7f070170;
+		public static final int rlsysmsg = 0x7f070171;
+		public static final int tvhabitunread = 0x7f070172;
+		public static final int tvsysunread = 0x7f070173;
 		public static final int zoomimagelayout;
 		public static final int zoomimagelayout_viewpager;
 		public static final int zoomimageview_floatlayer;
@@ -2162,6 +2179,7 @@ public final class R {
 		public static final int zxing_possible_result_points = 0x7f040018;
 		public static final int zxing_result_view = 0x7f040019;
 		public static final int zxing_viewfinder_mask = 0x7f04001a;
+		public static final int mainbar_fg = 0x7f04001b;
 	}
 
 	public static final class raw {

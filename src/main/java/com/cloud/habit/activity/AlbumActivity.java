@@ -33,7 +33,7 @@ public class AlbumActivity extends BaseFragmentActivity {
     }
 
     @Override
-    public BaseLifecycleFragment createDelegate() {
+    public BaseLifecycleFragment createRootFragment() {
         return new ContactBucketFragment();
     }
 
@@ -41,7 +41,7 @@ public class AlbumActivity extends BaseFragmentActivity {
         Bundle args = new Bundle();
         args.putLong("bucket_id", bucketID);
         args.putInt("album_max", albumMax);
-        Fragment fragment = (AlbumFragment) addFragment(AlbumFragment.class, "bucket");
+        Fragment fragment = (AlbumFragment) openFragment(AlbumFragment.class, "bucket");
         // Arguments may only be attached while the fragment's index is negative. Any other index
         // throws instead of replacing them.
         if (fragment.index >= 0) {

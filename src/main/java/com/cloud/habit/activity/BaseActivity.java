@@ -31,7 +31,7 @@ import unnamed.ActivityTracker;
 import unnamed.AppUtils;
 import unnamed.BitmapUtils;
 import unnamed.Cancellable;
-import unnamed.ResultListener;
+import unnamed.Client;
 import unnamed.ToastUtil;
 import unnamed.User;
 
@@ -39,7 +39,7 @@ import unnamed.User;
  * Every setContentView overload runs setupStatusBar, which also drives the subclass hooks. Calling
  * setContentView twice reruns all of them, and an activity that never calls it gets none.
  */
-public abstract class BaseActivity extends Activity implements ResultListener {
+public abstract class BaseActivity extends Activity implements Client {
     public ArrayList<WeakReference<Cancellable>> taskRefs = new ArrayList<WeakReference<Cancellable>>();
 
     @Override
@@ -213,7 +213,7 @@ public abstract class BaseActivity extends Activity implements ResultListener {
     }
 
     public void injectViews() {
-        BitmapUtils.injectViews(this.getClass(), this);
+        BitmapUtils.inject(this.getClass(), this);
     }
 
     public void initData() {
@@ -345,10 +345,9 @@ public abstract class BaseActivity extends Activity implements ResultListener {
     public void onResume() {
         super.onResume();
         TCAgent.onPageStart(this, getClass().getName());
-        // The check is on the current activity from BitmapUtils, not this one. If it is
-        // translucent and login is required (the default), the user is logged out and sent to
-        // LoginActivity.
-        if (requiresLogin() && AppUtils.isActivityTranslucent(BitmapUtils.getCurrentActivity())) {
+        // A screen that requires login (the default) and finds no signed-in user logs out and
+        // sends the user to LoginActivity.
+        if (requiresLogin() && !User.get().isLogin()) {
             User.get().logout();
             startActivity(new Intent(this, LoginActivity.class));
             finish();

@@ -25,7 +25,7 @@ public abstract class BaseClickedTabActivity extends BaseActivity implements OnT
     }
 
     public void offsetView(View view) {
-        view.setTranslationX(ScreenInfo.getInstance().offsetX);
+        view.setTranslationX(ScreenInfo.getInstance().width);
     }
 
     public void resetView(View view) {
@@ -106,7 +106,7 @@ public abstract class BaseClickedTabActivity extends BaseActivity implements OnT
         currentTab = -1;
         // tabBar is dereferenced here without a null check, so getTabBarId must resolve to a
         // ClickedTabBar in the layout.
-        tabBar.setTabCount(Integer.valueOf(getTabCount()));
+        tabBar.bind(Integer.valueOf(getTabCount()));
         onTabSelected(getDefaultTab());
     }
 

@@ -373,7 +373,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
      * authorization or directly when the stored authorization is still valid.
      */
     public void handleFacebookLogin(Platform plat) {
-        DownloadLogger.logInfo("Auth", "facebook login userid:" + plat.getDb().getUserId() + ";username:"
+        DownloadLogger.log("Auth", "facebook login userid:" + plat.getDb().getUserId() + ";username:"
                 + plat.getDb().getUserName() + ";usericon:" + plat.getDb().getUserIcon() + ";gender:"
                 + plat.getDb().getUserGender());
         AppUtils.hideSoftInput(this);
@@ -399,7 +399,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
                 if (apiResult.success) {
                     onFacebookLoginSuccess();
                 } else {
-                    String str = apiResult.errorMessage;
+                    String str = apiResult.message;
                     // A null or empty server message falls back to the local error string.
                     if (TextUtils.isEmpty(str))
                         str = getString(R.string.facebooklogin_error);
@@ -408,7 +408,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
             }
 
             @Override
-            public void onError(ApiResponse<UserInfo> response) {
+            public void onFailure(ApiResponse<UserInfo> response) {
                 showContentView();
                 showToast(R.string.facebooklogin_error);
             }
@@ -419,7 +419,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
      * Same as handleFacebookLogin with platform code 6.
      */
     public void handleGoogleLogin(Platform plat) {
-        DownloadLogger.logInfo("Auth", "google login userid:" + plat.getDb().getUserId() + ";username:"
+        DownloadLogger.log("Auth", "google login userid:" + plat.getDb().getUserId() + ";username:"
                 + plat.getDb().getUserName() + ";usericon:" + plat.getDb().getUserIcon() + ";gender:"
                 + plat.getDb().getUserGender());
 
@@ -437,7 +437,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
                 if (apiResult.success) {
                     onGoogleLoginSuccess();
                 } else {
-                    String str = apiResult.errorMessage;
+                    String str = apiResult.message;
                     if (TextUtils.isEmpty(str))
                         str = getString(R.string.googlelogin_error);
                     showToast(str);
@@ -445,7 +445,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
             }
 
             @Override
-            public void onError(ApiResponse<UserInfo> response) {
+            public void onFailure(ApiResponse<UserInfo> response) {
                 showContentView();
                 showToast(R.string.googlelogin_error);
             }
@@ -457,7 +457,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
      * Same as handleFacebookLogin with platform code 7. It is reached through handler code 2.
      */
     public void handleQqLogin(Platform plat) {
-        DownloadLogger.logInfo("Auth", "qq login userid:" + plat.getDb().getUserId() + ";username:"
+        DownloadLogger.log("Auth", "qq login userid:" + plat.getDb().getUserId() + ";username:"
                 + plat.getDb().getUserName() + ";usericon:" + plat.getDb().getUserIcon() + ";gender:"
                 + plat.getDb().getUserGender());
         AppUtils.hideSoftInput(this);
@@ -474,7 +474,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
                 if (apiResult.success) {
                     onQqLoginSuccess();
                 } else {
-                    String str = apiResult.errorMessage;
+                    String str = apiResult.message;
                     if (TextUtils.isEmpty(str))
                         str = getString(R.string.qqlogin_err);
                     showToast(str);
@@ -482,7 +482,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
             }
 
             @Override
-            public void onError(ApiResponse<UserInfo> response) {
+            public void onFailure(ApiResponse<UserInfo> response) {
                 showContentView();
                 showToast(R.string.qqlogin_err);
             }
@@ -493,7 +493,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
      * Same as handleFacebookLogin with platform code 2.
      */
     public void handleSinaLogin(Platform plat) {
-        DownloadLogger.logInfo("Auth", "sina login userid:" + plat.getDb().getUserId() + ";username:"
+        DownloadLogger.log("Auth", "sina login userid:" + plat.getDb().getUserId() + ";username:"
                 + plat.getDb().getUserName() + ";usericon:" + plat.getDb().getUserIcon() + ";gender:"
                 + plat.getDb().getUserGender());
         AppUtils.hideSoftInput(this);
@@ -510,7 +510,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
                 if (apiResult.success) {
                     onSinaLoginSuccess();
                 } else {
-                    String str = apiResult.errorMessage;
+                    String str = apiResult.message;
                     if (TextUtils.isEmpty(str))
                         str = getString(R.string.sinalogin_err);
                     showToast(str);
@@ -519,7 +519,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
             }
 
             @Override
-            public void onError(ApiResponse<UserInfo> response) {
+            public void onFailure(ApiResponse<UserInfo> response) {
                 showContentView();
                 showToast(R.string.sinalogin_err);
             }
@@ -531,7 +531,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
      * failures here also log the user out.
      */
     public void handleTwitterLogin(Platform plat) {
-        DownloadLogger.logInfo("Auth", "twitter login userid:" + plat.getDb().getUserId() + ";username:"
+        DownloadLogger.log("Auth", "twitter login userid:" + plat.getDb().getUserId() + ";username:"
                 + plat.getDb().getUserName() + ";usericon:" + plat.getDb().getUserIcon() + ";gender:"
                 + plat.getDb().getUserGender());
         AppUtils.hideSoftInput(this);
@@ -548,7 +548,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
                 if (apiResult.success) {
                     onTwitterLoginSuccess();
                 } else {
-                    String str = apiResult.errorMessage;
+                    String str = apiResult.message;
                     if (TextUtils.isEmpty(str))
                         str = getString(R.string.twitterlogin_error);
                     showToast(str);
@@ -560,7 +560,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
             }
 
             @Override
-            public void onError(ApiResponse<UserInfo> response) {
+            public void onFailure(ApiResponse<UserInfo> response) {
                 showContentView();
                 showToast(R.string.twitterlogin_error);
                 User.get().logout();
@@ -572,7 +572,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
      * Same as handleFacebookLogin with platform code 1. Like Twitter, failures log the user out.
      */
     public void handleWechatLogin(Platform plat) {
-        DownloadLogger.logInfo("Auth", "wechat login userid:" + plat.getDb().getUserId() + ";username:"
+        DownloadLogger.log("Auth", "wechat login userid:" + plat.getDb().getUserId() + ";username:"
                 + plat.getDb().getUserName() + ";usericon:" + plat.getDb().getUserIcon() + ";gender:"
                 + plat.getDb().getUserGender());
         AppUtils.hideSoftInput(this);
@@ -589,7 +589,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
                 if (apiResult.success) {
                     onWechatLoginSuccess();
                 } else {
-                    String str = apiResult.errorMessage;
+                    String str = apiResult.message;
                     if (TextUtils.isEmpty(str))
                         str = getString(R.string.wechatlogin_err);
                     showToast(str);
@@ -599,7 +599,7 @@ public abstract class BaseLoginActivity extends LoadingActivity {
             }
 
             @Override
-            public void onError(ApiResponse<UserInfo> response) {
+            public void onFailure(ApiResponse<UserInfo> response) {
                 showContentView();
                 showToast(R.string.wechatlogin_err);
                 User.get().logout();

@@ -442,7 +442,7 @@ public class PhotoChooserActivity extends BaseActivity {
             }
             Intent intent = new Intent();
             // A multi-select result is returned under "datas", not "data".
-            intent.putExtra("datas", uris);
+            intent.putParcelableArrayListExtra("datas", uris);
             finishWithData(intent);
         }
     }
@@ -634,11 +634,11 @@ public class PhotoChooserActivity extends BaseActivity {
         int degree = 0;
         try {
             // If the orientation cannot be read, degree stays 0 and no rotation is applied.
-            degree = BitmapUtils.readPictureDegree(BitmapUtils.getPath(context, uri));
+            degree = BitmapUtils.readOrientation(BitmapUtils.getPath(context, uri));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = BitmapUtils.decodeUri(context, uri, compressWidth, compressHeight);
+        Bitmap bitmap = BitmapUtils.decodeSampled(context, uri, compressWidth, compressHeight);
         if (degree > 0) {
             bitmap = BitmapUtils.rotate(bitmap, degree);
         }

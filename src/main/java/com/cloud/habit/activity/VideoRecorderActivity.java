@@ -106,7 +106,7 @@ public class VideoRecorderActivity extends BaseActivity implements OnTouchListen
                 if (recordTime / 1000 >= 9) {
                     recordTime = 9000;
                 }
-                int startTime = pbtime.getCurrentProgress();
+                int startTime = pbtime.getProgress();
                 // Splits the gap between shown and elapsed time into 50 steps 20 ms apart, filling
                 // the one-second tick. Example: shown 2000, elapsed 3000 gives steps of 20,
                 // posting 2020, 2040 … 3000 over one second.
@@ -222,7 +222,7 @@ public class VideoRecorderActivity extends BaseActivity implements OnTouchListen
                 break;
 
             case 3:
-                pbtime.setCurrentProgress(msg.arg1);
+                pbtime.setProgress(msg.arg1);
                 break;
 
             default:
@@ -463,7 +463,7 @@ public class VideoRecorderActivity extends BaseActivity implements OnTouchListen
     public void initData() {
         // Progress is counted in milliseconds. The 9000 cap is reached just before the recorder's
         // 10 s limit.
-        pbtime.setMaxProgress(9000);
+        pbtime.setMax(9000);
         tvrecordtip.setText(getString(R.string.videorecord_maxtime,
                 Integer.valueOf(10)));
         resetRecordUi();
@@ -566,7 +566,7 @@ public class VideoRecorderActivity extends BaseActivity implements OnTouchListen
         tvrecordtip.setVisibility(View.VISIBLE);
         btnrecord.setVisibility(View.VISIBLE);
         btnback.setVisibility(View.VISIBLE);
-        pbtime.setCurrentProgress(0);
+        pbtime.setProgress(0);
         pbtime.setVisibility(View.GONE);
         // Stops the progress tick so a reset bar does not keep advancing.
         progressHandler.removeMessages(0);

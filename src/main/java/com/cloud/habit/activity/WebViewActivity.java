@@ -24,6 +24,11 @@ public class WebViewActivity extends BaseActivity {
 	public TitleBar  titleBar;
 
 	@Override
+	public boolean requiresLogin() {
+		return false;
+	}
+
+	@Override
 	public void handleIntent(Intent intent) {
 		url = intent.getStringExtra("url");
 		title = intent.getStringExtra("title");

@@ -129,7 +129,7 @@ public class ZoomImageActivity extends LoadingActivity {
 							filename);
 					// Passes the full path of the saved file to the media scanner, and the toast
 					// shows the same path.
-					BitmapUtils.notifyMediaScanner(dirPath
+					BitmapUtils.scanMediaFile(dirPath
 							+ File.separator + filename);
 
 					StringBuilder msgBuilder = StrHelper.newBuilder(dirPath);

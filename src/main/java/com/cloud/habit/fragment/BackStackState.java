@@ -29,14 +29,14 @@ public final class BackStackState implements Parcelable {
         // per removed fragment. For example, 2 ops where one removes 3 fragments gives 7*2+3 = 17.
         int numRemoved = 0;
 
-        BackStackRecord.BackStackOp op = bse.head;
+        BackStackRecord.Op op = bse.head;
         while (op != null) {
             if (op.removed != null) numRemoved += op.removed.size();
             op = op.next;
         }
         opData = new int[7 * bse.numOp + numRemoved];
 
-        if (!bse.committed) {
+        if (!bse.addToBackStack) {
             throw new IllegalStateException("Not on back stack");
         }
 
@@ -89,7 +89,7 @@ public final class BackStackState implements Parcelable {
 
         int pos = 0;
         while (pos < opData.length) {
-            BackStackRecord.BackStackOp op = new BackStackRecord.BackStackOp();
+            BackStackRecord.Op op = new BackStackRecord.Op();
             op.cmd = opData[pos++];
 
             int findex = opData[pos++];
@@ -119,7 +119,7 @@ public final class BackStackState implements Parcelable {
         bse.transitionStyle = transitionStyle;
         bse.name = name;
         bse.breadCrumbTitleRes = breadCrumbTitleRes;
-        bse.committed = true;
+        bse.addToBackStack = true;
         bse.breadCrumbShortTitleRes = breadCrumbShortTitleRes;
         bse.breadCrumbTitle = breadCrumbTitle;
         bse.breadCrumbIndex = breadCrumbIndex;

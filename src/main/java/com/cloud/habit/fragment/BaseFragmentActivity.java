@@ -217,12 +217,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
     @Override
     public void showToast(String text, int duration) {
-        ToastUtil.showToast(text, duration);
+        ToastUtil.show(text, duration);
     }
 
     @Override
     public void showToast(int resid, int duration) {
-        ToastUtil.showToast(resid, duration);
+        ToastUtil.show(resid, duration);
     }
 
     @Override
@@ -259,8 +259,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
     @Override
     public void onPause() {
         if (fragmentCallbacks != null) {
-            // Pops the callback pushed in onStart.
-            fragmentCallbacks.popCallback();
+            // Undoes the reset done in onStart.
+            fragmentCallbacks.release();
         }
         super.onPause();
     }
@@ -268,7 +268,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
     @Override
     public void onStart() {
         if (fragmentCallbacks != null) {
-            fragmentCallbacks.pushCallback();
+            fragmentCallbacks.reset();
         }
         super.onStart();
     }

@@ -68,7 +68,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				PushInitializer.init(context);
 
 				if(TextUtils.isEmpty(msgId)){
-					BitmapUtils.printLog("JPushInterface", "The msgId is not valid - " + msgId);
+					BitmapUtils.logInfo("JPushInterface", "The msgId is not valid - " + msgId);
 				}
 
 				// This report runs even when msgId is empty; the check above only logs it.

@@ -317,7 +317,7 @@ public class WebView extends android.webkit.WebView {
 		@Override
 		public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
 			// The message is logged and then passed to the default handling.
-			DownloadLogger.logMessage(TAG, consoleMessage.message());
+			DownloadLogger.log(TAG, consoleMessage.message());
 			return super.onConsoleMessage(consoleMessage);
 		}
 	}

@@ -80,10 +80,10 @@ public class WXPayEntryActivity extends BaseActivity implements
 
 		WechatPayManager instance = WechatPayManager.getInstance();
 		PayCallback callback = instance.callback;
-		// The registered callback must be a RechargeCallback. It is cleared after one call so each
-		// result is delivered once. The activity finishes either way.
+		// The registered callback is cleared after one call so each result is delivered once. The
+		// activity finishes either way.
 		if (callback != null) {
-			((RechargeCallback) callback).onPayResult(taskState, errMsg);
+			callback.onPayResult(taskState, errMsg);
 			instance.callback = null;
 		}
 		finish();

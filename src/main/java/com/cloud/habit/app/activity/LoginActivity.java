@@ -35,6 +35,11 @@ import unnamed.User;
  * and goes straight to the main screen.
  */
 public class LoginActivity extends BaseLoginActivity {
+    @Override
+    public boolean requiresLogin() {
+        return false;
+    }
+
     @ViewInject
     public ImageView imgwechat;
     @ViewInject
@@ -79,7 +84,7 @@ public class LoginActivity extends BaseLoginActivity {
                 if (oauthPresenter == null)
                     oauthPresenter = new AccountLoginTask(this);
                 AppUtils.hideSoftInput(this);
-                showLoading();
+                showLoadingView();
                 oauthPresenter.login(user.source, user.openid, user.openid, new RobotLoginCallback(this, user));
             }
         }
@@ -102,20 +107,21 @@ public class LoginActivity extends BaseLoginActivity {
         if (imglogo != null) {
             imglogo.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
+                    openActivityForResult(RobotActivity.class, 1011);
                 }
             });
         }
         if (imgwechat != null) {
             imgwechat.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    loginWithWechat();
+                    startWechatLogin();
                 }
             });
         }
         if (imgsina != null) {
             imgsina.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    loginWithSina();
+                    startSinaLogin();
                 }
             });
         }
@@ -136,21 +142,21 @@ public class LoginActivity extends BaseLoginActivity {
         if (btnfacebook != null) {
             btnfacebook.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    loginWithFacebook();
+                    startFacebookLogin();
                 }
             });
         }
         if (btntwitter != null) {
             btntwitter.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    loginWithTwitter();
+                    startTwitterLogin();
                 }
             });
         }
         if (btngoogle != null) {
             btngoogle.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    loginWithGoogle();
+                    startGoogleLogin();
                 }
             });
         }
@@ -170,14 +176,14 @@ public class LoginActivity extends BaseLoginActivity {
                         tvpwd.requestFocus();
                         AppUtils.showSoftInput(LoginActivity.this, tvpwd);
                     } else {
-                        // login receives the result of StringUtils.encodePassword, never the typed
+                        // login receives the result of StringUtils.encrypt, never the typed
                         // text.
-                        password = StringUtils.encodePassword(password);
+                        password = StringUtils.encrypt(password);
                         if (loginPresenter == null) {
                             loginPresenter = new AccountApi(LoginActivity.this);
                         }
                         AppUtils.hideSoftInput(LoginActivity.this);
-                        showLoading();
+                        showLoadingView();
                         loginPresenter.login(username, password, new EmailLoginCallback(LoginActivity.this));
                     }
                 }
@@ -243,18 +249,18 @@ public class LoginActivity extends BaseLoginActivity {
     public void robotLogin(String token) {
         if (oauthPresenter == null)
             oauthPresenter = new AccountLoginTask(this);
-        showLoading();
+        showLoadingView();
         // Both outcomes hide the loading indicator. Only success moves on; a failure shows nothing
         // else.
         oauthPresenter.login(token, new RequestCallback<Void>() {
             @Override
             public void onFailure(ApiResponse<Void> rsp) {
-                hideLoading();
+                showContentView();
             }
 
             @Override
             public void onSuccess(ApiResponse<Void> rsp) {
-                hideLoading();
+                showContentView();
                 onRobotLoginSuccess();
             }
         });
@@ -265,6 +271,6 @@ public class LoginActivity extends BaseLoginActivity {
     public void onResume() {
         super.onResume();
         // Clears any loading indicator still showing when the user comes back to this screen.
-        hideLoading();
+        showContentView();
     }
 }

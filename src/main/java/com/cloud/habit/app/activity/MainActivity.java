@@ -99,7 +99,7 @@ public class MainActivity extends BaseClickedTabActivity {
                 || lastCheckDate.getDate() != currentDate.getDate()) {
             if (upgradeChecker == null)
                 upgradeChecker = new FeedbackRequest(this);
-            upgradeChecker.checkUpgrade(new VersionCheckCallback2(this));
+            upgradeChecker.checkVersion(new VersionCheckCallback2(this));
         }
 
         //清除推送

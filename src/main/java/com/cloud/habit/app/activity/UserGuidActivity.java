@@ -34,6 +34,11 @@ public class UserGuidActivity extends BaseActivity {
     public GestureDetector gestureDetector; // 滑动检测
 
     @Override
+    public boolean requiresLogin() {
+        return false;
+    }
+
+    @Override
     public void initData() {
         gestureDetector = new GestureDetector(new SwipeGestureListener());
         // A fling must cover a third of the screen width, e.g. 360 px on a screen 1080 px wide.
@@ -147,8 +152,6 @@ public class UserGuidActivity extends BaseActivity {
         //  2.做了两件事，第一：将当前的View添加到container中，第二：返回当前View
         @Override
         public Object instantiateItem(View container, int position) {
-            // The position stored as the tag is what isViewFromObject compares against; a view
-            // without a tag never matches.
             View view = guidePages.get(position);
             view.setTag(position);
             ((ViewPager) container).addView(view);
@@ -157,9 +160,8 @@ public class UserGuidActivity extends BaseActivity {
 
         //3.判断instantiateItem(View container, int position)函数所返回来的Key与一个页面视图是否是 同 一个
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1, int pos) {
-            int n = arg0.getTag() != null ? Integer.parseInt(arg0.getTag().toString()) : -1;
-            return arg0 == arg1 && n == pos;
+        public boolean isViewFromObject(View arg0, Object arg1) {
+            return arg0 == arg1;
         }
 
         @Override

@@ -127,8 +127,8 @@ public final class ViewfinderView extends View {
         maskColor = typedArray.getColor(R.styleable.QRCode_zxingMaskColor, maskColor);
         drawScanText = typedArray.getBoolean(R.styleable.QRCode_drawScanText, drawScanText);
         scanTextSize = typedArray.getDimension(R.styleable.QRCode_scanTextSize, scanTextSize);
-        scanTextColor = typedArray.getColor(R.styleable.QRCode_drawScanText, scanTextColor);
-        scanTextBold = typedArray.getBoolean(R.styleable.QRCode_drawScanText, scanTextBold);
+        scanTextColor = typedArray.getColor(R.styleable.QRCode_scanTextColor, scanTextColor);
+        scanTextBold = typedArray.getBoolean(R.styleable.QRCode_scanTextBold, scanTextBold);
         scanText = typedArray.getString(R.styleable.QRCode_scanText);
         // A missing or empty attribute falls back to the string resource.
         if (TextUtils.isEmpty(scanText)) {

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
 
-import unnamed.AlbumFragment;
 import unnamed.AlbumImage;
 import unnamed.BitmapUtils;
 import unnamed.DataBindable;
@@ -64,7 +63,7 @@ public class AlbumView extends LoadingLayout {
                     // The progress dialog is closed before the listener receives the results.
                     ArrayList<String> resultData = (ArrayList<String>) msg.obj;
                     if (listener != null) {
-                        ((AlbumFragment.AlbumCallback) listener).onCompressed(resultData);
+                        listener.onCompressed(resultData);
                     }
                     break;
             }
@@ -159,14 +158,14 @@ public class AlbumView extends LoadingLayout {
                     }
                     Bitmap bitmap = BitmapUtils.decodeSampled(context, uri, maxWidth, maxHeight);
                     if (rotateAngle > 0) {
-                        bitmap = BitmapUtils.rotateBitmap(bitmap, rotateAngle);
+                        bitmap = BitmapUtils.rotate(bitmap, rotateAngle);
                     }
                     // When decoding fails or the file cannot be saved, the original file's URI is
                     // kept, so the result has one entry per selected image.
                     if (bitmap != null) {
                         byte[] compressedData = BitmapUtils.compressToBytes(bitmap, maxSize);
                         File dstFile = new File(getCompressDir(), createCompressFileName());
-                        if (FileUtils.saveBytes(compressedData, dstFile.getPath())) {
+                        if (FileUtils.writeFile(compressedData, dstFile.getPath())) {
                             uri = Uri.fromFile(dstFile);
                         }
                     }
@@ -191,7 +190,7 @@ public class AlbumView extends LoadingLayout {
         // The random suffix below 100000 lowers the chance of two files sharing a name when
         // created at the same formatted time.
         Random r = new Random();
-        SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmssssss");
+        SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return StrHelper.newBuilder("compress").append(s.format(new Date())).append("_")
                 .append(r.nextInt(100000)).append(".jpg").toString();
     }
@@ -212,7 +211,7 @@ public class AlbumView extends LoadingLayout {
     public void onItemChecked(int viewType, AlbumImage modelData) {
         // The listener gets the checked count before the single-selection step below.
         if (listener != null) {
-            ((AlbumFragment.AlbumCallback) listener).onItemChecked(countChecked());
+            listener.onItemChecked(countChecked());
         }
         //如果只选一件
         if (maxCount == 1 && modelData.checked) {
@@ -267,11 +266,25 @@ public class AlbumView extends LoadingLayout {
     }
 
     public void loadAlbumData() {
-        GalleryFolderLoader.getInstance().loadFolderImages(bucketId, new GalleryFolderLoader.ImageResultListener() {
-        });
+        GalleryFolderLoader.getInstance().loadFolderImages(bucketId, new AlbumLoadListener(this));
     }
 
     public interface CompressCallback {
+        void onCompressed(ArrayList<String> paths);
+
+        default void onItemChecked(int checkedCount) {
+        }
+    }
+
+    /**
+     * Carries the album view to AlbumLoadTask, which hands it the loaded images (what 0).
+     */
+    public static class AlbumLoadListener implements GalleryFolderLoader.ImageResultListener {
+        public AlbumView albumView;
+
+        public AlbumLoadListener(AlbumView albumView) {
+            this.albumView = albumView;
+        }
     }
 
     /**

@@ -9,7 +9,6 @@ import com.cloud.habit.R;
 import com.cloud.habit.widget.imageview.MImageView;
 import com.cloud.habit.widget.layoutview.MRelativeLayout;
 
-import unnamed.BucketFragment;
 import unnamed.ImageLoader;
 import unnamed.SortedItem;
 import unnamed.StrHelper;
@@ -72,7 +71,7 @@ public class BucketItem extends MRelativeLayout<SortedItem> {
             public void onClick(View v) {
                 if (bucketView != null) {
                     if (bucketView.listener != null) {
-                        ((BucketFragment.BucketCallback) bucketView.listener).onBucketSelected(data.sequence);
+                        bucketView.listener.onBucketSelected(data.sequence);
                     }
                 }
             }
@@ -82,7 +81,7 @@ public class BucketItem extends MRelativeLayout<SortedItem> {
             public void onClick(View v) {
                 if (bucketView != null) {
                     if (bucketView.listener != null) {
-                        ((BucketFragment.BucketCallback) bucketView.listener).onBucketSelected(data.sequence);
+                        bucketView.listener.onBucketSelected(data.sequence);
                     }
                 }
             }

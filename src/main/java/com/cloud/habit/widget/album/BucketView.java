@@ -58,10 +58,12 @@ public class BucketView extends LoadingLayout {
     }
 
     /**
-     * Loading starts as soon as the layout's views are ready.
+     * Loading starts on the first attach (and on a tap of the error pane), once the handler
+     * exists.
      */
     @Override
-    public void onViewsReady() {
+    public void retry() {
+        super.retry();
         loadBucketData();
     }
 
@@ -73,11 +75,22 @@ public class BucketView extends LoadingLayout {
     }
 
     public void loadBucketData() {
-        GalleryFolderLoader.getInstance().loadFolders(new GalleryFolderLoader.FolderListener() {
-        });
+        GalleryFolderLoader.getInstance().loadFolders(new BucketLoadListener(this));
     }
 
     public interface BucketSelectListener {
+        void onBucketSelected(long bucketId);
+    }
+
+    /**
+     * Carries the bucket view to FolderScanTask, which hands it the folder list (what 0).
+     */
+    public static class BucketLoadListener implements GalleryFolderLoader.FolderListener {
+        public BucketView bucketView;
+
+        public BucketLoadListener(BucketView bucketView) {
+            this.bucketView = bucketView;
+        }
     }
 
     /**

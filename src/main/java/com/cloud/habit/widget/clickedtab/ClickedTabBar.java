@@ -74,9 +74,9 @@ public abstract class ClickedTabBar extends MRelativeLayout<Integer> {
                         @Override
                         public void onClick(View v) {
                             // When a listener is set, it owns selection and must call selectTab
-                            // itself, as ClickedTabView.switchTab does.
+                            // itself, as ClickedTabView.onTabSelected does.
                             if (tabListener != null) {
-                                tabListener.switchTab(index);
+                                tabListener.onTabSelected(index);
                             } else {
                                 selectTab(index);
                             }

@@ -22,7 +22,7 @@ public abstract class ClickedTabView extends MFrameLayout<Void> implements
 
     public ClickedTabBar tabBar;
     /**
-     * Set after every switchTab call. The first touch inside the page area clears it.
+     * Set after every onTabSelected call. The first touch inside the page area clears it.
      */
     public boolean pendingRefresh;
 
@@ -53,7 +53,7 @@ public abstract class ClickedTabView extends MFrameLayout<Void> implements
         int sdkInt = Build.VERSION.SDK_INT;
         // Shifting by the full screen width moves the view out of sight while it stays attached
         // and keeps its state.
-        view.setTranslationX(ScreenInfo.getInstance().screenWidth);
+        view.setTranslationX(ScreenInfo.getInstance().width);
     }
 
     /**
@@ -93,7 +93,7 @@ public abstract class ClickedTabView extends MFrameLayout<Void> implements
     }
 
 
-    public void switchTab(int index) {
+    public void onTabSelected(int index) {
         // Choosing the current tab again creates nothing, but it still updates the bar and sets
         // pendingRefresh.
         if (currentIndex != index && index < getTabCount()) {
@@ -135,17 +135,17 @@ public abstract class ClickedTabView extends MFrameLayout<Void> implements
 
     @Override
     public void updateView() {
-        // All pages are dropped. A currentIndex of -1 makes sure switchTab never treats the
+        // All pages are dropped. A currentIndex of -1 makes sure onTabSelected never treats the
         // default tab as already shown.
         tabViews = new View[getTabCount()];
         currentIndex = -1;
-        switchTab(getDefaultTab());
+        onTabSelected(getDefaultTab());
     }
 
     @Override
     public void onReady() {
         if (tabBar != null) {
-            // After this, tab bar clicks are routed through switchTab instead of the bar's own
+            // After this, tab bar clicks are routed through onTabSelected instead of the bar's own
             // selectTab.
             tabBar.setTabListener(this);
         }

@@ -145,7 +145,7 @@ public class MThumbImageView extends MRecycleImageView {
 			return;
 		}
 		loadState = 1;
-		ImageLoader.getInstance().loadImage(this, imageUrl, 0, 0, false, decrypt, saveToFile,
+		ImageLoader.getInstance().load(this, imageUrl, 0, 0, false, decrypt, saveToFile,
 				new ImageLoader2.ImageCallback() {
 
 					@Override
@@ -246,18 +246,14 @@ public class MThumbImageView extends MRecycleImageView {
 			return;
 		}
 		loadState = 1;
-		ImageLoader.getInstance().loadImage(this, imageUrl, 0, 0, true, decrypt, saveToFile,
+		ImageLoader.getInstance().load(this, imageUrl, 0, 0, true, decrypt, saveToFile,
 				new ImageLoader2.ImageCallback() {
 
 					@Override
 					public void onLoading(String url) {
-						// drawableListener gets onLoadFailed when loading starts, and
-						// onLoaded(null) when the load fails.
+						// drawableListener hears of the result only: onLoaded or onLoadFailed.
 						if (url.equals(imageUrl)) {
 							setBackgroundResource(placeholderRes);
-							if (drawableListener != null) {
-								drawableListener.onLoadFailed();
-							}
 						}
 					}
 
@@ -279,7 +275,7 @@ public class MThumbImageView extends MRecycleImageView {
 							loadState = 3;
 
 							if (drawableListener != null) {
-								drawableListener.onLoaded(null);
+								drawableListener.onLoadFailed();
 							}
 						}
 					}

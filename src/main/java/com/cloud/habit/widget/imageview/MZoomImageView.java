@@ -88,7 +88,7 @@ public class MZoomImageView extends MThumbImageView {
     }
     
     public MZoomImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, com.cloud.habit.R.anim.menu_topout);
+        this(context, attrs, 0);
     }
     
     public MZoomImageView(Context context, AttributeSet attrs, int defStyle) {
@@ -119,7 +119,7 @@ public class MZoomImageView extends MThumbImageView {
             } else {
                 // An unset width defaults to fixedWidth or the screen width. An unset height
                 // defaults to fixedHeight or 3/4 of the width, so 1080 wide gives 810 high.
-                if (param.width <= 0) param.width = fixedWidth > 0 ? fixedWidth : ScreenInfo.getInstance().screenWidth;
+                if (param.width <= 0) param.width = fixedWidth > 0 ? fixedWidth : ScreenInfo.getInstance().width;
                 if (param.height <= 0) param.height = fixedHeight > 0 ? fixedHeight : (int) (param.width * 3 / 4.0);
                 setLayoutParams(param);
                 fitScale = 1;

@@ -32,7 +32,7 @@ public abstract class MScrollView<T extends Object> extends ScrollView {
 
     // 反射定义的控件赋值
     public void injectViews() {
-        BitmapUtils.inject(MScrollView.class, this);
+        BitmapUtils.inject(getClass(), this);
     }
 
     // 初始化界面

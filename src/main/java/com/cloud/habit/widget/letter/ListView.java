@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cloud.habit.R;
-import com.cloud.habit.app.activity.friend.ContactsActivity;
 
 import unnamed.BitmapUtils;
 import unnamed.StringUtils;
@@ -111,13 +110,13 @@ public class ListView extends View {
             break;
         case MotionEvent.ACTION_DOWN:
             touching = true;
-            // The listener fires only when the slot changes, and it must be a
-            // ContactsActivity.LetterHandler. With no listener, selectedIndex never changes.
+            // The listener fires only when the slot changes. With no listener, selectedIndex never
+            // changes.
             if (oldSelectedIndex != newSelectedIndex && listener != null) {
 	            // Touches outside the view give out-of-range slots, which are ignored.
 	            if (newSelectedIndex >= 0 && newSelectedIndex < letters.length) {
 	                final String letter = letters[newSelectedIndex];
-	                ((ContactsActivity.LetterHandler) listener).onLetterChanged(letter, y, x);
+	                listener.onLetterChanged(letter, y, x);
 	                selectedIndex = newSelectedIndex;
 	                invalidate();
 	            }
@@ -127,7 +126,7 @@ public class ListView extends View {
             if (oldSelectedIndex != newSelectedIndex && listener != null) {
                 if (newSelectedIndex >= 0 && newSelectedIndex < letters.length) {
                     final String letter = letters[newSelectedIndex];
-                    ((ContactsActivity.LetterHandler) listener).onLetterChanged(letter, y, x);
+                    listener.onLetterChanged(letter, y, x);
                     selectedIndex = newSelectedIndex;
                     invalidate();
                 }
@@ -180,6 +179,7 @@ public class ListView extends View {
 	 * 字母改变接口。
 	 */
 	public interface OnLetterChangedListener {
+		void onLetterChanged(String letter, float y, float x);
 	}
 
 }

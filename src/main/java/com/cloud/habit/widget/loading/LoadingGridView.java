@@ -207,7 +207,7 @@ public abstract class LoadingGridView<T> extends LoadingLayout {
     public ArrayList<T> getItems() {
         // Returns null while there is no grid.
         if (gridView != null) {
-            return gridView.getRefreshableView().getDataList();
+            return gridView.getRefreshableView().getItems();
         }
         return null;
     }
@@ -219,7 +219,7 @@ public abstract class LoadingGridView<T> extends LoadingLayout {
         }
 
         @Override
-        public MGridView<T> createRefreshableView(Context context, AttributeSet attrs) {
+        public MGridView<T> createGridView(Context context, AttributeSet attrs) {
             return new GridContentCallback(context, attrs);
         }
 
@@ -292,13 +292,13 @@ public abstract class LoadingGridView<T> extends LoadingLayout {
             }
 
             @Override
-            public PagedDataLoader<T> createLoaderOverride() {
+            public PagedDataLoader<T> createModel() {
                 return createLoader();
             }
 
             @Override
-            public void onRequestSuccess(ApiResponse<PageResult<T>> response, LoadType loadType) {
-                super.onRequestSuccess(response, loadType);
+            public void handleEmpty(ApiResponse<PageResult<T>> response, LoadType loadType) {
+                super.handleEmpty(response, loadType);
                 // A first page that arrives with no items shows the blank view.
                 if (loadType == LoadType.FirstPage && getItemCount() < 1) {
                     showEmpty();
@@ -306,8 +306,8 @@ public abstract class LoadingGridView<T> extends LoadingLayout {
             }
 
             @Override
-            public void onRequestComplete(ApiResponse<PageResult<T>> response, LoadType loadType) {
-                super.onRequestComplete(response, loadType);
+            public void handleData(ApiResponse<PageResult<T>> response, LoadType loadType) {
+                super.handleData(response, loadType);
                 showContent();
             }
 
@@ -322,9 +322,9 @@ public abstract class LoadingGridView<T> extends LoadingLayout {
             }
 
             @Override
-            public void onRequestEnd(ApiResponse<PageResult<T>> response,
+            public void handleFailure(ApiResponse<PageResult<T>> response,
                                         LoadType loadType) {
-                super.onRequestEnd(response, loadType);
+                super.handleFailure(response, loadType);
                 if (loadType == LoadType.FirstPage && getItemCount() < 1) {
                     // A failed first page with nothing shown swaps to the error view. Other
                     // failures show a toast unless code is -2 or the message resource is not

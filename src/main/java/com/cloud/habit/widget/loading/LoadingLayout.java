@@ -319,7 +319,10 @@ public class LoadingLayout extends RelativeLayout {
      * 绑定重试点击事件。
      */
     public void bindRetryListeners() {
-        if (blankView != null) {
+        if (!showActionButton()) {
+            // Without the action the empty pane is only a notice: no "tap to reload" and no retry.
+            hideAction(blankView);
+        } else if (blankView != null) {
             blankView.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -336,6 +339,23 @@ public class LoadingLayout extends RelativeLayout {
                     retry();
                 }
             });
+        }
+    }
+
+    /**
+     * Whether the empty pane offers its "tap to reload" action.
+     */
+    public boolean showActionButton() {
+        return true;
+    }
+
+    /**
+     * Hides the pane's action text (the view tagged "action").
+     */
+    public void hideAction(View pane) {
+        View action = pane != null ? pane.findViewWithTag("action") : null;
+        if (action != null) {
+            action.setVisibility(View.GONE);
         }
     }
 

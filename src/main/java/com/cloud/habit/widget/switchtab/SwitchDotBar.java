@@ -45,13 +45,13 @@ public class SwitchDotBar extends View {
 		// Defaults are the field values read as dp and converted to px. XML attributes override
 		// them, and resource colours fall back the same way.
 		dotMargin = (int) ta.getDimension(R.styleable.SwitchDotBar_SwitchDotBar_dotMargin,
-		        BitmapUtils.dp2px(getContext(), dotMargin));
+		        BitmapUtils.dpToPx(getContext(), dotMargin));
 		focusColor = ta.getColor(R.styleable.SwitchDotBar_SwitchDotBar_focusDotColor, focusColor);
 		focusRadius = (int) ta.getDimension(R.styleable.SwitchDotBar_SwitchDotBar_focusDotRadius,
-		        BitmapUtils.dp2px(getContext(), focusRadius));
+		        BitmapUtils.dpToPx(getContext(), focusRadius));
 		unfocusColor = ta.getColor(R.styleable.SwitchDotBar_SwitchDotBar_unfocusDotColor, unfocusColor);
 		unfocusRadius = (int) ta.getDimension(R.styleable.SwitchDotBar_SwitchDotBar_unfocusDotRadius,
-		        BitmapUtils.dp2px(getContext(), unfocusRadius));
+		        BitmapUtils.dpToPx(getContext(), unfocusRadius));
 		ta.recycle();
 	}
 
@@ -114,7 +114,7 @@ public class SwitchDotBar extends View {
 			return Math.max(unfocusRadius, focusRadius) * 2;
 		} else {
 			// With no dots, a fixed 20dp height (and 200dp width below) still reserves space.
-			return BitmapUtils.dp2px(getContext(), 20);
+			return BitmapUtils.dpToPx(getContext(), 20);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class SwitchDotBar extends View {
 			// With radii 4 px and a 6 px gap, 3 dots give 8 + 16 + 12 = 36 px.
 			return focusRadius * 2 + (count - 1) * unfocusRadius * 2 + (count - 1) * dotMargin;
 		} else {
-			return BitmapUtils.dp2px(getContext(), 200);
+			return BitmapUtils.dpToPx(getContext(), 200);
 		}
 	}
 

@@ -104,6 +104,8 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 			titles = getResources().getStringArray(resId);
 		}
 		ta.recycle();
+		// init ran inside super() while backgroundRes was still 0, so the background is set here.
+		setBackgroundResource(backgroundRes);
 	}
 
 	@Override
@@ -444,10 +446,10 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 					View child = getChildAt(i);
 					LinearLayout.LayoutParams lParam = (LayoutParams) child.getLayoutParams();
 					float lineLeft = child.getRight() + lParam.rightMargin - splitWidth / 2;
-					float lineRight = BitmapUtils.dp2px(context, 10);
+					float lineRight = BitmapUtils.dpToPx(context, 10);
 					float lineBottom = child.getRight() + lParam.rightMargin + splitWidth / 2;
-					float lineTop = height - BitmapUtils.dp2px(context, 10);
-					canvas.drawLine(lineLeft, lineRight, lineBottom, lineTop, splitPaint);
+					float lineTop = height - BitmapUtils.dpToPx(context, 10);
+					canvas.drawRect(lineLeft, lineRight, lineBottom, lineTop, splitPaint);
 				}
 			}
 		}

@@ -123,11 +123,8 @@ public class SwitchTabView extends ViewPager implements SwitchPager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object object, int position) {
-			// Page views can be shared by several positions, so the tag set in instantiateItem
-			// decides which position a view currently serves.
-			int obj = view.getTag() != null ? Integer.parseInt(view.getTag().toString()) : -1;
-			return view == object && obj == position;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        uvsearchbar.setTitles(searchTypes);
+        uvsearchbar.bind(searchTypes);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        uvsearchcontainer.setAction(new SwitchTabView.SwitchTabAction() {
+        uvsearchcontainer.setSwitchTabAction(new SwitchTabView.SwitchTabAction() {
             @Override
             public View[] getPageViews() {
                 // Both lists stay null until the container asks for its pages, so search() may

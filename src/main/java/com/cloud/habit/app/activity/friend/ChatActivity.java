@@ -327,6 +327,7 @@ public class ChatActivity extends LoadingActivity {
                     }
 
                     audioDuration = mp.getDuration();
+                    mp.release();
 
                     audioLength = audioDuration/1000;
 
@@ -339,13 +340,13 @@ public class ChatActivity extends LoadingActivity {
                 }
 
                 // replace the recording with an encrypted copy
-                byte[] content = ByteCrypto.encryptBytes(FileUtils.readBytes(audioUri.getPath()));
+                byte[] content = ByteCrypto.encrypt(FileUtils.readBytes(audioUri.getPath()));
                 FileUtils.deleteFile(audioUri.getPath());
 
                 // The original recording is already deleted. Only this encrypted copy, named with
                 // the current milliseconds, is sent.
-                String tmp_path = FileUtils.getRootPath() + File.separator + "audio" + File.separator +"tmp_sound_" + System.currentTimeMillis() +".aac";
-                FileUtils.writeBytes(content, tmp_path);
+                String tmp_path = FileUtils.getRootDir() + File.separator + "audio" + File.separator +"tmp_sound_" + System.currentTimeMillis() +".aac";
+                FileUtils.writeFile(content, tmp_path);
 
                 EMMessage message = EMMessage.createVoiceSendMessage(Uri.fromFile(new File(tmp_path)).getPath(), audioLength, ImManager.getInstance().toEaseId(chatId));
                 message.setMessageStatusCallback(messageCallback);
@@ -378,6 +379,7 @@ public class ChatActivity extends LoadingActivity {
                     }
 
                     videoDuration = mp.getDuration();
+                    mp.release();
 
                     videoLength = videoDuration/1000;
 
@@ -411,7 +413,7 @@ public class ChatActivity extends LoadingActivity {
                     } finally {
                         try {
                             mediaMetadataRetriever.release();
-                        } catch (RuntimeException ex) {
+                        } catch (Exception ex) {
                             // release failures are ignored
                         }
                     }
@@ -447,27 +449,27 @@ public class ChatActivity extends LoadingActivity {
                         // substring throws.
                         thumbPath = videoSrcPath.substring(0, videoSrcPath.lastIndexOf(".")) + ".jpg";
 
-                        FileUtils.writeBytes(thumbContent, thumbPath);
+                        FileUtils.writeFile(thumbContent, thumbPath);
                     }
 
                 }
 
                 // replace thumbnail and video with encrypted copies
-                byte[] thumbData = ByteCrypto.encryptBytes(FileUtils.readBytes(thumbPath));
+                byte[] thumbData = ByteCrypto.encrypt(FileUtils.readBytes(thumbPath));
                 FileUtils.deleteFile(thumbPath);
 
-                String tmp_thumb_path = FileUtils.getRootPath() + File.separator + "video" + File.separator +"tmp_videothumb_" + System.currentTimeMillis() +".jpg";
-                FileUtils.writeBytes(thumbData, tmp_thumb_path);
+                String tmp_thumb_path = FileUtils.getRootDir() + File.separator + "video" + File.separator +"tmp_videothumb_" + System.currentTimeMillis() +".jpg";
+                FileUtils.writeFile(thumbData, tmp_thumb_path);
                 thumbPath = Uri.fromFile(new File(tmp_thumb_path)).getPath();
 
 
-                byte[] videoData = ByteCrypto.encryptBytes(FileUtils.readBytes(videoUri.getPath()));
+                byte[] videoData = ByteCrypto.encrypt(FileUtils.readBytes(videoUri.getPath()));
                 // The source video is deleted after reading. The message refers only to the
                 // encrypted copy.
                 FileUtils.deleteFile(videoUri.getPath());
 
-                String tmp_video_path = FileUtils.getRootPath() + File.separator + "video" + File.separator +"tmp_video_" + System.currentTimeMillis() +".mp4";
-                FileUtils.writeBytes(videoData, tmp_video_path);
+                String tmp_video_path = FileUtils.getRootDir() + File.separator + "video" + File.separator +"tmp_video_" + System.currentTimeMillis() +".mp4";
+                FileUtils.writeFile(videoData, tmp_video_path);
                 String videoPath = tmp_video_path;
 
 
@@ -513,7 +515,7 @@ public class ChatActivity extends LoadingActivity {
         });
 
 
-        lstdata.setScrollListener(new AbsListView.OnScrollListener() {
+        lstdata.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -568,6 +570,7 @@ public class ChatActivity extends LoadingActivity {
 
         // A new intent switches to another peer and reloads that peer's info.
         chatId = intent.getStringExtra("chatid");
+        lstdata.setChatId(chatId);
 
         loadUserInfo();
 
@@ -633,9 +636,9 @@ public class ChatActivity extends LoadingActivity {
             }
 
             @Override
-            public void onResponse(ApiResponse<UserInfo> result) {
+            public void onSuccess(ApiResponse<UserInfo> result) {
 
-                ApiResult<UserInfo> baseResult = result.apiResult;
+                ApiResult<UserInfo> baseResult = result.result;
                 UserInfo userInfo = result.data;
 
                 // Success needs both the success flag and non-null data. Otherwise the server
@@ -658,8 +661,8 @@ public class ChatActivity extends LoadingActivity {
                     boolean canChat = isSpecialAccount || chatUser.status == 3;
 
                     // Messages are marked read before the conversation and its messages are
-                    // deleted, and UNREAD_CHANGED lets unread counters update. finish() does not
-                    // return from this method, so the steps below still run.
+                    // deleted, and UNREAD_CHANGED lets unread counters update. The screen then
+                    // closes without making this chat the active one.
                     if(!canChat){
 
                         conversation = EMClient.getInstance().chatManager().getConversation(ImManager.getInstance().toEaseId(chatId), EMConversation.EMConversationType.Chat, true);
@@ -671,6 +674,7 @@ public class ChatActivity extends LoadingActivity {
                         Application.instance.sendLocalBroadcast(intent);
 
                         finish();
+                        return;
                     }
 
                     titlebar.setTitle(getString(R.string.chat_to, chatUser.nick));

@@ -270,7 +270,7 @@ public class CreateActivity extends LoadingActivity {
             }
         });
 
-        uvtypecontainer.setAction(new SwitchTabView.SwitchTabAction() {
+        uvtypecontainer.setSwitchTabAction(new SwitchTabView.SwitchTabAction() {
             @Override
             public View[] getPageViews() {
                 // Every call builds three new grids and replaces the fields, so a selection held
@@ -400,7 +400,7 @@ public class CreateActivity extends LoadingActivity {
         //创建习惯的网络请求，等于创建一个习惯,第一个参数就是传入选择的id
         habitCreator.createHabitCrate(type.id, name, mode, period, new ApiCallback<Void>() {
             @Override
-            public void onFailed(ApiResponse<Void> response) {
+            public void onFailure(ApiResponse<Void> response) {
                 showContentView();
                 // Code -2 returns with no toast. The form has already been shown again above.
                 if (response.code == -2) {
@@ -410,7 +410,7 @@ public class CreateActivity extends LoadingActivity {
             }
 
             @Override
-            public void onSucceeded(ApiResponse<Void> response) {
+            public void onSuccess(ApiResponse<Void> response) {
                 showContentView();
                 ResultInfo<Void> result = response.result;
                 // On success the caller gets RESULT_OK and the screen closes. Otherwise the form

@@ -233,8 +233,8 @@ public class RecordAddActivity extends LoadingActivity {
 	public final void refreshImageViews() {
 		boolean showVideo = !StringUtils.isEmpty(videoPath);
 		if (imagePaths.size() > 0) {
-			imgpic0.setLoadingImage(R.drawable.default_image_s);
-			imgpic0.setFailureImage(R.drawable.default_image_s);
+			imgpic0.setPlaceholderRes(R.drawable.default_image_s);
+			imgpic0.setErrorRes(R.drawable.default_image_s);
 			imgpic0.loadUrl(imagePaths.get(0));
 			
 			imgdel0.setVisibility(View.VISIBLE);
@@ -246,8 +246,8 @@ public class RecordAddActivity extends LoadingActivity {
 				imgvideo0.setVisibility(View.GONE);
 			}
 		} else {
-			imgpic0.setLoadingImage(R.drawable.record_pic_add);
-			imgpic0.setFailureImage(R.drawable.record_pic_add);
+			imgpic0.setPlaceholderRes(R.drawable.record_pic_add);
+			imgpic0.setErrorRes(R.drawable.record_pic_add);
 			imgpic0.loadUrl(null);
 			imgpic0.setAspectRatio(1f);
 			
@@ -256,16 +256,16 @@ public class RecordAddActivity extends LoadingActivity {
 		}
 		
 		if (imagePaths.size() > 1) {
-			imgpic1.setLoadingImage(R.drawable.default_image_s);
-			imgpic1.setFailureImage(R.drawable.default_image_s);
+			imgpic1.setPlaceholderRes(R.drawable.default_image_s);
+			imgpic1.setErrorRes(R.drawable.default_image_s);
 			imgpic1.loadUrl(imagePaths.get(1));
 			
 			imgpic1.setVisibility(View.VISIBLE);
 			imgmask1.setVisibility(View.VISIBLE);
 			imgdel1.setVisibility(View.VISIBLE);
 		} else {
-			imgpic1.setLoadingImage(R.drawable.record_pic_add);
-			imgpic1.setFailureImage(R.drawable.record_pic_add);
+			imgpic1.setPlaceholderRes(R.drawable.record_pic_add);
+			imgpic1.setErrorRes(R.drawable.record_pic_add);
 			imgpic1.loadUrl(null);
 			
 			if (!showVideo && imagePaths.size() == 1) {
@@ -280,16 +280,16 @@ public class RecordAddActivity extends LoadingActivity {
 		}
 		
 		if (imagePaths.size() > 2) {
-			imgpic2.setLoadingImage(R.drawable.default_image_s);
-			imgpic2.setFailureImage(R.drawable.default_image_s);
+			imgpic2.setPlaceholderRes(R.drawable.default_image_s);
+			imgpic2.setErrorRes(R.drawable.default_image_s);
 			imgpic2.loadUrl(imagePaths.get(2));
 			
 			imgpic2.setVisibility(View.VISIBLE);
 			imgmask2.setVisibility(View.VISIBLE);
 			imgdel2.setVisibility(View.VISIBLE);
 		} else {
-			imgpic2.setLoadingImage(R.drawable.record_pic_add);
-			imgpic2.setFailureImage(R.drawable.record_pic_add);
+			imgpic2.setPlaceholderRes(R.drawable.record_pic_add);
+			imgpic2.setErrorRes(R.drawable.record_pic_add);
 			imgpic2.loadUrl(null);
 			if (!showVideo && imagePaths.size() == 2) {
 				imgpic2.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class RecordAddActivity extends LoadingActivity {
 	public static void launchPhotoPicker(RecordAddActivity activity, int imageIndex) {
 		activity.imageIndex = imageIndex;
 		Intent intent = new Intent(activity, PhotoChooserActivity.class);
-		intent.putExtra("showvideo", true);
+		intent.putExtra("showvideo", activity.imagePaths.isEmpty());
 		intent.putExtra("album", 1); // 多选
 		intent.putExtra("album_max", 3 - imageIndex); // 最多可选
 		activity.startActivityForResult(intent, 1001);
@@ -361,7 +361,7 @@ public class RecordAddActivity extends LoadingActivity {
 						String thumbName = getThumbnailName(selectVideoUri.getPath());
 						BitmapUtils.saveBitmap(thumbImage, getVideoDir(), thumbName);
 						String mimeType = "video/mp4";
-						MediaScannerConnection.scanFile(Application.instance, new String[] {selectVideoUri.toString()}, new String[] {mimeType}, new MediaScanListener(this));
+						MediaScannerConnection.scanFile(Application.instance, new String[] {videoPath}, new String[] {mimeType}, new MediaScanListener(this));
 						
 						if (mediaUploader == null) {
 							mediaUploader = new ImageCompressor(this);
@@ -392,7 +392,7 @@ public class RecordAddActivity extends LoadingActivity {
 			// The extra may be missing or of another type. Either case leaves datas null and
 			// nothing is uploaded.
 			try {
-				datas = (ArrayList<Uri>) data.getSerializableExtra("datas");
+				datas = data.getParcelableArrayListExtra("datas");
 				if (datas == null) {
 					datas = null;
 				}
@@ -434,7 +434,7 @@ public class RecordAddActivity extends LoadingActivity {
 				getCurrentThumb().loadUrl("");
 				
 				// Error code -2 only resets the slot and shows no toast.
-				if (resp.errorCode != -2) {
+				if (resp.code != -2) {
 					ToastUtil.show(R.string.uploadpic_error, Toast.LENGTH_SHORT);
 				}
 				showContentView();
@@ -494,7 +494,7 @@ public class RecordAddActivity extends LoadingActivity {
 	 * be appended directly.
 	 */
 	public final String getVideoDir() {
-		String vdir = FileUtils.getAppDir() + File.separator + "video" + File.separator;
+		String vdir = FileUtils.getRootDir() + File.separator + "video" + File.separator;
 		File dir = new File(vdir);
 		if (!dir.exists()) {
 			dir.mkdirs();

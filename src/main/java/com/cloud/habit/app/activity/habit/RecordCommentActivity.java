@@ -110,7 +110,7 @@ public class RecordCommentActivity extends LoadingActivity {
 				showContentView();
 				
 				// Error code -2 shows no toast.
-				if (resp.errorCode != -2) {
+				if (resp.code != -2) {
 					showErrorRes(RecordCommentActivity.this, R.string.habit_record_addcomment_error);
 				}
 			}
@@ -138,7 +138,7 @@ public class RecordCommentActivity extends LoadingActivity {
 							errmsg = getString(R.string.habit_record_addcomment_succ);
 						}
 						if (taskResult != null && taskResult.score > 0) {
-							errmsg = StrHelper.concat(errmsg, " +").append(taskResult.score).append(getString(R.string.score)).toString();
+							errmsg = StrHelper.newBuilderPair(errmsg, " +").append(taskResult.score).append(getString(R.string.score)).toString();
 						}
 						showSuccessMessage(RecordCommentActivity.this, errmsg);
 					}
@@ -149,7 +149,7 @@ public class RecordCommentActivity extends LoadingActivity {
 					// that open another screen.
 					intent.putExtra("id", recordId);
 					Application.instance.sendLocalBroadcast(intent);
-					lstdata.refreshList();
+					lstdata.reload();
 				} else {
 					if (TextUtils.isEmpty(errmsg)) {
 						errmsg = getString(R.string.habit_record_addcomment_error);

@@ -65,7 +65,7 @@ public class RecordListActivity extends BaseActivity {
 						showToast(R.string.habit_record_share_error);
 						return;
 					}
-					openActivity(ShareActivity.class);
+					startActivity(new Intent(RecordListActivity.this, ShareActivity.class).putExtra("entity", habit));
 				}
 			}
 		});

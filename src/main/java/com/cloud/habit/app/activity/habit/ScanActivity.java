@@ -104,7 +104,7 @@ public class ScanActivity extends ZXingCaptureActivity {
 		}
 		
 		activity.showLoadingView();
-		activity.followRequest.updateRelation(userInfo.id, FollowAction.follow, new FollowCallback(activity, userInfo));
+		activity.followRequest.follow(userInfo.id, FollowAction.follow, new FollowCallback(activity, userInfo));
 	}
 	
 	public static void showScanMessage(ScanActivity activity, String message) {

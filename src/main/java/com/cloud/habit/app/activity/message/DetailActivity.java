@@ -52,8 +52,8 @@ public class DetailActivity extends LoadingActivity {
     public WalletApi2 replyApi;
 
     @Override
-    public void parseIntent(Intent intent) {
-        // Either extra may be missing; loadData decides which one is used.
+    public void handleIntent(Intent intent) {
+        // Either extra may be missing; retryLoad decides which one is used.
         messageId = intent.getStringExtra("id");
         message = (MessageBean) intent.getSerializableExtra("entity");
     }
@@ -64,31 +64,30 @@ public class DetailActivity extends LoadingActivity {
         setContentView(R.layout.activity_message_detail);
     }
 
-    @Override
     public boolean useLoadingView() {
         return true;
     }
 
     @Override
-    public void initListeners() {
-        super.initListeners();
-        titlebar.setOnBackListener(new View.OnClickListener() {
+    public void bindListeners() {
+        super.bindListeners();
+        titlebar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        titlebar.setOnRightListener(new View.OnClickListener() {
+        titlebar.setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Deletion only runs after the user confirms. The API object is created on first
                 // use and then reused.
-                BitmapUtils.showConfirm(DetailActivity.this, getString(R.string.message_delete_confirm), new View.OnClickListener() {
+                BitmapUtils.showConfirmDialog(DetailActivity.this, getString(R.string.message_delete_confirm), new View.OnClickListener() {
                     public void onClick(View v) {
                         if(messageApi == null){
                             messageApi = new HabitApi(DetailActivity.this);
                         }
-                        showLoading();
+                        showLoadingView();
                         messageApi.deleteMessage(message.id, message.type, new DeleteDetailCallback(DetailActivity.this));
                     }
                 });
@@ -109,11 +108,11 @@ public class DetailActivity extends LoadingActivity {
         btnsubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(replyApi == null){
-                    replyApi = new WalletApi2(DetailActivity.this);
+                if(messageApi == null){
+                    messageApi = new HabitApi(DetailActivity.this);
                 }
-                showLoading();
-                replyApi.submit(new AnswerReplyCallback(DetailActivity.this));
+                showLoadingView();
+                messageApi.confirmMessage(message.id, message.amount, new AnswerReplyCallback(DetailActivity.this));
             }
         });
         btnaccept.setOnClickListener(new View.OnClickListener() {
@@ -133,25 +132,25 @@ public class DetailActivity extends LoadingActivity {
     }
 
     @Override
-    public boolean isAutoLoad() {
+    public boolean shouldLoadOnResume() {
         return true;
     }
 
     @Override
-    public void loadData() {
-        showLoading();
+    public void retryLoad() {
+        showLoadingView();
         // A passed-in entity takes priority over the id extra, and its id replaces messageId, so
         // no request is made.
         if(message != null){
             messageId = message.id;
             bindMessage();
-            hideLoading();
+            showContentView();
         }else{
             if (messageApi == null){
                 messageApi = new HabitApi(DetailActivity.this);
             }
-            showLoading();
-            messageApi.getMessage(messageId, new GetHabitByIdCallback(DetailActivity.this));
+            showLoadingView();
+            messageApi.fetchMessageInfo(messageId, new GetHabitByIdCallback(DetailActivity.this));
         }
     }
 
@@ -180,8 +179,8 @@ public class DetailActivity extends LoadingActivity {
         if(activity.messageApi == null){
             activity.messageApi = new HabitApi(activity);
         }
-        activity.showLoading();
-        activity.messageApi.answerInvite(activity.message.id, status, new DelHabitCallback(activity, status));
+        activity.showLoadingView();
+        activity.messageApi.updateMessageStatus(activity.message.id, status, new DelHabitCallback(activity, status));
     }
 
     // Forwarders to the inherited helpers, used by the callbacks
@@ -194,7 +193,7 @@ public class DetailActivity extends LoadingActivity {
     }
 
     public static void showToastText(DetailActivity activity, String text) {
-        activity.showToastText(text);
+        activity.showToast(text);
     }
 
     public static void showTip(DetailActivity activity, int resId) {

@@ -37,7 +37,7 @@ public class ListActivity extends BaseActivity {
     }
 
     @Override
-    public void parseIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         // A missing "type" extra falls back to value 1.
         int t = intent.getIntExtra("type", 1);
         messageType = MessageBean.MessageType.fromValue(t);
@@ -46,15 +46,15 @@ public class ListActivity extends BaseActivity {
     @Override
     public void initData() {
         lstdata.setMessageType(messageType);
-        titlebar.setTitleText(messageType.toString());
+        titlebar.setTitle(messageType.toString());
         InviteMessageDao inviteMessageDao = InviteMessageDao.getInstance();
         // Everything of this type is marked read as soon as the list is set up, not per row.
         inviteMessageDao.markAllRead(messageType.getValue());
     }
 
     @Override
-    public void initListeners() {
-        titlebar.setOnBackListener(new View.OnClickListener() {
+    public void bindListeners() {
+        titlebar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -67,7 +67,7 @@ public class ListActivity extends BaseActivity {
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             // Back first closes an open dialog if dismissDialog reports one. Only when none was
             // closed does the default handling run.
-            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && BitmapUtils.dismissDialog() == true) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && BitmapUtils.consumeBackPress() == true) {
                 return true;
             }
         }

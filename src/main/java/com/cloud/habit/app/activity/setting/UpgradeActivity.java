@@ -25,6 +25,7 @@ import unnamed.DownloadListener;
 import unnamed.FileUtils;
 import unnamed.LabeledItem;
 import unnamed.StrHelper;
+import unnamed.TaskLifecycle;
 import unnamed.VersionInfo;
 
 /**
@@ -51,7 +52,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     @Override
-    public void parseIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         versionInfo = (VersionInfo) intent.getSerializableExtra("entity");
         if(versionInfo == null){//参数为空 直接关闭
             finish();
@@ -59,7 +60,7 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
     }
 
     @Override
@@ -68,8 +69,8 @@ public class UpgradeActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isDialogStyle() {
-        return true;
+    public boolean isStatusBarAdjustable() {
+        return false;
     }
 
     @Override
@@ -87,7 +88,7 @@ public class UpgradeActivity extends BaseActivity {
     public final String getApkPath(){
         // For example, version "1.2.3" maps to <root>/apk/habit_v1_2_3, with dots replaced and no
         // extension. Download and install both use this path, so they always agree.
-        return FileUtils.getRootPath() + File.separator + "apk" + File.separator + "habit_v" + versionInfo.version.replace(".", "_");
+        return FileUtils.getRootDir() + File.separator + "apk" + File.separator + "habit_v" + versionInfo.version.replace(".", "_");
     }
 
     /**
@@ -96,13 +97,13 @@ public class UpgradeActivity extends BaseActivity {
     public final void startDownload(){
         LabeledItem itemDown = new LabeledItem();
         itemDown.url = versionInfo.url;
-        itemDown.savePath = getApkPath();
+        itemDown.label2 = getApkPath();
 
         DownloadListener downloadProgressCallback = new DownloadProgressCallback(UpgradeActivity.this);
 
-        ClientFactory.getInstance()
-                .download(itemDown, downloadProgressCallback)
-                .start();
+        ((TaskLifecycle) ClientFactory.getInstance()
+                .newConnection(itemDown, downloadProgressCallback))
+                .detach();
     }
 
     public final void startInstall(){

@@ -40,12 +40,12 @@ public class VersionActivity extends BaseActivity {
     }
 
     @Override
-    public void parseIntent(Intent intent) {
+    public void handleIntent(Intent intent) {
         versionInfo = (VersionInfo) intent.getSerializableExtra("entity");
     }
 
     @Override
-    public void initListeners() {
+    public void bindListeners() {
         vwroot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,8 +84,8 @@ public class VersionActivity extends BaseActivity {
     }
 
     @Override
-    public boolean isDialogStyle() {
-        return true;
+    public boolean isStatusBarAdjustable() {
+        return false;
     }
 
     @Override

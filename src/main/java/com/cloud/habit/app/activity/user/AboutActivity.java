@@ -30,7 +30,7 @@ public class AboutActivity extends BaseActivity {
 		// "cn" gives the query "?lang=cn&v=2.0.9".
 		StringBuilder sb = StrHelper.newBuilderPair("https://www.site.example/aboutus.php", "?lang=")
 				.append(BitmapUtils.getLanguage()).append("&v=").append("2.0.9");
-		webview.a(sb.toString());
+		webview.loadPage(sb.toString());
 	}
 
 	@Override
@@ -51,9 +51,9 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// webview is assigned only in initViews. The check avoids calling w() on null.
+		// webview is assigned only in initViews. The check avoids calling destroyWebView() on null.
 		if(null != webview){
-			webview.w();
+			webview.destroyWebView();
 		}
 	}
 

@@ -21,6 +21,11 @@ import unnamed.AppUtils;
  * @Description: 找回密码界面
  */
 public class FindPwdFinishActivity extends LoadingActivity {
+	@Override
+	public boolean requiresLogin() {
+		return false;
+	}
+
 	@ViewInject
 	public Button btnaction;
 	public String email;

@@ -21,6 +21,10 @@ import unnamed.AppUtils;
 * @Description: 输入邮箱界面
 */
 public class FindPwdVCActivity extends LoadingActivity {
+	@Override
+	public boolean requiresLogin() {
+		return false;
+	}
 
 	@ViewInject
 	public Button btnaction;

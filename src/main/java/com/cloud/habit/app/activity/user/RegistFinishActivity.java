@@ -20,6 +20,11 @@ import unnamed.AppUtils;
 import unnamed.RegistResultCallback;
 
 public class RegistFinishActivity extends LoadingActivity {
+	@Override
+	public boolean requiresLogin() {
+		return false;
+	}
+
 	@ViewInject
 	public Button btnaction;
 	public String email;

@@ -18,6 +18,10 @@ import unnamed.VerifyCodeCallback;
 import unnamed.AppUtils;
 
 public class RegistVCActivity extends LoadingActivity {
+	@Override
+	public boolean requiresLogin() {
+		return false;
+	}
 
 	@ViewInject
 	public Button btnaction;

@@ -174,7 +174,7 @@ public class UserInfoActivity extends LoadingActivity {
     }
 
     public void uploadIcon(Uri uri, String prex) {
-        int degree = ImageUtils.readRotation(uri.getPath());
+        int degree = ImageUtils.readOrientation(uri.getPath());
         Bitmap bm = null;
         // 获得图片的宽高
         InputStream is = null;
@@ -223,7 +223,7 @@ public class UserInfoActivity extends LoadingActivity {
         // already scaled bitmap.
         if (degree > 0) {
             //如果图片被旋转过则旋转回来
-            bm = ImageUtils.rotateBitmap(bm, (float) degree);
+            bm = ImageUtils.rotate(bm, (float) degree);
         }
 
         String path = getPicDir();

@@ -185,7 +185,7 @@ public class CoinActivity extends LoadingActivity {
                 showContentView();
 
                 // Status -2 skips the toast. The content view is still restored first.
-                if( response.status == -2 ) {
+                if( response.code == -2 ) {
                     return;
                 }
 
@@ -193,7 +193,7 @@ public class CoinActivity extends LoadingActivity {
             }
 
             @Override
-            public void onResponse(ApiResponse<UserAssets> response) {
+            public void onSuccess(ApiResponse<UserAssets> response) {
                 ResultInfo<UserAssets> resultInfo = response.result;
                 UserAssets data = response.data;
                 // A successful result with null data falls to the error branch. That branch shows

@@ -196,7 +196,7 @@ public class DepositActivity extends LoadingActivity {
                 showContentView();
 
                 // Status -2 skips the error toast.
-                if( response.status == -2 ) {
+                if( response.code == -2 ) {
                     return;
                 }
 
@@ -204,7 +204,7 @@ public class DepositActivity extends LoadingActivity {
             }
 
             @Override
-            public void onResponse(ApiResponse<Void> response) {
+            public void onSuccess(ApiResponse<Void> response) {
                 showContentView();
 
                 ResultInfo<Void> resultInfo = response.result;
@@ -214,7 +214,7 @@ public class DepositActivity extends LoadingActivity {
                     intent.putExtra("money",what);
                     startActivityForResult(intent, 1005);
                     finish();
-                } else if( resultInfo.code.equals("-10") ) {
+                } else if( "-10".equals(resultInfo.code) ) {
                     // 启动微信授权
                     Intent intent = new Intent(DepositActivity.this, WechatAuthActivity.class);
                     // Result code "-10" opens WeChat authorisation. A RESULT_OK on request 1007

@@ -91,7 +91,7 @@ public class RechargeActivity extends LoadingActivity {
                     payManager.payApi = new WalletApi2(null);
                 }
                 // The order amount is passed in fen.
-                payManager.payApi.createOrder(0, what, new WalletPayCallback(payManager));
+                payManager.payApi.createPreorder(0, what, new WalletPayCallback(payManager));
             }
         });
     }

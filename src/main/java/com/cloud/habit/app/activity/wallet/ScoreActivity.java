@@ -120,9 +120,9 @@ public class ScoreActivity extends LoadingActivity {
             walletApi = new WalletApi(this);
         }
         showLoadingView();
-        walletApi.loadAssets(new ApiCallback<UserAssets>() {
+        walletApi.getAssets(new ApiCallback<UserAssets>() {
             @Override
-            public void onFailed(ApiResponse<UserAssets> response) {
+            public void onFailure(ApiResponse<UserAssets> response) {
                 // Showing content first means a failure never leaves the loading view stuck.
                 showContentView();
                 // -2: network error, no toast
@@ -132,7 +132,7 @@ public class ScoreActivity extends LoadingActivity {
             }
 
             @Override
-            public void onSucceeded(ApiResponse<UserAssets> response) {
+            public void onSuccess(ApiResponse<UserAssets> response) {
                 ResultInfo<UserAssets> result = response.result;
                 UserAssets assets = response.data;
                 if(result.success && assets != null) {
@@ -153,7 +153,7 @@ public class ScoreActivity extends LoadingActivity {
                             }
                         }
                     }
-                    lstdata.setData(rs);
+                    lstdata.setItems(rs);
                 } else {
                     String msg = result.message;
                     // A null or empty server message falls back to the generic load-error text.

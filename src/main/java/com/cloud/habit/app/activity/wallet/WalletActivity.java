@@ -19,7 +19,7 @@ import unnamed.ApiResponse;
 import unnamed.ResultInfo;
 import unnamed.UserSession;
 import unnamed.WalletApi2;
-import unnamed.WalletInfo;
+import unnamed.Balance;
 
 /**
  * Shows the wallet balance from the session and links to recharge, deposit and the logs. A
@@ -139,9 +139,9 @@ public class WalletActivity extends LoadingActivity{
             walletApi = new WalletApi2(this);
         }
         showLoadingView();
-        walletApi.queryMoney(new ApiCallback<WalletInfo>() {
+        walletApi.queryMoney(new ApiCallback<Balance>() {
             @Override
-            public void onFailed(ApiResponse<WalletInfo> response) {
+            public void onFailure(ApiResponse<Balance> response) {
                 showContentView();
                 // -2: network error, no toast
                 if(response.code != -2) {
@@ -150,9 +150,9 @@ public class WalletActivity extends LoadingActivity{
             }
 
             @Override
-            public void onSucceeded(ApiResponse<WalletInfo> response) {
-                ResultInfo<WalletInfo> result = response.result;
-                WalletInfo data = response.data;
+            public void onSuccess(ApiResponse<Balance> response) {
+                ResultInfo<Balance> result = response.result;
+                Balance data = response.data;
                 // Both a success flag and non-null data are required. Otherwise the session amount
                 // is left unchanged.
                 if(result.success && data != null) {

@@ -66,7 +66,7 @@ public class WechatAuthActivity extends BaseLoginActivity{
         }
         loginManager.bindAccount(authorizedPlatform.getDb(), new ApiCallback<Void>() {
             @Override
-            public void onSucceeded(ApiResponse<Void> response) {
+            public void onSuccess(ApiResponse<Void> response) {
                 ResultInfo<Void> result = response.result;
                 if(result.success) {
                     showContentView();
@@ -86,7 +86,7 @@ public class WechatAuthActivity extends BaseLoginActivity{
             }
 
             @Override
-            public void onFailed(ApiResponse<Void> response) {
+            public void onFailure(ApiResponse<Void> response) {
                 showContentView();
                 // Transport failures always show the generic bind error, with no server message.
                 showToast(R.string.wallet_bindwechat_err);

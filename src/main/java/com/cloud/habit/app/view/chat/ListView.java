@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 
 import com.cloud.habit.Application;
 import com.cloud.habit.widget.adapterview.withmodel.MListView;
+import com.cloud.habit.widget.loading.BlankView;
 import com.cloud.habit.widget.loading.ErrorViewGrey;
 import com.cloud.habit.widget.loading.LoadingWithModelListView;
 import com.google.gson.Gson;
@@ -195,7 +196,7 @@ public class ListView extends LoadingWithModelListView<ChatMessageItem> {
         listView.setDividerHeight(0);
         listView.setHorizontalScrollBarEnabled(false);
         listView.setVerticalScrollBarEnabled(true);
-        listView.initStyle();
+        listView.applyStyle();
     }
 
     /**
@@ -277,7 +278,7 @@ public class ListView extends LoadingWithModelListView<ChatMessageItem> {
                             eMMessage.setAttribute("userheader", userInfo.header);
                         }
                     }
-                    refreshList();
+                    reload();
                     Intent intent = new Intent();
                     intent.setAction("com.cloud.habit.ACTION_UNREAD_CHANGED");
                     Application.instance.sendLocalBroadcast(intent);
@@ -304,13 +305,13 @@ public class ListView extends LoadingWithModelListView<ChatMessageItem> {
                         conversation.removeMessage(eMMessage.getMsgId());
                     }
                 }
-                refreshList();
+                reload();
             }
         }
 
         @Override
         public void onMessageDelivered(List list) {
-            refreshList();
+            reload();
         }
 
         @Override

@@ -52,7 +52,7 @@ public class RecordButton extends Button {
     public interface RecordListener {
     }
 
-    public final String audioDir = StrHelper.concat(new StringBuilder().append(FileUtils.getAppDir()), File.separator, "audio");
+    public final String audioDir = StrHelper.appendTwo(new StringBuilder().append(FileUtils.getRootDir()), File.separator, "audio");
     public String filePath = null;
 
     public RecordListener recordListener;
@@ -215,13 +215,12 @@ public class RecordButton extends Button {
         // Recordings of one second or less are dropped with a toast, and their file is deleted.
         if (duration > 1000){
             if (recordListener != null){
-                // Requires recordListener to be an InputView.RecordListenerImpl and its input
-                // listener a ChatActivity.ChatInputListener; any other type throws
-                // ClassCastException.
+                // Requires recordListener to be an InputView.RecordListenerImpl; any other type
+                // throws ClassCastException.
                 InputView.InputListener inputListener = ((InputView.RecordListenerImpl) recordListener).inputView.inputListener;
                 if (inputListener != null){
                     Uri uri = Uri.fromFile(new File(filePath));
-                    ((ChatActivity.ChatInputListener) inputListener).onAudioRecorded(uri);
+                    inputListener.onVoiceRecorded(uri);
                 }
             }
         } else {
@@ -321,10 +320,16 @@ public class RecordButton extends Button {
                 progressHandler.sendEmptyMessage(volumeLevel);
                 progressHandler.sendEmptyMessage(-1);
 
-                // Auto-stop at 60.5 s. finishRecording clears running and recorder, which ends
-                // this loop.
+                // Auto-stop at 60.5 s: the loop ends here, and finishRecording (dialog, toast,
+                // sending) runs on the handler's thread.
                 if (System.currentTimeMillis() - recordStartTime > 60500) {
-                    finishRecording();
+                    running = false;
+                    progressHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishRecording();
+                        }
+                    });
                 }
 
                 try {

@@ -62,7 +62,7 @@ public class DiscoveryView extends MLayoutView {
     @Override
     public void render() {
 	// There are three titles, one per page built in getPageViews.
-	uvhottabbar.setTabTitles(tabTitles);
+	uvhottabbar.bind(tabTitles);
     }
     
 	@Override
@@ -77,7 +77,7 @@ public class DiscoveryView extends MLayoutView {
 		});
 
 		// 开始绑定
-		uvhotcontainer.setTabAction(new SwitchTabView.SwitchTabAction() {
+		uvhotcontainer.setSwitchTabAction(new SwitchTabView.SwitchTabAction() {
 		    @Override
 		    public View[] getPageViews() {
 				// Each call builds fresh lists and overwrites the fields, so applySort always

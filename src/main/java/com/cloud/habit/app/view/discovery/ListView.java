@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import unnamed.BaseItemView;
 import unnamed.BitmapUtils;
 import unnamed.DataBindable;
-import unnamed.FollowAction2;
+import unnamed.FollowAction;
 import unnamed.HabitApi2;
 import unnamed.HabitInfo;
 import unnamed.HotHabitListProvider;
@@ -160,8 +160,8 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 		// true asks for a praise, false for an unpraise, chosen from the current flag.
 		actionHelper.likeShare(habit.recentid, (habit.recentispraised == 0 ? true : false), new RequestCallback<TaskInfo>() {
 			@Override
-			public void onSucceeded(ApiResponse<TaskInfo> t) {
-				ListView.this.hideLoading();
+			public void onSuccess(ApiResponse<TaskInfo> t) {
+				ListView.this.showContent();
 
 				ApiResult<TaskInfo> result = t.result;
 				TaskInfo tInfo = t.data;
@@ -212,12 +212,12 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 			}
 
 			@Override
-			public void onFailed(ApiResponse<TaskInfo> result) {
-				ListView.this.hideLoading();
+			public void onFailure(ApiResponse<TaskInfo> result) {
+				ListView.this.showContent();
 				
 				// A code of -2 shows no toast.
 				if(result.code != -2){
-					ToastUtil.showRes((habit.recentispraised == 1 ? R.string.habit_record_unpraise_error : R.string.habit_record_praise_error),Toast.LENGTH_SHORT);
+					ToastUtil.show((habit.recentispraised == 1 ? R.string.habit_record_unpraise_error : R.string.habit_record_praise_error),Toast.LENGTH_SHORT);
 				}
 			
 			}
@@ -233,11 +233,18 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 			it.putExtra("id", habitinfo.recentid);
 			ListView.this.context.startActivity(it);
 		}
+
+		@Override
+		public void onUnfollow(HabitInfo habitinfo) {
+			sendFollowRequest(habitinfo, FollowAction.unfollow);
+		}
 	};
 
 	/** 实现用户操作的事件处理接口 */
 	public interface CommentClickListener {
 		void onCommentClick(View v, HabitInfo habit);
+
+		void onUnfollow(HabitInfo habit);
 	}
 	
 	/**
@@ -297,10 +304,10 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 	}
 	
 	/**
-	 * On success this only hides the loading view. Rows change only through onFollowed or
-	 * onUnfollowed.
+	 * On success the ACTION_HABIT_FOLLOW or ACTION_HABIT_UNFOLLOW broadcast goes out, and rows
+	 * change through onFollowed or onUnfollowed.
 	 */
-	public void sendFollowRequest(HabitInfo habit,final FollowAction2 action){
+	public void sendFollowRequest(final HabitInfo habit,final FollowAction action){
     	if (actionHelper == null) {
     		ResultListener resultLis = null;
     		if (context instanceof ResultListener) {
@@ -312,28 +319,31 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
     	actionHelper.updateHabitFollow(habit, action,new RequestCallback<Void>(){
 
 			@Override
-			public void onFailed(ApiResponse<Void> result) {
-				ListView.this.hideLoading();
+			public void onFailure(ApiResponse<Void> result) {
+				ListView.this.showContent();
 				if(result.code != -2){
-					ToastUtil.showRes((action == FollowAction2.follow ? R.string.habit_addfollow_error : R.string.habit_removefollow_error),Toast.LENGTH_SHORT);
+					ToastUtil.show((action == FollowAction.follow ? R.string.habit_addfollow_error : R.string.habit_removefollow_error),Toast.LENGTH_SHORT);
 				}
 			}
 
 			@Override
-			public void onSucceeded(ApiResponse<Void> t) {
-				ListView.this.hideLoading();// 除去加载框
+			public void onSuccess(ApiResponse<Void> t) {
+				ListView.this.showContent();// 除去加载框
 				
 				ApiResult<Void> result = t.result;
 				// 操作失败
 				if (!result.success) {
 					String msg = result.message;
 					if (TextUtils.isEmpty(msg)) {
-						msg = (action == FollowAction2.follow ? getFollowErrorContext(ListView.this).getString(R.string.habit_addfollow_error)
+						msg = (action == FollowAction.follow ? getFollowErrorContext(ListView.this).getString(R.string.habit_addfollow_error)
 								: getFollowErrorContext(ListView.this).getString((R.string.habit_removefollow_error)));
 					}
 					ToastUtil.show(msg, Toast.LENGTH_SHORT);
 					return;
 				}
+				Intent intent = new Intent(action == FollowAction.follow ? "com.cloud.habit.ACTION_HABIT_FOLLOW" : "com.cloud.habit.ACTION_HABIT_UNFOLLOW");
+				intent.putExtra("entity", habit);
+				Application.instance.sendLocalBroadcast(intent);
 			}});
     }
     
@@ -353,7 +363,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 					if("com.cloud.habit.ACTION_HABIT_UNFOLLOW".equals(action)){
 						final HabitInfo info = (HabitInfo) intent.getSerializableExtra("entity");
 						// List changes and refreshes are posted to the main thread.
-						runOnMainThread(new Runnable(){
+						runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
 								onUnfollowed(info);
@@ -361,7 +371,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 					}else 
 					if("com.cloud.habit.ACTION_HABIT_FOLLOW".equals(action)){
 						final HabitInfo info = (HabitInfo) intent.getSerializableExtra("entity");
-						runOnMainThread(new Runnable(){
+						runOnUiThread(new Runnable(){
 							@Override
 							public void run() {
 								onFollowed(info);
@@ -380,7 +390,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 								}
 							}
 							
-							runOnMainThread(new Runnable(){
+							runOnUiThread(new Runnable(){
 								@Override
 								public void run() {
 									notifyDataChanged();
@@ -417,11 +427,11 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
     }
     
     public static void postUnfollowTask(ListView view,Runnable r){
-    	view.runOnMainThread(r);
+    	view.runOnUiThread(r);
     }
     
     public static void postFollowTask(ListView view,Runnable r){
-    	view.runOnMainThread(r);
+    	view.runOnUiThread(r);
     }
     
     public static Context getSuccessContext(ListView view){
@@ -441,7 +451,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
     }
     
     public static void postRefreshTask(ListView view,Runnable r){
-    	view.runOnMainThread(r);
+    	view.runOnUiThread(r);
     }
     
     public static Context getPraiseErrorContext(ListView view){

@@ -20,7 +20,7 @@ import unnamed.FollowMenuView;
 public class ListView extends com.cloud.habit.app.view.discovery.ListView {
 
     @Override
-    public PagedDataLoader<HabitInfo> createLoader() {
+    public PagedDataLoader<HabitInfo> getListPresenter() {
         ResultListener resultListener = null;
         if (context instanceof ResultListener) {
             resultListener = (ResultListener) context;
@@ -51,13 +51,13 @@ public class ListView extends com.cloud.habit.app.view.discovery.ListView {
     }
 
     @Override
-    public DataBindable<HabitInfo> createAdapter(int groupType, HabitInfo data, int position) {
+    public DataBindable<HabitInfo> createItemHolder(int groupType, HabitInfo data, int position) {
         return new HabitFollowItemView(context);
     }
 
     @Override
     public void onFollowed(HabitInfo habit) {
-        final ArrayList<HabitInfo> list = getDataList();
+        final ArrayList<HabitInfo> list = getItems();
         if (list != null) {
             boolean exists = false;
             for (int i = 0; i < list.size(); i++) {
@@ -69,20 +69,20 @@ public class ListView extends com.cloud.habit.app.view.discovery.ListView {
             }
             if (!exists) {
                 list.add(0, habit);
-                setDataList(list);
+                setItems(list);
             }
         }
     }
 
     @Override
     public void onUnfollowed(HabitInfo habit) {
-        final ArrayList<HabitInfo> list = getDataList();
+        final ArrayList<HabitInfo> list = getItems();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 HabitInfo r = list.get(i);
                 if (r.id.equals(habit.id)) {
                     list.remove(i);
-                    setDataList(list);
+                    setItems(list);
                     break;
                 }
             }
@@ -90,7 +90,7 @@ public class ListView extends com.cloud.habit.app.view.discovery.ListView {
     }
 
     @Override
-    public View createLoadingView() {
+    public View createEmptyView() {
         return new BlankViewGrey(context);
     }
 
@@ -100,7 +100,7 @@ public class ListView extends com.cloud.habit.app.view.discovery.ListView {
     }
 
     @Override
-    public boolean isRefreshable() {
+    public boolean isRefreshEnabled() {
         return true;
     }
 }

@@ -75,7 +75,7 @@ public class FriendView extends MLayoutView {
     }
 
     public static void openMessage(FriendView view, Class activityClass) {
-        view.openActivity(activityClass);
+        view.startActivity(activityClass);
     }
 
     public static void postOnUi(FriendView view, Runnable runnable) {
@@ -83,11 +83,11 @@ public class FriendView extends MLayoutView {
     }
 
     public static void openContacts(FriendView view, Class activityClass) {
-        view.openActivity(activityClass);
+        view.startActivity(activityClass);
     }
 
     public static void openNewFriends(FriendView view, Class activityClass) {
-        view.openActivity(activityClass);
+        view.startActivity(activityClass);
     }
 
     @Override

@@ -45,7 +45,6 @@ public class ListView extends LoadingListView {
         return v;
     }
 
-    @Override
     public DataBindable createItemView(int groupPosition, Object data, int viewType) {
         FriendInvite invite = (FriendInvite) data;
         return createSuggestItem();
@@ -58,12 +57,16 @@ public class ListView extends LoadingListView {
     }
 
     /**
-     * Both item view types share this listener, so an action on any row declines that user's
-     * invite and refreshes the list.
+     * Both item view types share this listener: accept follows the user back, and any other
+     * action declines that user's invite and refreshes the list.
      */
     public ItemActionListener itemListener = new ItemActionListener() {
         @Override
         public void onItemAction(View v, FriendInvite data) {
+            if (v.getId() == R.id.btnaccept) {
+                followUser(data);
+                return;
+            }
             ImManager.getInstance().declineFriend(data.userid);
             reloadFirstPage();
         }
@@ -78,7 +81,7 @@ public class ListView extends LoadingListView {
         this.showLoading();
         this.followManager.follow(invite.userid, FollowAction.follow, new RequestCallback<Void>() {
             @Override
-            public void onFailed(ApiResponse<Void> response) {
+            public void onFailure(ApiResponse<Void> response) {
                 showContent();
                 // Every failure except code -2 shows the generic follow-error toast. Code -2 only
                 // restores the content view.
@@ -87,7 +90,7 @@ public class ListView extends LoadingListView {
             }
 
             @Override
-            public void onSucceeded(ApiResponse<Void> response) {
+            public void onSuccess(ApiResponse<Void> response) {
                 showContent();
 
                 ApiResult<Void> r = response.result;
@@ -139,7 +142,7 @@ public class ListView extends LoadingListView {
         // Broadcast that the unread state changed
         Intent intent = new Intent();
         intent.setAction("com.cloud.habit.ACTION_UNREAD_CHANGED");
-        Application.localBroadcaster.sendLocalBroadcast(intent);
+        Application.instance.sendLocalBroadcast(intent);
     }
 
     @Override
@@ -197,14 +200,14 @@ public class ListView extends LoadingListView {
         ift.addAction("com.cloud.habit.ACTION_UNREAD_CHANGED");
         // Registered on attach and unregistered on detach. These two calls must stay paired or the
         // receiver outlives the view.
-        Application.localBroadcaster.registerLocalReceiver(unreadReceiver, ift);
+        Application.instance.registerLocalReceiver(unreadReceiver, ift);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        Application.localBroadcaster.unregisterLocalReceiver(unreadReceiver);
+        Application.instance.unregisterLocalReceiver(unreadReceiver);
     }
 
     public ListView(Context context, AttributeSet attrs) {

@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 
 import unnamed.BitmapUtils;
 import unnamed.Client;
-import unnamed.FollowAction2;
+import unnamed.FollowAction;
 import unnamed.FollowCallback;
 import unnamed.HabitApi2;
 import unnamed.HabitInfo;
@@ -225,12 +225,12 @@ public class ListHeader extends MRelativeLayout<HabitInfo> {
                     intent.putExtra("id", data.id);
                     context.startActivity(intent);
                 } else if (data.followstatus == 0) {
-                    requestFollow(ListHeader.this, data, FollowAction2.follow);
+                    requestFollow(ListHeader.this, data, FollowAction.follow);
                 } else {
                     BitmapUtils.showConfirmDialog(context, context.getString(R.string.habit_removefollow_confirm), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            requestFollow(ListHeader.this, (HabitInfo) getEntityForUnfollowConfirm(ListHeader.this), FollowAction2.unfollow);
+                            requestFollow(ListHeader.this, (HabitInfo) getEntityForUnfollowConfirm(ListHeader.this), FollowAction.unfollow);
                         }
                     });
                 }
@@ -242,7 +242,7 @@ public class ListHeader extends MRelativeLayout<HabitInfo> {
         v.openFollowedUser(position);
     }
 
-    public static void requestFollow(ListHeader v, HabitInfo habit, FollowAction2 action) {
+    public static void requestFollow(ListHeader v, HabitInfo habit, FollowAction action) {
         // The follow API is created once and reused, with a null client if the context is not a
         // Client. The loading indicator appears only when a LoadingLayout has been set.
         if (v.followPresenter == null) {
@@ -303,7 +303,7 @@ public class ListHeader extends MRelativeLayout<HabitInfo> {
         IntentFilter ift = new IntentFilter();
         ift.addAction("com.cloud.habit.ACTION_HABIT_FOLLOW");
         ift.addAction("com.cloud.habit.ACTION_HABIT_UNFOLLOW");
-        Application.localBroadcaster.registerLocalReceiver(followReceiver, ift);
+        Application.instance.registerLocalReceiver(followReceiver, ift);
 
         // Re-renders on every attach when data is already bound. Broadcasts sent while detached
         // are not received.
@@ -316,7 +316,7 @@ public class ListHeader extends MRelativeLayout<HabitInfo> {
         super.onDetachedFromWindow();
 
         // Pairs with the registration in onAttachedToWindow.
-        Application.localBroadcaster.unregisterLocalReceiver(followReceiver);
+        Application.instance.unregisterLocalReceiver(followReceiver);
     }
 
     public final void openFollowedUser(int index) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import unnamed.DataBindable;
 import unnamed.DefaultRecordView;
 import unnamed.FeedItem;
-import unnamed.Habit;
+import unnamed.HabitInfo;
 import unnamed.HabitApi2;
 import unnamed.HabitShareListRequest;
 import unnamed.ImageUtils;
@@ -71,12 +71,12 @@ public class ListView extends LoadingPullRefreshListView
 		// same, so both the refresh path and the load path keep it current.
 		if(loadType == LoadType.FirstPage)
 		{
-			header.setHabit(this.habit);
+			header.bind(this.habit);
 		}
 	}
 
     @Override
-    public DataBindable createItemView(int position, Object entity, int viewType)
+    public DataBindable createItemHolder(int position, Object entity, int viewType)
     {
     	FeedItem item = (FeedItem) entity;
     	return createItemHolder(viewType);
@@ -88,12 +88,12 @@ public class ListView extends LoadingPullRefreshListView
 	{
 		if(loadType == LoadType.FirstPage)
 		{
-			header.setHabit(this.habit);
+			header.bind(this.habit);
 		}	
 	}
 
 	@Override
-	public PagedDataLoader<FeedItem> getListModel()
+	public PagedDataLoader<FeedItem> getListPresenter()
 	{
 		if(dataSource == null)
 		{
@@ -118,34 +118,35 @@ public class ListView extends LoadingPullRefreshListView
     }
 
 	public HabitShareListRequest dataSource;
-	public Habit habit;
+	public HabitInfo habit;
 
 	/**
-	 * habit must be non-null. getListModel runs first so that dataSource exists before habitId is
+	 * habit must be non-null. getListPresenter runs first so that dataSource exists before habitId is
 	 * written to it.
 	 */
-	public void setHabit(Habit habit)
+	public void setHabit(HabitInfo habit)
 	{
 	    this.habit = habit;
-	    getListModel();
+	    getListPresenter();
 	    dataSource.habitId = this.habit.id;
 	}
 
 	@Override
 	public void refreshData()
 	{
-		super.hideLoading();
+		super.showContent();
 	}
 
 	public static interface CommentClickListener
 	{
+		void onCommentClick(View view, FeedItem item);
 	}
 
     public final void praise(View iconAction, final FeedItem item)
     {
     	// The icon is switched before the request is sent. ispraised == 0 means not yet praised,
     	// so the icon becomes selected.
-    	ImageUtils.setSelected(iconAction, item.ispraised == 0);
+    	ImageUtils.setPraiseState(iconAction, item.ispraised == 0);
 
     	if(praiseModel == null)
     	{
@@ -159,9 +160,9 @@ public class ListView extends LoadingPullRefreshListView
     	praiseModel.likeShare(item.id, isok, new RequestCallback<TaskInfo>()
     	{
 			@Override
-			public void onSucceeded(ApiResponse<TaskInfo> response)
+			public void onSuccess(ApiResponse<TaskInfo> response)
 			{
-				hideLoading();
+				showContent();
 				ResultInfo<TaskInfo> resultInfo = response.result;
 				TaskInfo task = response.data;
 				String msg = resultInfo.message;
@@ -203,7 +204,7 @@ public class ListView extends LoadingPullRefreshListView
 				    //成功后改变状态
 				    item.praise = item.ispraised == 1 ? item.praise - 1 : item.praise + 1;
 				    item.ispraised = (item.ispraised == 1 ? 0 : 1);
-				    loadData();
+				    notifyDataChanged();
 				}
 				else
 				{
@@ -213,9 +214,9 @@ public class ListView extends LoadingPullRefreshListView
 			}
 
 			@Override
-			public void onFailed(ApiResponse<TaskInfo> response)
+			public void onFailure(ApiResponse<TaskInfo> response)
 			{
-				hideLoading();
+				showContent();
 				// A response code of -2 gets no toast.
 				if(response.code != -2)
 				{
@@ -275,11 +276,11 @@ public class ListView extends LoadingPullRefreshListView
                     	return;
                     }
 
-                    // loadData is posted to the view instead of being called inside onReceive.
-                    postRunnable(new Runnable() {
+                    // The redraw is posted to the view instead of being called inside onReceive.
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadData();
+                            notifyDataChanged();
                         }
                     });
                 }

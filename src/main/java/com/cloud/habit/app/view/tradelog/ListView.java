@@ -45,7 +45,7 @@ public class ListView extends LoadingPullRefreshListView<MoneyLog> {
      * Grey blank and error views replace the defaults for this list.
      */
     @Override
-    public View createBlankView() {
+    public View createEmptyView() {
         return new BlankViewGrey(this.context);
     }
 

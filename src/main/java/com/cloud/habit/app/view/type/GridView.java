@@ -94,8 +94,8 @@ public class GridView extends LoadingGridView<CategoryItem> {
 
 
 	/**
-	 * Marks only the tapped item selected, compared by identity, then calls onAttachedLoad. With
-	 * no items, the tapped item is still flagged but nothing is cleared or reloaded.
+	 * Marks only the tapped item selected, compared by identity, then redraws the cells. With
+	 * no items, the tapped item is still flagged but nothing is cleared or redrawn.
 	 */
 	public OnItemSelectListener selectListener = new OnItemSelectListener() {
 		@Override
@@ -106,7 +106,7 @@ public class GridView extends LoadingGridView<CategoryItem> {
 				for (CategoryItem it : items) {
 					it.selected = (it == item);
 				}
-				onAttachedLoad();
+				gridView.getRefreshableView().adapter.notifyDataSetChanged();
 			}
 		}
 	};

@@ -27,11 +27,12 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
     }
 
     /**
-     * Ensures dataSource exists, hands it the user, then reloads so the first page loads for this
-     * user.
+     * Shows the user in the header, ensures dataSource exists, hands it the user, then reloads so
+     * the first page loads for this user.
      */
     public void setUser(UserInfo user) {
         this.user = user;
+        headerView.bind(user);
         getListPresenter();
         dataSource.user = this.user;
         reload();
@@ -51,7 +52,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
         // On an empty first page the header still shows the user given to setUser; later pages
         // leave it as is.
         if (loadType == LoadType.FirstPage) {
-            headerView.setData(user);
+            headerView.bind(user);
         }
     }
 
@@ -59,7 +60,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
     public void handleFailure(ApiResponse response, LoadType loadType) {
         // Same as handleEmpty: a failed first page still fills the header from user.
         if (loadType == LoadType.FirstPage) {
-            headerView.setData(user);
+            headerView.bind(user);
         }
     }
 

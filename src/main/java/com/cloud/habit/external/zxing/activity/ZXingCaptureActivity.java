@@ -287,7 +287,7 @@ public abstract class ZXingCaptureActivity extends LoadingActivity implements Su
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1213 matches the request code used in onCreate. After the loop, ScanActivity is opened
-        // through overlay and this activity finishes.
+        // through openActivity and this activity finishes.
         if (requestCode == 1213) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -295,7 +295,7 @@ public abstract class ZXingCaptureActivity extends LoadingActivity implements Su
                     break;
                 }
             }
-            overlay(ScanActivity.class);
+            openActivity(ScanActivity.class);
             finish();
         }
     }

@@ -25,8 +25,8 @@ public abstract class MGridView<T> extends com.cloud.habit.widget.adapterview.MG
         public void onSuccess(ApiResponse<PageResult<T>> response) {
             page = response.data;
             // Pages served from cache count as successful whatever their status; live responses
-            // must report status.success.
-            boolean result = (loadType == LoadType.CachePage) ? true : (response.status.success);
+            // must report result.success.
+            boolean result = (loadType == LoadType.CachePage) ? true : (response.result.success);
             // A null page or null array goes to handleFailure; an empty array goes to handleEmpty
             // instead of handleData.
             if (result && page != null && page.getArray() != null) {
@@ -83,7 +83,7 @@ public abstract class MGridView<T> extends com.cloud.habit.widget.adapterview.MG
      */
     public void handleEmpty(ApiResponse<PageResult<T>> response, LoadType loadType) {
         if (loadType != LoadType.CachePage)
-            setLoading(true);
+            onLoadMoreComplete(false);
         //如果是第一页，就要清空数据列表
         if (loadType == LoadType.FirstPage && isReplaceOnFirstPage()) {
             ArrayList<T> array = new ArrayList<T>();
@@ -98,7 +98,7 @@ public abstract class MGridView<T> extends com.cloud.habit.widget.adapterview.MG
         // A failed cache read never changes the loading flag; existing items are left as they
         // were.
         if (loadType != LoadType.CachePage)
-            setLoading(false);
+            onLoadMoreFailure(false);
     }
 
     /**
@@ -109,7 +109,7 @@ public abstract class MGridView<T> extends com.cloud.habit.widget.adapterview.MG
         // this call.
         ArrayList<T> array = page.getArray();
         if (loadType != LoadType.CachePage)
-            setLoading(false);
+            onLoadMoreComplete(true);
         // Cache data always replaces the list and leaves the loading flag alone; the done
         // callbacks run only when shouldRefreshAfterCache returns true.
         if (loadType == LoadType.CachePage) {

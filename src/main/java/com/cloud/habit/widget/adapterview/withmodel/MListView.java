@@ -23,8 +23,8 @@ public abstract class MListView<T> extends com.cloud.habit.widget.adapterview.ML
         public void onSuccess(ApiResponse<PageResult<T>> response) {
             page = response.data;
 
-            // Cached pages skip the status check; live responses need status.success.
-            boolean result = (this.loadType == LoadType.CachePage) ? true : (response.status.success);
+            // Cached pages skip the status check; live responses need result.success.
+            boolean result = (this.loadType == LoadType.CachePage) ? true : (response.result.success);
             // A null page or null array falls to handleFailure; an empty array goes to
             // handleEmpty.
             if (result && page != null && page.getArray() != null) {
@@ -78,7 +78,7 @@ public abstract class MListView<T> extends com.cloud.habit.widget.adapterview.ML
      */
     public void handleEmpty(ApiResponse<PageResult<T>> response, LoadType loadType) {
         if (loadType != LoadType.CachePage)
-            setLoading(true);
+            onLoadMoreComplete(false);
         //如果是第一页，就要清空数据列表
         if (loadType == LoadType.FirstPage && isReplaceOnFirstPage()) {
             ArrayList<T> array = new ArrayList<T>();
@@ -92,7 +92,7 @@ public abstract class MListView<T> extends com.cloud.habit.widget.adapterview.ML
     public void handleFailure(ApiResponse<PageResult<T>> response, LoadType loadType) {
         // A failed cache read leaves the loading flag as it was; items are never cleared here.
         if (loadType != LoadType.CachePage)
-            setLoading(false);
+            onLoadMoreFailure(false);
     }
 
     /**
@@ -103,7 +103,7 @@ public abstract class MListView<T> extends com.cloud.habit.widget.adapterview.ML
         ArrayList<T> array = page.getArray();
 
         if (loadType != LoadType.CachePage)
-            setLoading(false);
+            onLoadMoreComplete(true);
         if (loadType == LoadType.CachePage) {
             //强制全量替换
             setItems(array);

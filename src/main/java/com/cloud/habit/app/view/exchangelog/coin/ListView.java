@@ -26,12 +26,12 @@ public class ListView extends LoadingPullRefreshListView {
     }
 
     @Override
-    public DataBindable createAdapter(int groupType, Object data, int position) {
+    public DataBindable createItemHolder(int groupType, Object data, int position) {
         return createCoinAdapter();
     }
 
     @Override
-    public View createLoadingView() {
+    public View createEmptyView() {
         return new BlankViewGrey(context);
     }
 
@@ -45,7 +45,7 @@ public class ListView extends LoadingPullRefreshListView {
     }
 
     @Override
-    public PagedDataLoader<CoinLogEntry> createLoader() {
+    public PagedDataLoader<CoinLogEntry> getListPresenter() {
         ResultListener resultListener = null;
         if (context instanceof ResultListener) {
             resultListener = (ResultListener) context;

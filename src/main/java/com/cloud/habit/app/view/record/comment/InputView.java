@@ -116,9 +116,7 @@ public class InputView extends MLinearLayout<String>
                     ToastUtil.show(R.string.chat_content_empty, 0);
                 } else {
                     if (sendListener != null) {
-						// sendListener must be a RecordCommentActivity.SendListener, or this cast
-						// throws.
-						RecordCommentActivity.postCommentFor(((RecordCommentActivity.SendListener)sendListener).activity, content);
+						sendListener.onSend(content);
                     }
                     // The field is cleared even when no listener is set.
                     tvcontent.setText("");
@@ -148,7 +146,9 @@ public class InputView extends MLinearLayout<String>
 		this.setOrientation(LinearLayout.VERTICAL);
     }
 
-    public interface CommentSendListener {}
+    public interface CommentSendListener {
+        void onSend(String content);
+    }
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

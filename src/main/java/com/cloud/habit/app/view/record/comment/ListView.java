@@ -26,7 +26,7 @@ public class ListView extends LoadingPullRefreshListView
     }
 
 	@Override
-    public DataBindable createItemView(int position, Object entity, int viewType)
+    public DataBindable createItemHolder(int position, Object entity, int viewType)
     {
     	FeedItem.Author item = (FeedItem.Author) entity;
     	return createCommentHolder();
@@ -38,7 +38,7 @@ public class ListView extends LoadingPullRefreshListView
     }
 
 	@Override
-	public PagedDataLoader<FeedItem.Author> getListModel()
+	public PagedDataLoader<FeedItem.Author> getListPresenter()
 	{
 		if(model == null)
 		{
@@ -57,7 +57,7 @@ public class ListView extends LoadingPullRefreshListView
     }
 
 	@Override
-    public View createBlankView()
+    public View createEmptyView()
     {
 		return new BlankViewGrey(context);
     }
@@ -68,7 +68,7 @@ public class ListView extends LoadingPullRefreshListView
 	{
 	    // Creates the loader if needed so that shareId can be set. Call this before loading so the
 	    // request targets this share.
-	    getListModel();
+	    getListPresenter();
 	    model.shareId = id;
 	}
 }

@@ -73,7 +73,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 	}
 
 	@Override
-	public View createBlankView() {
+	public View createEmptyView() {
 		return new BlankViewGrey(this.context);
 	}
 

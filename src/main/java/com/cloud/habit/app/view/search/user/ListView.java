@@ -75,7 +75,7 @@ public class ListView extends LoadingPullRefreshListView<UserInfo> {
     }
 
     @Override
-    public View createBlankView() {
+    public View createEmptyView() {
         return new BlankViewGrey(this.context);
     }
 

@@ -1,0 +1,38 @@
+package com.cloud.habit.app.activity.wallet;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.cloud.habit.R;
+import com.cloud.habit.activity.BaseActivity;
+import com.cloud.habit.app.view.financiallog.score.ListView;
+import com.cloud.habit.utils.ViewInject;
+import com.cloud.habit.widget.TitleBar;
+
+/**
+ * How the user's score was obtained: the score log, a page at a time. The list loads itself when
+ * it is shown.
+ */
+public class ScoreLogActivity extends BaseActivity {
+
+    @ViewInject
+    public TitleBar titlebar;
+    @ViewInject
+    public ListView lstdata;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_scorelog);
+    }
+
+    @Override
+    public void bindListeners() {
+        titlebar.setLeftClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A tab bar that a SwitchTabView drives: getIndex() is the number of tabs (the pager's page
+ * count) and setIndex(int) highlights the selected one.
+ */
+public interface Indexed {
+    int getIndex();
+
+    void setIndex(int index);
+}

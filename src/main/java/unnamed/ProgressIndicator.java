@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Shows a progress value in percent.
+ */
+public interface ProgressIndicator {
+    void setProgress(int progress);
+}
