@@ -232,6 +232,12 @@ public class Store {
         public long time;
     }
 
+    public static class DeviceReport {
+        public String userid;
+        public Map<String, String> fields;
+        public long time;
+    }
+
     public static class Release {
         public String version;
         public String url;
@@ -273,6 +279,7 @@ public class Store {
     public final List<ImMessage> imMessages = new ArrayList<>();
     public long imSeq;
     public final List<Feedback> feedback = new ArrayList<>();
+    public final List<DeviceReport> deviceReports = new ArrayList<>();
     public Release release;
     public final Map<String, Upload> uploads = new HashMap<>();
 

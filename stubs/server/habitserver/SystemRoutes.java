@@ -19,6 +19,7 @@ import java.util.Map;
  *                       (url = this server's /files/&lt;name&gt;, served with GET)
  * /api/system/feedback  content, contact          -> code/msg
  * /api/system/version   (header ver, or param ver) -> data VersionInfo {version, url, size, hasnew}
+ * /api/system/device    manufacturer, model, os, sdk, screen, density, lang, appver -> code/msg
  * The stand-in's own tools:
  * /admin/release        version, [url], [size] or a multipart file part -> code/msg: publishes a
  *                       release that /api/system/version offers to older clients
@@ -33,6 +34,7 @@ final class SystemRoutes {
         r.put("/api/upload", SystemRoutes::upload);
         r.put("/api/system/feedback", SystemRoutes::feedback);
         r.put("/api/system/version", SystemRoutes::version);
+        r.put("/api/system/device", SystemRoutes::device);
         r.put("/admin/release", SystemRoutes::release);
         r.put("/dev/outbox", SystemRoutes::outbox);
     }
@@ -111,6 +113,20 @@ final class SystemRoutes {
         f.time = Store.nowSeconds();
         c.store.feedback.add(f);
         return Call.ok(c.text("感谢您的反馈", "Thank you for your feedback"));
+    }
+
+    /** Keeps one device report (DeviceInfoCollector) with the reporting user, if any. */
+    static JsonObject device(Call c) throws ApiException {
+        Store.UserRec me = c.viewer();
+        Store.DeviceReport d = new Store.DeviceReport();
+        d.userid = me == null ? null : me.id;
+        d.fields = new java.util.TreeMap<>();
+        for (String k : new String[] {"manufacturer", "model", "os", "sdk", "screen", "density", "lang", "appver"}) {
+            d.fields.put(k, c.req(k));
+        }
+        d.time = Store.nowSeconds();
+        c.store.deviceReports.add(d);
+        return Call.ok();
     }
 
     /** Compares dotted versions numerically: "2.0.10" > "2.0.9". */
