@@ -1,8 +1,6 @@
 package unnamed;
 
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 
 /**
  * A PagedDataLoader whose requests go to the app's API: each page request carries the app's
@@ -32,18 +30,7 @@ public abstract class ListLoader<T> extends PagedDataLoader<T> {
 
         @Override
         public void addHeaders(HttpURLConnection conn) {
-            if (next != null)
-                next.addHeaders(conn);
-            if (User.get().isLogin()) {
-                try {
-                    conn.addRequestProperty("token", URLEncoder.encode(User.get().token, "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-            }
-            conn.addRequestProperty("device", "android");
-            conn.addRequestProperty("ver", "2.0.9");
-            conn.addRequestProperty("lang", BitmapUtils.getLanguage());
+            new BaseRequest.BaseCallback<PageResult<T>>(next).addHeaders(conn);
         }
     }
 }
