@@ -16,7 +16,7 @@ import com.cloud.habit.widget.layoutview.MRelativeLayout;
  * A habit card of the discovery feeds: the owner's avatar and nick, the habit's name, the latest
  * record's time, text, praise and comment counts. Subclasses add the record's pictures or video
  * (getLayoutId, bindData, bindListeners). A tap on the card opens the habit's records; a tap on
- * the comment count goes to the comment listener.
+ * the comment count or the praise icon goes to the comment listener.
  */
 public class BaseItemView extends MRelativeLayout<HabitInfo> {
     @ViewInject
@@ -81,7 +81,7 @@ public class BaseItemView extends MRelativeLayout<HabitInfo> {
         setText(tvpraise, String.valueOf(data.recentpraise));
         setText(tvcomment, String.valueOf(data.recentcomment));
         if (imgpraise != null) {
-            imgpraise.setSelected(data.recentispraised == 1);
+            BitmapUtils.setPraiseState(imgpraise, data.recentispraised == 1);
         }
     }
 
@@ -98,6 +98,16 @@ public class BaseItemView extends MRelativeLayout<HabitInfo> {
                 public void onClick(View v) {
                     if (commentListener != null && data != null) {
                         commentListener.onCommentClick(v, data);
+                    }
+                }
+            });
+        }
+        if (imgpraise != null) {
+            imgpraise.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (commentListener != null && data != null) {
+                        commentListener.onPraiseClick(v, data);
                     }
                 }
             });

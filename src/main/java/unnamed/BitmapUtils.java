@@ -30,6 +30,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -448,10 +449,12 @@ public class BitmapUtils {
     }
 
     /**
-     * Shows the praised (selected) or not praised state of a praise button.
+     * Shows the praised (selected, habit_praised) or not praised (habit_unpraise) state of a praise
+     * icon.
      */
     public static void setPraiseState(View view, boolean praised) {
         view.setSelected(praised);
+        ((ImageView) view).setImageResource(praised ? R.drawable.habit_praised : R.drawable.habit_unpraise);
     }
 
     ////////////////////////////// dialogs

@@ -12,7 +12,7 @@ import com.cloud.habit.widget.layoutview.MRelativeLayout;
 /**
  * A record row of a habit's record list: the record's time, text, praise and comment counts.
  * Subclasses add its pictures or video (getLayoutResId, render, onReady). A tap on the comment
- * count goes to the comment listener.
+ * count or the praise icon goes to the comment listener.
  */
 public class ListItemView extends MRelativeLayout<FeedItem> {
     @ViewInject
@@ -47,7 +47,7 @@ public class ListItemView extends MRelativeLayout<FeedItem> {
         BaseItemView.setText(tvpraise, String.valueOf(data.praise));
         BaseItemView.setText(tvcomment, String.valueOf(data.comment));
         if (imgpraise != null) {
-            imgpraise.setSelected(data.ispraised == 1);
+            BitmapUtils.setPraiseState(imgpraise, data.ispraised == 1);
         }
     }
 
@@ -60,6 +60,16 @@ public class ListItemView extends MRelativeLayout<FeedItem> {
                 public void onClick(View v) {
                     if (listener != null && data != null) {
                         listener.onCommentClick(v, data);
+                    }
+                }
+            });
+        }
+        if (imgpraise != null) {
+            imgpraise.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null && data != null) {
+                        listener.onPraiseClick(v, data);
                     }
                 }
             });

@@ -1,7 +1,11 @@
 package unnamed;
 
+import android.content.Context;
+import android.view.View;
+
 /**
- * MenuView listener holding the long-click listener that created it.
+ * MenuView listener holding the long-click listener that created it: the menu's choices are the
+ * pressed row's (ListMenuView with the row's habit and listener).
  */
 public class MenuCallback implements MenuView.MenuListener {
     public final HabitLongClickListener parent;
@@ -10,4 +14,11 @@ public class MenuCallback implements MenuView.MenuListener {
         this.parent = parent;
     }
 
+    @Override
+    public View createMenu(Context context) {
+        ListMenuView menu = new ListMenuView(context);
+        menu.setListener(parent.item.listener);
+        menu.bind(parent.item.data);
+        return menu;
+    }
 }

@@ -9,16 +9,19 @@ import android.widget.RelativeLayout;
 
 /**
  * Long-press overlay over a screen's content: the content is dimmed and a snapshot of the pressed
- * row is drawn where the row is (setAnchor, in screen coordinates), lifted above the dimming. A
- * tap anywhere hides the overlay.
+ * row is drawn where the row is (setAnchor, in screen coordinates), lifted above the dimming, with
+ * the listener's choices (createMenu) over its right end. A tap anywhere else hides the overlay.
  */
 public class MenuView extends RelativeLayout {
     public static final int DIM_COLOR = 0x99000000;
 
     public interface MenuListener {
+        /** The choices shown over the snapshot. */
+        View createMenu(Context context);
     }
 
     public ImageView snapshotView;
+    public View menuView;
     public int[] anchor = new int[2];
     public MenuListener listener;
 
@@ -27,6 +30,7 @@ public class MenuView extends RelativeLayout {
         setBackgroundColor(DIM_COLOR);
         setClickable(true);
         snapshotView = new ImageView(context);
+        snapshotView.setId(View.generateViewId());
         addView(snapshotView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -38,6 +42,13 @@ public class MenuView extends RelativeLayout {
 
     public void setListener(MenuListener listener) {
         this.listener = listener;
+        removeView(menuView);
+        menuView = listener.createMenu(getContext());
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_TOP, snapshotView.getId());
+        params.addRule(ALIGN_BOTTOM, snapshotView.getId());
+        params.addRule(ALIGN_RIGHT, snapshotView.getId());
+        addView(menuView, params);
     }
 
     public void setSnapshot(Bitmap bitmap) {

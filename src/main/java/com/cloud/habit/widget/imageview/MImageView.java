@@ -114,6 +114,5 @@ public class MImageView extends ImageView {
             return;
         }
         setMeasuredDimension(width, height);
-        requestLayout();
     }
 }

@@ -238,6 +238,11 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 		public void onUnfollow(HabitInfo habitinfo) {
 			sendFollowRequest(habitinfo, FollowAction.unfollow);
 		}
+
+		@Override
+		public void onPraiseClick(View v, HabitInfo habitinfo) {
+			togglePraise(v, habitinfo);
+		}
 	};
 
 	/** 实现用户操作的事件处理接口 */
@@ -245,6 +250,8 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 		void onCommentClick(View v, HabitInfo habit);
 
 		void onUnfollow(HabitInfo habit);
+
+		void onPraiseClick(View v, HabitInfo habit);
 	}
 	
 	/**

@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,7 +28,6 @@ import unnamed.HabitInfo;
 import unnamed.HabitItemView;
 import unnamed.HabitListLoader;
 import unnamed.LoadType;
-import unnamed.MenuView;
 import unnamed.PageResult;
 import unnamed.PagedDataLoader;
 import unnamed.RequestCallback;
@@ -156,13 +154,13 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
     public class MenuHandler implements OperateListener, ItemMenuHandler {
         @Override
         public void onToTop(View view, HabitInfo habit) {
-            closeMenu(view);
+            closeMenu();
             getHabitApi().topHabit(habit.id, new ActionCallback(habit, true));
         }
 
         @Override
         public void onDelete(View view, HabitInfo habit) {
-            closeMenu(view);
+            closeMenu();
             getHabitApi().deleteHabit(habit.id, new ActionCallback(habit, false));
         }
     }
@@ -176,15 +174,13 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
     }
 
     /**
-     * Hides the long-press menu the tapped choice belongs to.
+     * Hides the long-press menu over this list's screen (delete is chosen in a confirm dialog,
+     * outside the menu).
      */
-    public static void closeMenu(View view) {
-        ViewParent parent = view != null ? view.getParent() : null;
-        while (parent != null && !(parent instanceof MenuView)) {
-            parent = parent.getParent();
-        }
-        if (parent != null) {
-            ((MenuView) parent).setVisibility(GONE);
+    public void closeMenu() {
+        View menu = getRootView().findViewWithTag("habit_menu");
+        if (menu != null) {
+            menu.setVisibility(GONE);
         }
     }
 

@@ -57,6 +57,11 @@ public class ListView extends LoadingPullRefreshListView
 		    intent.putExtra("id", item.id);
 		    context.startActivity(intent);
 		}
+
+		public void onPraiseClick(View view, FeedItem item)
+		{
+		    praise(view, item);
+		}
 	};
 
 	public ListView(Context context, AttributeSet attrs)
@@ -140,6 +145,8 @@ public class ListView extends LoadingPullRefreshListView
 	public static interface CommentClickListener
 	{
 		void onCommentClick(View view, FeedItem item);
+
+		void onPraiseClick(View view, FeedItem item);
 	}
 
     public final void praise(View iconAction, final FeedItem item)

@@ -1,0 +1,263 @@
+package com.cloud.habit.app.activity.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+
+import com.cloud.habit.R;
+import com.cloud.habit.activity.VideoPlayerActivity;
+import com.cloud.habit.app.activity.MainActivity;
+import com.cloud.habit.app.activity.message.ListActivity;
+import com.cloud.habit.app.activity.message.MessageActivity;
+import com.cloud.habit.receiver.JPushReceiver;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ChatConversationItem;
+import unnamed.FriendItemView;
+import unnamed.RequestLayerTest;
+import unnamed.SortableBase;
+import unnamed.StubServerRule;
+import unnamed.TypeZeroChatItemView;
+import unnamed.UserInfo;
+import unnamed.UserSession;
+
+/**
+ * The social screens against the API stand-in server and its IM relay: the message center's
+ * unread counts, new friends, contacts, chat between two users, the chat list, the video player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialScreensTest {
+
+    @Rule
+    public StubServerRule api = new StubServerRule();
+
+    public JsonObject ann;
+    public JsonObject bob;
+
+    @Before
+    public void annIsSignedIn() throws Exception {
+        UserSession.mInstance = null;
+        ann = api.newUser("ann");
+        bob = api.newUser("bob");
+        RequestLayerTest.loginAs(ann);
+    }
+
+    public static String id(JsonObject user) {
+        return user.get("id").getAsString();
+    }
+
+    public void follow(JsonObject who, JsonObject whom) throws Exception {
+        api.call("/api/user/follow", who.get("token").getAsString(), "userid", id(whom), "action", "1");
+    }
+
+    /** A push of the server, as the push SDK hands it to the app. */
+    public static void push(String extra) {
+        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED");
+        intent.putExtra("cn.jpush.android.TITLE", "Habit");
+        intent.putExtra("cn.jpush.android.MESSAGE", "news");
+        intent.putExtra("cn.jpush.android.EXTRA", extra);
+        new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view of the list's first row, as the list makes it. */
+    public static View firstRow(ListView list) {
+        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+    }
+
+    /** As StubServerRule.await, with the main looper's clock moving on (the chat's loader answers 200 ms later). */
+    public static void awaitTicking(BooleanSupplier done) throws InterruptedException {
+        StubServerRule.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return done.getAsBoolean();
+        });
+    }
+
+    public static ChatActivity openChat(JsonObject with) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("chatid", id(with));
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    // ---- message center ----
+
+    @Test
+    public void messageCenterCountsUnreadPushesUntilTheirListIsOpened() {
+        push("{\"type\":\"1\",\"data\":\"m1\"}");
+        push("{\"type\":\"1\",\"data\":\"m2\"}");
+        push("{\"type\":\"1\",\"data\":\"m2\"}");
+        MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        assertEquals("2", a.tvhabitunread.getText().toString());
+        assertEquals(View.VISIBLE, a.tvhabitunread.getVisibility());
+        assertEquals(View.GONE, a.tvsysunread.getVisibility());
+
+        a.rlhabitmsg.performClick();
+        Intent list = shadowOf(a).getNextStartedActivity();
+        assertEquals(ListActivity.class.getName(), list.getComponent().getClassName());
+        Robolectric.buildActivity(ListActivity.class, list).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, a.tvhabitunread.getVisibility());
+    }
+
+    // ---- new friends ----
+
+    @Test
+    public void aFriendRequestIsAcceptedByFollowingBack() throws Exception {
+        follow(bob, ann);
+        push("{\"type\":\"4\",\"userid\":\"" + id(bob) + "\"}");
+        final NewFriendActivity a = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, a.lstdata.listView.getItemCount());
+
+        FriendItemView row = (FriendItemView) firstRow(a.lstdata.listView);
+        assertEquals(id(bob), row.tvnick.getText().toString());
+        row.btnaccept.performClick();
+        StubServerRule.await(() -> a.lstdata.listView.getItemCount() == 0);
+        JsonArray friends = api.call("/api/user/friendlist", ann.get("token").getAsString(), "pageindex", "1",
+                "pagesize", "15").getAsJsonArray("data");
+        assertEquals(1, friends.size());
+        assertEquals(id(bob), friends.get(0).getAsJsonObject().get("id").getAsString());
+    }
+
+    @Test
+    public void anIgnoredFriendRequestGoesWithoutAFollow() throws Exception {
+        push("{\"type\":\"4\",\"userid\":\"" + id(bob) + "\"}");
+        NewFriendActivity a = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        FriendItemView row = (FriendItemView) firstRow(a.lstdata.listView);
+        row.btnignore.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, a.lstdata.listView.getItemCount());
+        JsonArray following = api.call("/api/user/followlist", ann.get("token").getAsString(), "pageindex", "1",
+                "pagesize", "15").getAsJsonArray("data");
+        assertEquals(0, following.size());
+    }
+
+    // ---- contacts ----
+
+    @Test
+    public void contactsListTheFriendsUnderTheirLetter() throws Exception {
+        JsonObject zed = api.newUser("zed");
+        JsonObject dan = api.newUser("dan");
+        follow(ann, bob);
+        follow(bob, ann);
+        follow(ann, zed);
+        follow(zed, ann);
+        follow(ann, dan);
+        final ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        StubServerRule.await(() -> a.rows.size() == 4);
+        ArrayList<Object> rows = a.rows;
+        assertEquals("B", ((SortableBase) rows.get(0)).key);
+        assertEquals("bob", ((UserInfo) rows.get(1)).nick);
+        assertEquals("Z", ((SortableBase) rows.get(2)).key);
+        assertEquals("zed", ((UserInfo) rows.get(3)).nick);
+    }
+
+    // ---- chat ----
+
+    @Test
+    public void aTextWithAnEmojiReachesTheFriendsOpenChat() throws Exception {
+        follow(ann, bob);
+        follow(bob, ann);
+        final ChatActivity annChat = openChat(bob);
+        awaitTicking(() -> annChat.chatUser != null);
+
+        // bob answers on his phone (here: the same process, his session)
+        RequestLayerTest.loginAs(bob);
+        final ChatActivity bobChat = openChat(ann);
+        StubServerRule.await(() -> bobChat.chatUser != null);
+        // burn after reading is on until the title bar's button turns it off
+        bobChat.titlebar.rightButton.performClick();
+        bobChat.uvinput.tvcontent.setText("hi");
+        android.widget.GridView faces = bobChat.uvinput.uvemojin.page0Grid;
+        faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+        bobChat.uvinput.btnsend.performClick();
+        assertEquals("", bobChat.uvinput.tvcontent.getText().toString());
+        StubServerRule.await(() -> api.server.store().imMessages.size() == 1);
+
+        // back on ann's phone the relay brings it into the open chat
+        RequestLayerTest.loginAs(ann);
+        awaitTicking(() -> annChat.lstdata.getItems() != null && annChat.lstdata.getItems().size() == 1);
+        TypeZeroChatItemView row = (TypeZeroChatItemView) firstRow(annChat.lstdata.listView);
+        CharSequence text = row.tvcontent.getText();
+        assertEquals("hi[微笑]", text.toString());
+        assertEquals(1, ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void aChatWithSomeoneNotAFriendCloses() throws Exception {
+        follow(ann, bob);
+        final ChatActivity chat = openChat(bob);
+        StubServerRule.await(chat::isFinishing);
+    }
+
+    @Test
+    public void friendsTabListsMyChatsAndALongPressDeletesOne() throws Exception {
+        follow(ann, bob);
+        follow(bob, ann);
+        final ChatActivity chat = openChat(bob);
+        StubServerRule.await(() -> chat.chatUser != null);
+        chat.uvinput.tvcontent.setText("hello");
+        chat.uvinput.btnsend.performClick();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab03).performClick();
+        ListView chats = main.friendView.lstdata.listView;
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, main.friendView.lstdata.listView.getItemCount());
+        ChatConversationItem row = (ChatConversationItem) firstRow(chats);
+        assertEquals("habit_" + id(bob), row.data.conversationId());
+
+        row.performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, main.friendView.lstdata.listView.getItemCount());
+        // the chat still open behind may make it again, empty
+        EMConversation gone = EMClient.getInstance().chatManager().getConversation("habit_" + id(bob),
+                EMConversation.EMConversationType.Chat, false);
+        assertTrue(gone == null || gone.getAllMsgCount() == 0);
+    }
+
+    // ---- video player ----
+
+    @Test
+    public void aFiredVideoPlaysOnceAndIsDeleted() throws Exception {
+        File video = File.createTempFile("vid", ".mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra("url", video.getPath()).putExtra("isfire", true);
+        org.robolectric.android.controller.ActivityController<VideoPlayerActivity> c =
+                Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        VideoPlayerActivity a = c.get();
+        assertEquals(video.getPath(), shadowOf(a.surfaceview).getVideoPath());
+        shadowOf(a.surfaceview).getOnCompletionListener().onCompletion(null);
+        assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
+        assertFalse(video.exists());
+    }
+}
