@@ -111,12 +111,7 @@ public class BitmapReuseProvider {
                 e.printStackTrace();
                 return null;
             } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception ignore) {
-                    }
-                }
+                BitmapUtils.close(in);
             }
         }
     }
@@ -156,12 +151,7 @@ public class BitmapReuseProvider {
                 e.printStackTrace();
                 file.delete();
             } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (Exception ignore) {
-                    }
-                }
+                BitmapUtils.close(out);
             }
         }
     }

@@ -127,13 +127,7 @@ public class FileUtils {
             e.printStackTrace();
             return false;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CommonUtils.closeQuietly(out);
         }
     }
 
@@ -151,24 +145,12 @@ public class FileUtils {
         FileInputStream in = null;
         try {
             in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            int n;
-            while (off < data.length && (n = in.read(data, off, data.length - off)) != -1) {
-                off += n;
-            }
-            return data;
+            return CommonUtils.readBytes(in);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CommonUtils.closeQuietly(in);
         }
     }
 

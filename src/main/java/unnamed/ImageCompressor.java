@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import com.cloud.habit.Application;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -62,24 +61,12 @@ public class ImageCompressor extends BaseRequest<AvatarResult> {
             if (in == null) {
                 return null;
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return CommonUtils.readBytes(in);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            CommonUtils.closeQuietly(in);
         }
     }
 

@@ -2,32 +2,23 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.habit.RecordAddActivity;
 import com.cloud.habit.utils.ViewInject;
-import com.cloud.habit.widget.adapterview.MListView;
-import com.cloud.habit.widget.layoutview.MLinearLayout;
-
-import java.util.ArrayList;
 
 /**
  * The foot of the sign screen's list: the button that adds a record to the habit, or, once the
  * habit has ended, its finished status. Like SignHeaderView it shows the habit of the list's days.
  */
-public class SignFooterView extends MLinearLayout<HabitInfo> {
+public class SignFooterView extends SignListPartView {
     @ViewInject
     public Button btnrecord;
     @ViewInject
     public TextView tvstatus;
-
-    public MListView<?> list;
-    public DataSetObserver listObserver;
 
     public SignFooterView(Context context) {
         super(context);
@@ -61,41 +52,5 @@ public class SignFooterView extends MLinearLayout<HabitInfo> {
                 }
             }
         });
-    }
-
-    /**
-     * Shows the habit of the list's first day, when the list has days.
-     */
-    public void bindFromList() {
-        ArrayList<?> items = list != null ? list.getItems() : null;
-        if (items != null && !items.isEmpty() && items.get(0) instanceof SignItem) {
-            bind(((SignItem) items.get(0)).habit);
-        }
-    }
-
-    @Override
-    public void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        ViewParent parent = getParent();
-        if (parent instanceof MListView && list == null) {
-            list = (MListView<?>) parent;
-            listObserver = new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    bindFromList();
-                }
-            };
-            list.adapter.registerDataSetObserver(listObserver);
-        }
-        bindFromList();
-    }
-
-    @Override
-    public void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (list != null) {
-            list.adapter.unregisterDataSetObserver(listObserver);
-            list = null;
-        }
     }
 }

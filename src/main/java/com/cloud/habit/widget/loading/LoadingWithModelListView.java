@@ -86,6 +86,17 @@ public abstract class LoadingWithModelListView<T> extends LoadingLayout {
     }
 
     @Override
+    public void onAttachedLoad() {
+        // The first load on attach is the first page; later ones (after an error) retry.
+        if (state == 1 && isAutoLoad()) {
+            super.retry();
+            listView.loadOnAttach();
+        } else {
+            super.onAttachedLoad();
+        }
+    }
+
+    @Override
     public void retry() {
         super.retry();
         onReload();

@@ -208,12 +208,12 @@ public class DepositActivity extends LoadingActivity {
                 showContentView();
 
                 ResultInfo<Void> resultInfo = response.result;
-                // On success, the finish screen gets the amount in fen and this screen closes.
+                // On success, the finish screen gets the amount in fen; its RESULT_OK (request
+                // 1005) closes this screen with RESULT_OK, so the wallet reloads the balance.
                 if( resultInfo.success ) {
                     Intent intent = new Intent(DepositActivity.this,DepositFinishActivity.class);
                     intent.putExtra("money",what);
                     startActivityForResult(intent, 1005);
-                    finish();
                 } else if( "-10".equals(resultInfo.code) ) {
                     // 启动微信授权
                     Intent intent = new Intent(DepositActivity.this, WechatAuthActivity.class);

@@ -20,7 +20,12 @@ public class ExchangeLogActivity extends BaseClickedTabActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_exchangelog);
+        setContentView(getLayoutId());
+    }
+
+    /** The layout: the title bar, the tab bar (tabbar) and the tabs' container (container). */
+    public int getLayoutId() {
+        return R.layout.activity_exchangelog;
     }
 
     @Override

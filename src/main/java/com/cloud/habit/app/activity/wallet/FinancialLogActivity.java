@@ -1,52 +1,19 @@
 package com.cloud.habit.app.activity.wallet;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.cloud.habit.R;
-import com.cloud.habit.activity.BaseClickedTabActivity;
-import com.cloud.habit.utils.ViewInject;
-import com.cloud.habit.widget.TitleBar;
 
 /**
  * The coin and score log in two tabs: coins gained and spent (tab01) and score obtained (tab02).
- * Each tab's list is made when its tab is first chosen and loads itself.
+ * Each tab's list is made when its tab is first chosen and loads itself. The screen works as the
+ * exchange log does, with its own layout and lists.
  */
-public class FinancialLogActivity extends BaseClickedTabActivity {
-
-    @ViewInject
-    public TitleBar titlebar;
+public class FinancialLogActivity extends ExchangeLogActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_financiallog);
-    }
-
-    @Override
-    public void bindListeners() {
-        super.bindListeners();
-        titlebar.setLeftClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-    }
-
-    @Override
-    public int getTabCount() {
-        return 2;
-    }
-
-    @Override
-    public int getTabContainerId() {
-        return R.id.container;
-    }
-
-    @Override
-    public int getTabBarId() {
-        return R.id.tabbar;
+    public int getLayoutId() {
+        return R.layout.activity_financiallog;
     }
 
     @Override

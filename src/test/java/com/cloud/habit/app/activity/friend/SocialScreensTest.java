@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import unnamed.ChatConversationItem;
 import unnamed.FriendItemView;
+import unnamed.ImManager;
 import unnamed.RequestLayerTest;
 import unnamed.SortableBase;
 import unnamed.StubServerRule;
@@ -207,6 +209,21 @@ public class SocialScreensTest {
         CharSequence text = row.tvcontent.getText();
         assertEquals("hi[微笑]", text.toString());
         assertEquals(1, ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void openingAChatShowsTheMessagesAlreadyHeld() throws Exception {
+        follow(ann, bob);
+        follow(bob, ann);
+        String to = ImManager.getInstance().toEaseId(id(bob));
+        // the IM stand-in outlives a test: a chat left by an earlier one goes
+        EMClient.getInstance().chatManager().deleteConversation(to, true);
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("one", to));
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage("two", to));
+        final ChatActivity chat = openChat(bob);
+        awaitTicking(() -> chat.chatUser != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(2, chat.lstdata.listView.getItemCount());
     }
 
     @Test

@@ -1,15 +1,32 @@
 package com.cloud.habit.app.activity.habit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.view.View;
 
+import com.cloud.habit.R;
+import com.cloud.habit.activity.PhotoChooserActivity;
+import com.cloud.habit.app.activity.MainActivity;
+import com.cloud.habit.app.activity.MyHabitActivity;
+import com.cloud.habit.app.activity.friend.UserInfoActivity;
+import com.cloud.habit.app.activity.user.FollowHabitActivity;
+import com.cloud.habit.app.view.HabitRowJobsTest;
+import com.cloud.habit.app.view.record.ListHeader;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,25 +34,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashSet;
 
+import unnamed.ChallengeItemView;
+import unnamed.ChatRecordItem;
+import unnamed.FeedItem;
+import unnamed.FollowMenuView;
 import unnamed.HabitApi2;
 import unnamed.HabitInfo;
 import unnamed.HabitType;
 import unnamed.Host;
 import unnamed.Recorder;
 import unnamed.RequestLayerTest;
+import unnamed.SignFooterView;
 import unnamed.SignItem;
 import unnamed.StubServerRule;
 import unnamed.TaskInfo;
+import unnamed.TypeGridItemView;
 import unnamed.UserSession;
 
 /**
  * The habit screens against the API stand-in server: creating a habit, its sign screen and
- * signing today, the category list, the task and share panels.
+ * signing today, adding a record with a picture, the category list, the task and share panels,
+ * my habit's record list (share, followers), the followed habits, a category's habits, the
+ * challenge page, scanning a user's code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HabitScreensTest {
@@ -148,6 +183,224 @@ public class HabitScreensTest {
                 org.robolectric.Shadows.shadowOf(host).getNextStartedActivityForResult();
         assertEquals(CreateActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(1005, next.requestCode);
+    }
+
+    @Test
+    public void createScreenCreatesTheHabitAndTheHomeListShowsIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubServerRule.await(() -> main.homeTabView.habitList != null);
+        main.homeTabView.habitList.createButton.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+
+        CreateActivity act = Robolectric.buildActivity(CreateActivity.class, open.intent).setup().get();
+        StubServerRule.await(() -> act.firstGrid != null && act.firstGrid.getItems() != null
+                && !act.firstGrid.getItems().isEmpty());
+        ShadowLooper.idleMainLooper();
+        act.firstGrid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        act.firstGrid.layout(0, 0, 1080, 1920);
+        TypeGridItemView cell = HabitRowJobsTest.find(act.firstGrid, TypeGridItemView.class);
+        cell.performClick();
+        act.tvname.setText("Swim");
+        act.imgperiod60.performClick();
+        act.btncreate.performClick();
+        StubServerRule.await(act::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+
+        JsonObject habit = api.call("/api/habit/habitlist", ann.get("token").getAsString(), "userid",
+                ann.get("id").getAsString(), "pageindex", "1", "pagesize", "15").getAsJsonArray("habit")
+                .get(0).getAsJsonObject();
+        assertEquals("Swim", habit.get("name").getAsString());
+        assertEquals(60, habit.get("period").getAsInt());
+        assertEquals(cell.data.name, habit.get("typename").getAsString());
+
+        shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
+        StubServerRule.await(() -> main.homeTabView.habitList.getItemCount() == 1);
+        assertEquals("Swim", main.homeTabView.habitList.getItems().get(0).name);
+    }
+
+    @Test
+    public void recordAddScreenUploadsThePictureAndTheRecordListShowsIt() throws Exception {
+        String id = createHabit("Walk");
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, new Intent().putExtra("id", id)).setup().get();
+        StubServerRule.await(() -> sign.habit != null);
+        sign.lstdata.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        sign.lstdata.layout(0, 0, 1080, 100000);
+        HabitRowJobsTest.find(sign.lstdata, SignFooterView.class).btnrecord.performClick();
+        Intent open = shadowOf(sign).getNextStartedActivity();
+        RecordAddActivity add = Robolectric.buildActivity(RecordAddActivity.class, open).setup().get();
+
+        // slot 0 -> the chooser -> its album; the album hands back one picture file
+        add.imgpic0.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        PhotoChooserActivity chooser = Robolectric.buildActivity(PhotoChooserActivity.class, pick.intent).setup().get();
+        chooser.albumButton.performClick();
+        ShadowActivity.IntentForResult album = shadowOf(chooser).getNextStartedActivityForResult();
+        File pic = new File(chooser.getCacheDir(), "walk.png");
+        byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
+        Files.write(pic.toPath(), png);
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(pic).toString());
+        shadowOf(chooser).receiveResult(album.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("album", picked));
+        assertTrue(chooser.isFinishing());
+        shadowOf(add).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        StubServerRule.await(() -> add.imagePaths.size() == 1);
+        String url = add.imagePaths.get(0);
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(png, in.readAllBytes());
+        }
+
+        add.tvcontent.setText("3 km");
+        add.btnsubmit.performClick();
+        StubServerRule.await(add::isFinishing);
+        JsonObject record = api.call("/api/habit/habitsharelist", ann.get("token").getAsString(), "habitid", id,
+                "pageindex", "1", "pagesize", "15").getAsJsonArray("sharelist").get(0).getAsJsonObject();
+        assertEquals("3 km", record.get("word").getAsString());
+        assertEquals(url, record.get("imgurl").getAsString());
+
+        RecordListActivity records = Robolectric.buildActivity(RecordListActivity.class,
+                new Intent().putExtra("entity", sign.habit)).setup().get();
+        StubServerRule.await(() -> records.lstdata.getItemCount() == 1);
+        FeedItem shown = (FeedItem) records.lstdata.getItems().get(0);
+        assertEquals("3 km", shown.word);
+        assertEquals(url, shown.imgurl);
+    }
+
+    @Test
+    public void myHabitsRecordListSharesTheHabitAndOpensItsFollowers() throws Exception {
+        String id = createHabit("Run");
+        api.call("/api/habit/share", ann.get("token").getAsString(), "habitid", id, "word", "5 km");
+        JsonObject bob = api.newUser("bob");
+        api.call("/api/habit/follow", bob.get("token").getAsString(), "habitid", id, "action", "1");
+        MyHabitActivity mine = Robolectric.buildActivity(MyHabitActivity.class).setup().get();
+        com.cloud.habit.app.view.myhabit.ListView list =
+                (com.cloud.habit.app.view.myhabit.ListView) mine.findViewById(R.id.lstdata);
+        StubServerRule.await(() -> list.getItemCount() == 1);
+        ShadowLooper.idleMainLooper();
+        HabitRowJobsTest.find(list, ChatRecordItem.class).performClick();
+        Intent records = shadowOf(mine).getNextStartedActivity();
+
+        RecordListActivity r = Robolectric.buildActivity(RecordListActivity.class, records).setup().get();
+        StubServerRule.await(() -> r.lstdata.getItemCount() == 1);
+        ShadowLooper.idleMainLooper();
+        ListHeader header = HabitRowJobsTest.find(r.lstdata, ListHeader.class);
+        // the owner's title bar shares the habit
+        r.titlebar.rightButton.performClick();
+        Intent share = shadowOf(r).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(id, ((HabitInfo) share.getSerializableExtra("entity")).id);
+
+        header.btnfollow.performClick();
+        Intent followers = shadowOf(r).getNextStartedActivity();
+        assertEquals(FollowUserActivity.class.getName(), followers.getComponent().getClassName());
+        FollowUserActivity f = Robolectric.buildActivity(FollowUserActivity.class, followers).setup().get();
+        StubServerRule.await(() -> f.lstdata.getItemCount() == 1);
+        assertEquals(bob.get("id").getAsString(), f.lstdata.getItems().get(0).id);
+        assertEquals("bob", f.lstdata.getItems().get(0).nick);
+    }
+
+    @Test
+    public void followedHabitsScreenListsThemAndUnfollowsFromTheRowMenu() throws Exception {
+        JsonObject bob = api.newUser("bob");
+        String bobToken = bob.get("token").getAsString();
+        String read = api.call("/api/habit/create", bobToken, "type", typeId, "name", "Read", "period", "30")
+                .getAsJsonObject("data").get("id").getAsString();
+        api.call("/api/habit/share", bobToken, "habitid", read, "word", "p. 12");
+        api.call("/api/habit/follow", ann.get("token").getAsString(), "habitid", read, "action", "1");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab04).performClick();
+        main.profileTabView.btnmyfollowhabit.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(FollowHabitActivity.class, open).setup().get();
+        com.cloud.habit.app.view.followhabit.ListView list =
+                (com.cloud.habit.app.view.followhabit.ListView) screen.findViewById(R.id.lstdata);
+        StubServerRule.await(() -> list.getItemCount() == 1);
+        assertEquals("Read", list.getItems().get(0).name);
+        ShadowLooper.idleMainLooper();
+
+        HabitRowJobsTest.find(list, FollowMenuView.class).tvdelete.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        HabitRowJobsTest.findText(dialog.getWindow().getDecorView(),
+                screen.getString(R.string.dialog_ok)).performClick();
+        StubServerRule.await(() -> list.getItemCount() == 0);
+        assertEquals(0, api.call("/api/habit/info", ann.get("token").getAsString(), "habitid", read)
+                .getAsJsonObject("data").get("followstatus").getAsInt());
+    }
+
+    @Test
+    public void typeNameOnAHomeRowOpensTheHabitsOfThatCategory() throws Exception {
+        String run = createHabit("Run");
+        String token = ann.get("token").getAsString();
+        api.call("/api/habit/share", token, "habitid", run, "word", "5 km");
+        JsonObject bob = api.newUser("bob");
+        String bobToken = bob.get("token").getAsString();
+        String otherType = api.call("/api/habit/types", bobToken, "pid", "0", "pageindex", "1", "pagesize", "15")
+                .getAsJsonArray("data").get(1).getAsJsonObject().get("id").getAsString();
+        String jog = api.call("/api/habit/create", bobToken, "type", typeId, "name", "Jog", "period", "30")
+                .getAsJsonObject("data").get("id").getAsString();
+        api.call("/api/habit/share", bobToken, "habitid", jog, "word", "3 km");
+        String read = api.call("/api/habit/create", bobToken, "type", otherType, "name", "Read", "period", "30")
+                .getAsJsonObject("data").get("id").getAsString();
+        api.call("/api/habit/share", bobToken, "habitid", read, "word", "p. 12"); // another category
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubServerRule.await(() -> main.homeTabView.habitList != null && main.homeTabView.habitList.getItemCount() == 1);
+        ShadowLooper.idleMainLooper();
+        HabitRowJobsTest.rowOf(main, run).tvname.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TypeHabitActivity.class.getName(), open.getComponent().getClassName());
+
+        TypeHabitActivity t = Robolectric.buildActivity(TypeHabitActivity.class, open).setup().get();
+        StubServerRule.await(() -> t.lstdata.getItemCount() == 2);
+        HashSet<String> names = new HashSet<>();
+        for (HabitInfo h : t.lstdata.getItems()) {
+            names.add(h.name);
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Run", "Jog")), names);
+    }
+
+    @Test
+    public void challengePageListsMyChallengeHabitsAndOpensTheirSignScreen() throws Exception {
+        createHabit("Run"); // a normal habit: not on the challenge page
+        String plank = api.call("/api/habit/create", ann.get("token").getAsString(), "type", typeId, "name", "Plank",
+                "period", "30", "rewardtype", "1").getAsJsonObject("data").get("id").getAsString();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubServerRule.await(() -> main.homeTabView.habitList != null);
+        main.homeTabView.uvhomecontainer.selectPage(1);
+        StubServerRule.await(() -> main.homeTabView.challengeList.getItemCount() == 1);
+        assertEquals("Plank", main.homeTabView.challengeList.getItems().get(0).name);
+        ShadowLooper.idleMainLooper();
+
+        ChallengeItemView row = HabitRowJobsTest.find(main.homeTabView.challengeList, ChallengeItemView.class);
+        assertEquals("Plank", row.tvdesc.getText().toString());
+        row.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(SignActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(plank, open.getStringExtra("id"));
+    }
+
+    @Test
+    public void scannedUserCodeFollowsTheUserAndOpensTheProfile() throws Exception {
+        JsonObject bob = api.newUser("bob");
+        String bobId = bob.get("id").getAsString();
+        // a phone on silent: the scanner prepares no beep (the host cannot open its sound file)
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        // what the decoder hands over for bob's QR code
+        scan.returnResult(new Result(bobId, null, null, BarcodeFormat.QR_CODE), null);
+        StubServerRule.await(scan::isFinishing);
+        Intent profile = shadowOf(scan).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(bobId, profile.getStringExtra("id"));
+        JsonArray follows = api.call("/api/user/followlist", ann.get("token").getAsString(), "pageindex", "1",
+                "pagesize", "15").getAsJsonArray("data");
+        assertEquals(1, follows.size());
+        assertEquals(bobId, follows.get(0).getAsJsonObject().get("id").getAsString());
     }
 
     @Test
