@@ -51,8 +51,6 @@ import java.util.Locale;
  * log.
  */
 public class BitmapUtils {
-    public static final String TAG = "BitmapUtils";
-
     /**
      * The dialog shown last through this class, so that Back can close it.
      */

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 
 import com.cloud.habit.R;
@@ -25,10 +24,6 @@ public class ChatHomeView extends MLayoutView {
 
     public ChatHomeView(Context context) {
         super(context);
-    }
-
-    public ChatHomeView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

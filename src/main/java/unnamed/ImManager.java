@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.cloud.habit.Application;
 import com.google.gson.Gson;
@@ -239,7 +240,7 @@ public class ImManager {
             return;
         }
         conversation.removeMessage(message.getMsgId());
-        if (conversation.getAllMsgCount() == 0 && conversation.getExtField() == null) {
+        if (conversation.getAllMsgCount() == 0 && TextUtils.isEmpty(conversation.getExtField())) {
             EMClient.getInstance().chatManager().deleteConversation(easeId, true);
         }
     }

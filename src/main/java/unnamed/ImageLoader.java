@@ -98,7 +98,7 @@ public class ImageLoader extends ImageDecoder {
      * Copies the body of a GET of url into out. Throws when the server does not answer 200.
      */
     public void download(String url, OutputStream out) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(resolveUrl(url)).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(RequestImpl.resolveUrl(url)).openConnection();
         conn.setConnectTimeout(15000);
         conn.setReadTimeout(30000);
         conn.setInstanceFollowRedirects(true);
@@ -120,29 +120,6 @@ public class ImageLoader extends ImageDecoder {
                 in.close();
             }
             conn.disconnect();
-        }
-    }
-
-    /**
-     * With the system property habit.server set (e.g. http://127.0.0.1:8765), an API URL (path
-     * under /api/) goes to that base instead of its own scheme and host. Other URLs, and every
-     * URL when the property is unset, stay as written.
-     */
-    public static String resolveUrl(String url) {
-        String server = System.getProperty("habit.server");
-        if (server == null || server.isEmpty() || url == null) {
-            return url;
-        }
-        try {
-            URL u = new URL(url);
-            String file = u.getFile();
-            if (!file.startsWith("/api/")) {
-                return url;
-            }
-            String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
-            return base + file;
-        } catch (Exception e) {
-            return url;
         }
     }
 }

@@ -23,7 +23,6 @@ public class MenuView extends RelativeLayout {
     public ImageView snapshotView;
     public View menuView;
     public int[] anchor = new int[2];
-    public MenuListener listener;
 
     public MenuView(Context context) {
         super(context);
@@ -41,7 +40,6 @@ public class MenuView extends RelativeLayout {
     }
 
     public void setListener(MenuListener listener) {
-        this.listener = listener;
         removeView(menuView);
         menuView = listener.createMenu(getContext());
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,10 +52,6 @@ public class ProfileTabView extends MLayoutView {
 
     public ProfileTabView(Context context) {
         super(context);
-    }
-
-    public ProfileTabView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -12,11 +12,9 @@ import com.cloud.habit.app.activity.habit.ScanActivity;
  */
 public class ScanLookupCallback extends RequestCallback<UserInfo> {
     public final ScanActivity activity;
-    public final String text;
 
     public ScanLookupCallback(ScanActivity activity, String text) {
         this.activity = activity;
-        this.text = text;
     }
 
     @Override

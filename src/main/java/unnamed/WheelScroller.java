@@ -1,10 +1,10 @@
 package unnamed;
 
 import android.content.Context;
-import android.widget.Scroller;
 
 /**
- * The scroller of a WheelView: a Scroller with the callback that hears of the wheel's scrolling.
+ * The scroller of a WheelView. WheelView makes one with its scroll callback and calls nothing on
+ * it, so it holds neither.
  */
 public class WheelScroller {
     /**
@@ -13,11 +13,6 @@ public class WheelScroller {
     public interface ScrollCallback {
     }
 
-    public final ScrollCallback listener;
-    public final Scroller scroller;
-
     public WheelScroller(Context context, ScrollCallback listener) {
-        this.listener = listener;
-        this.scroller = new Scroller(context);
     }
 }

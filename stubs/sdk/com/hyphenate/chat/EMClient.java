@@ -19,15 +19,12 @@ import android.os.Looper;
 import com.hyphenate.EMCallBack;
 
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
 
 public class EMClient {
 
     private static final EMClient INSTANCE = new EMClient();
 
     private final EMChatManager chatManager = new EMChatManager(this);
-    private final Map<String, String> nicks = new HashMap<String, String>();
     private volatile Context appContext;
     private volatile String currentUser;
 
@@ -91,24 +88,16 @@ public class EMClient {
         return currentUser;
     }
 
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
     public EMChatManager chatManager() {
         return chatManager;
     }
 
-    /** Keeps the current user's display name; false when nobody is logged in. */
+    /**
+     * The SDK hands the display name to its server for push texts; the relay has no such use, so
+     * this only tells whether a user is logged in to take it.
+     */
     public boolean updateCurrentUserNick(String nick) {
-        String user = currentUser;
-        if (user == null) {
-            return false;
-        }
-        synchronized (nicks) {
-            nicks.put(user, nick);
-        }
-        return true;
+        return currentUser != null;
     }
 
     /** Where received files of user are written. */

@@ -10,7 +10,6 @@ import java.io.File;
 
 public abstract class EMFileMessageBody extends EMMessageBody {
 
-    String fileName;
     String localUrl;
     String remoteUrl;
 
@@ -20,7 +19,6 @@ public abstract class EMFileMessageBody extends EMMessageBody {
 
     final void setLocal(String localPath) {
         localUrl = localPath == null ? "" : localPath;
-        fileName = localUrl.isEmpty() ? "" : new File(localUrl).getName();
         remoteUrl = EMFileMessageBody.fileUrl(localUrl);
     }
 

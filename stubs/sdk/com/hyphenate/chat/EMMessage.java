@@ -171,9 +171,4 @@ public class EMMessage {
             return new LinkedHashMap<String, Object>(attributes);
         }
     }
-
-    @Override
-    public String toString() {
-        return "EMMessage(" + msgId + ", " + type + ", " + from + " -> " + to + ", " + status + ")";
-    }
 }

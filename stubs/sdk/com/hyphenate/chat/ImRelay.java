@@ -228,7 +228,7 @@ final class ImRelay {
             return;
         }
         if (file.length() > MAX_FILE_BYTES) {
-            throw new FileTooLargeException(path);
+            throw new IOException("file too large to send: " + path);
         }
         body.addProperty(nameKey, file.getName());
         body.addProperty(dataKey, Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
@@ -271,13 +271,6 @@ final class ImRelay {
             return out.toByteArray();
         } finally {
             in.close();
-        }
-    }
-
-    /** A file over MAX_FILE_BYTES. */
-    static final class FileTooLargeException extends IOException {
-        FileTooLargeException(String path) {
-            super("file too large to send: " + path);
         }
     }
 }

@@ -13,9 +13,4 @@ public class KVPair<T> {
         this.name = name;
         this.value = value;
     }
-
-    @Override
-    public String toString() {
-        return name + "=" + value;
-    }
 }

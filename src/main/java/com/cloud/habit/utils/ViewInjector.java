@@ -25,16 +25,6 @@ public final class ViewInjector {
     private ViewInjector() {
     }
 
-    /** Injects the fields of the target's own class, looking views up in root. */
-    public static void inject(Object target, View root) {
-        inject(target.getClass(), target, root);
-    }
-
-    /** Injects an activity's fields from its content (window decor view). */
-    public static void inject(Activity activity) {
-        inject(activity.getClass(), activity, activity.getWindow().getDecorView());
-    }
-
     /**
      * Injects the annotated fields of cls and its superclasses into target. The root is the
      * target itself for a View, the window decor for an Activity or Dialog, otherwise the view

@@ -28,11 +28,6 @@ public class ZoomImageLayout extends FrameLayout {
     public boolean saveToFile;
     public OnClickListener imageClickListener;
 
-    public ZoomImageLayout(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ZoomImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);

@@ -6,9 +6,6 @@ package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
 
-    /** The caller's own tag for the request, handed back in the answer. */
-    public String transaction;
-
     /** Whether the request carries what it needs to be sent. */
     public abstract boolean checkArgs();
 }

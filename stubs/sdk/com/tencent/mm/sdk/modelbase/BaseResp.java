@@ -7,15 +7,8 @@ package com.tencent.mm.sdk.modelbase;
 public class BaseResp {
 
     public int errCode;
-    public String errStr;
-    public String transaction;
 
-    public BaseResp() {
-    }
-
-    public BaseResp(int errCode, String errStr, String transaction) {
+    public BaseResp(int errCode) {
         this.errCode = errCode;
-        this.errStr = errStr;
-        this.transaction = transaction;
     }
 }

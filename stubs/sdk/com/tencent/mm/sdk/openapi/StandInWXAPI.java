@@ -25,26 +25,20 @@ public final class StandInWXAPI implements IWXAPI {
      */
     public static volatile boolean payAnswersPaid = false;
 
-    /** Intent extras of the answer this stand-in WeChat sends back. */
+    /** Intent extra of the answer this stand-in WeChat sends back: its errCode. */
     public static final String EXTRA_RESP_ERRCODE = "standin_wx_resp_errcode";
-    public static final String EXTRA_RESP_ERRSTR = "standin_wx_resp_errstr";
-    public static final String EXTRA_RESP_TRANSACTION = "standin_wx_resp_transaction";
-    public static final String EXTRA_RESP_APPID = "standin_wx_resp_appid";
 
     private static final int ERR_OK = 0;
     private static final int ERR_USER_CANCEL = -2;
 
     private final Context context;
-    private String appId;
 
-    StandInWXAPI(Context context, String appId) {
+    StandInWXAPI(Context context) {
         this.context = context;
-        this.appId = appId;
     }
 
     @Override
     public boolean registerApp(String appId) {
-        this.appId = appId;
         return context != null;
     }
 
@@ -64,9 +58,6 @@ public final class StandInWXAPI implements IWXAPI {
         Intent answer = new Intent();
         answer.setComponent(new ComponentName(pkg, pkg + ".wxapi.WXPayEntryActivity"));
         answer.putExtra(EXTRA_RESP_ERRCODE, paid ? ERR_OK : ERR_USER_CANCEL);
-        answer.putExtra(EXTRA_RESP_ERRSTR, paid ? "" : "user cancelled");
-        answer.putExtra(EXTRA_RESP_TRANSACTION, req.transaction);
-        answer.putExtra(EXTRA_RESP_APPID, appId);
         answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(answer);
         return true;
@@ -77,9 +68,7 @@ public final class StandInWXAPI implements IWXAPI {
         if (intent == null || handler == null || !intent.hasExtra(EXTRA_RESP_ERRCODE)) {
             return false;
         }
-        BaseResp resp = new BaseResp(intent.getIntExtra(EXTRA_RESP_ERRCODE, ERR_USER_CANCEL),
-                intent.getStringExtra(EXTRA_RESP_ERRSTR),
-                intent.getStringExtra(EXTRA_RESP_TRANSACTION));
+        BaseResp resp = new BaseResp(intent.getIntExtra(EXTRA_RESP_ERRCODE, ERR_USER_CANCEL));
         handler.onResp(resp);
         return true;
     }

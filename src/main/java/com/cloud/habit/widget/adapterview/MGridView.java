@@ -17,8 +17,7 @@ import unnamed.MultiItem;
 
 /**
  * GridView of DataBindable cells built by createItemView. It keeps the items in its adapter,
- * shows getEmptyCount blank cells before them and getExtraItemCount cells (createExtraItemView)
- * after them, and with isPagingEnabled asks loadData for the next page when the last cell comes
+ * shows getEmptyCount blank cells before them and getExtraItemCount blank cells after them, and with isPagingEnabled asks loadData for the next page when the last cell comes
  * into view. Subclasses supply the data: refresh for the first page, loadData for the next one.
  */
 public abstract class MGridView<T> extends GridView {
@@ -103,17 +102,12 @@ public abstract class MGridView<T> extends GridView {
 
     public abstract DataBindable<T> createItemView(int index, T item, int type);
 
-    /** The view of a cell after the items; null gives an empty cell. */
-    public DataBindable<T> createExtraItemView(int itemType, T item, int row) {
-        return null;
-    }
-
     /** Number of blank cells shown before the items. */
     public int getEmptyCount(int itemType, T item, int row) {
         return 0;
     }
 
-    /** Number of cells shown after the items (createExtraItemView). */
+    /** Number of blank cells shown after the items. */
     public int getExtraItemCount() {
         return 0;
     }
@@ -186,10 +180,6 @@ public abstract class MGridView<T> extends GridView {
         setItems(new ArrayList<T>());
     }
 
-    public void reload() {
-        refresh();
-    }
-
     /** Loads the first page when the grid is attached and nothing has loaded it yet. */
     public void loadOnAttach() {
         if (!requested && !loading) {
@@ -218,10 +208,6 @@ public abstract class MGridView<T> extends GridView {
 
     /** Called after the items change; hasData is false when the grid has no item list at all. */
     public void onDataChanged(boolean hasData) {
-    }
-
-    public void setEmptyView0(View emptyView) {
-        super.setEmptyView(emptyView);
     }
 
     public ArrayList<T> getItems() {
@@ -275,7 +261,7 @@ public abstract class MGridView<T> extends GridView {
 
     /**
      * Cells: getEmptyCount blank ones, the items (createItemView, one recycling pool per
-     * MultiItem type), then getExtraItemCount extra ones.
+     * MultiItem type), then getExtraItemCount blank ones.
      */
     public class CellAdapter extends LayoutViewAdapter<T> {
         public static final int MAX_VIEW_TYPES = 20;
@@ -341,13 +327,6 @@ public abstract class MGridView<T> extends GridView {
                 cell.setViewType(type);
                 cell.bind(item);
                 return (View) cell;
-            }
-            if (index >= getDataSize()) {
-                DataBindable<T> extra = createExtraItemView(0, null, index - getDataSize());
-                if (extra instanceof View) {
-                    extra.bind(null);
-                    return (View) extra;
-                }
             }
             View blank = new View(context);
             blank.setVisibility(View.INVISIBLE);

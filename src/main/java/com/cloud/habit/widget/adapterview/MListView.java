@@ -260,10 +260,6 @@ public abstract class MListView<T> extends ListView {
         updateFooter();
     }
 
-    public void setEmptyView0(View emptyView) {
-        super.setEmptyView(emptyView);
-    }
-
     public ArrayList<T> getItems() {
         return adapter != null ? adapter.items : null;
     }

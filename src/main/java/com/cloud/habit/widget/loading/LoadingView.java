@@ -1,7 +1,6 @@
 package com.cloud.habit.widget.loading;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.cloud.habit.R;
 import com.cloud.habit.widget.layoutview.MRelativeLayout;
@@ -14,10 +13,6 @@ public class LoadingView extends MRelativeLayout<Void> {
 
     public LoadingView(Context context) {
         super(context);
-    }
-
-    public LoadingView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override

@@ -30,10 +30,6 @@ public abstract class LoadingWithModelListView<T> extends LoadingLayout {
      */
     public MListView<T> listView;
 
-    public LoadingWithModelListView(Context context) {
-        super(context);
-    }
-
     public LoadingWithModelListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -35,10 +35,6 @@ public class CircleProgressBar extends View {
     public boolean textIsDisplayable;
     public int style;
 
-    public CircleProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -58,10 +54,6 @@ public class CircleProgressBar extends View {
         textIsDisplayable = ta.getBoolean(R.styleable.CircleProgressBar_CircleProgressBar_textIsDisplayable, true);
         style = ta.getInt(R.styleable.CircleProgressBar_CircleProgressBar_style, STROKE);
         ta.recycle();
-    }
-
-    public synchronized int getMax() {
-        return max;
     }
 
     /** A max below 1 is taken as 1. */

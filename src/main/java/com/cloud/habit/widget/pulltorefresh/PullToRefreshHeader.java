@@ -58,13 +58,6 @@ public class PullToRefreshHeader extends LinearLayout {
                 : R.string.widget_pulltorefresh_refreshing_label);
     }
 
-    /** Everything is loaded (mode 2). */
-    public void loadAll() {
-        arrowView.setVisibility(GONE);
-        progressView.setVisibility(GONE);
-        textView.setText(R.string.widget_pulltorefresh_loadall_label);
-    }
-
     public void reset() {
         pullToRefresh();
     }

@@ -21,10 +21,6 @@ public class ListView extends LoadingPullRefreshListView<FavorItem> {
     public FavorListRequest loader;
     public String habitId;
 
-    public ListView(Context context) {
-        super(context);
-    }
-
     public ListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -89,13 +89,6 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
         return createItemAdapter(index, item, type);
     }
 
-    /**
-     * Reloads the habits, with the loading pane.
-     */
-    public void refreshList() {
-        reload();
-    }
-
     @Override
     public void addHeader(MListView<HabitInfo> listView) {
         if (createButton == null) {

@@ -20,10 +20,6 @@ public class TabBar extends ClickedTabBar {
     public static final int[] UNFOCUS_ICONS = new int[]{R.drawable.mainbar_home_unfocus,
             R.drawable.mainbar_discovery_unfocus, R.drawable.mainbar_friend_unfocus, R.drawable.mainbar_my_unfocus};
 
-    public TabBar(Context context) {
-        super(context);
-    }
-
     public TabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,10 +24,6 @@ public class ListView extends LoadingPullRefreshListView<MessageBean> {
     public MessageListLoader loader;
     public MessageBean.MessageType messageType;
 
-    public ListView(Context context) {
-        super(context);
-    }
-
     public ListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

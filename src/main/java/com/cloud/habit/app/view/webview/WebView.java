@@ -23,18 +23,8 @@ public class WebView extends RelativeLayout {
     public com.cloud.habit.widget.WebView webView;
     public ProgressBar progressBar;
 
-    public WebView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WebView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init(context);
     }
 

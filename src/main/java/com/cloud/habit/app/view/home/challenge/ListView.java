@@ -2,7 +2,6 @@ package com.cloud.habit.app.view.home.challenge;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Toast;
 
@@ -30,10 +29,6 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
         super(context);
     }
 
-    public ListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
     @Override
     public PagedDataLoader<HabitInfo> getListPresenter() {
         if (loader == null) {
@@ -47,13 +42,6 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
         ChallengeItemView view = new ChallengeItemView(context);
         view.setListener(itemClickListener);
         return view;
-    }
-
-    /**
-     * Reloads the challenges, with the loading pane.
-     */
-    public void refreshList() {
-        reload();
     }
 
     public interface OnChallengeItemClickListener {
