@@ -29,13 +29,6 @@ public class AlbumFragment extends BaseLifecycleFragment{
             v.setResult(Activity.RESULT_OK, data);
             v.finish();
         }
-
-        @Override
-        public void onItemChecked(int count) {
-            if (maxCount > 1) {
-                titleBar.setTitle(getHostContext().getString(R.string.album_leave_selectcount, maxCount - count));
-            }
-        }
     };
 
     /**

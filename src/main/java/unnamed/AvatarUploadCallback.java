@@ -44,7 +44,7 @@ public class AvatarUploadCallback extends RequestCallback<AvatarResult> {
             // Progress stays visible here.
             this.activity.uploadIcon(this.avatarUri, avatar.url);
         } else {
-            // Any other outcome shows the same error as onError.
+            // Any other outcome shows the same error as onFailure.
             ToastUtil.show(R.string.userinfo_header_error, 0);
             this.activity.showContentView();
         }

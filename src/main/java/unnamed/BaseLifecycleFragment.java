@@ -37,8 +37,8 @@ public abstract class BaseLifecycleFragment extends Fragment implements ListItem
     }
     ////////////////////////生命周期///////////////////////////////////
     public void a(Bundle bundle) {
-        // initParams runs before injectViews, and initViews runs after it. Injected fields are set
-        // only by the time initViews and initListeners run.
+        // initParams runs before the injection, and initViews runs after it. Injected fields are
+        // set only by the time initViews and initListeners run.
         super.a(bundle);
         initParams();
         ImageUtils.inject(getClass(), this);

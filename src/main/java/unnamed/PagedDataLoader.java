@@ -159,7 +159,7 @@ public abstract class PagedDataLoader<T> implements DataBindModel<T> {
             }
 
             ApiResult<PageResult<T>> parser = resp.result;
-            return parser != null ? parser.parseResponse(cacheKey) : null;
+            return (PageResult<T>) (parser != null ? parser.parseResponse(cacheKey) : cacheKey);
         }
     }
 

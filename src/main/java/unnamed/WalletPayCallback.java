@@ -14,8 +14,7 @@ public class WalletPayCallback extends RequestCallback<WxPayInfo> {
 
     @Override
     public void onFailure(ApiResponse<WxPayInfo> response) {
-        // The cast requires the stored callback to be a RechargeCallback. It is cleared after one
-        // report so it is never notified twice.
+        // The stored callback is cleared after one report so it is never notified twice.
         PayCallback callback = manager.callback;
         if (callback != null) {
             callback.onPayResult(TaskState.fail, Application.instance.getString(R.string.wallet_pay_param_err));
@@ -27,7 +26,7 @@ public class WalletPayCallback extends RequestCallback<WxPayInfo> {
     public void onSuccess(ApiResponse<WxPayInfo> response) {
         ApiResult<WxPayInfo> result = response.result;
         WxPayInfo data = response.data;
-        // A failed result or missing data reports the same parameter error as onError.
+        // A failed result or missing data reports the same parameter error as onFailure.
         if (result.success && data != null) {
             WechatPayManager.payWith(manager, data);
             return;

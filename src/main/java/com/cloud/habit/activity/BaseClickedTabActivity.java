@@ -10,8 +10,8 @@ import unnamed.OnTabSelectListener;
 import unnamed.ScreenInfo;
 
 /**
- * Tab views are created lazily and kept. Inactive ones are moved aside by offsetX rather than
- * removed from the container.
+ * Tab views are created lazily and kept. Inactive ones are moved aside by the screen width
+ * rather than removed from the container.
  */
 public abstract class BaseClickedTabActivity extends BaseActivity implements OnTabSelectListener {
     public ClickedTabBar tabBar;

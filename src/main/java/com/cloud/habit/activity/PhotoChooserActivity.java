@@ -442,7 +442,7 @@ public class PhotoChooserActivity extends BaseActivity {
             }
             Intent intent = new Intent();
             // A multi-select result is returned under "datas", not "data".
-            intent.putParcelableArrayListExtra("datas", uris);
+            intent.putExtra("datas", uris);
             finishWithData(intent);
         }
     }

@@ -16,12 +16,11 @@ public class RotateView extends ImageView {
 	public int duration;
 
 	/**
-	 * This constructor takes the attribute defaults: 12 steps over 1000 ms.
+	 * This constructor leaves frameCount and duration at 0 until startRotation passes real values,
+	 * and restartRotation uses those zeros.
 	 */
 	public RotateView(Context context) {
 		super(context);
-		frameCount = 12;
-		duration = 1000;
 	}
 
 	public RotateView(Context context, AttributeSet attrs) {

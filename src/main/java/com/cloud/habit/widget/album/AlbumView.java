@@ -190,7 +190,7 @@ public class AlbumView extends LoadingLayout {
         // The random suffix below 100000 lowers the chance of two files sharing a name when
         // created at the same formatted time.
         Random r = new Random();
-        SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmssSSS");
+        SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmssssss");
         return StrHelper.newBuilder("compress").append(s.format(new Date())).append("_")
                 .append(r.nextInt(100000)).append(".jpg").toString();
     }

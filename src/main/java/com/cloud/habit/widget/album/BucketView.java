@@ -58,12 +58,10 @@ public class BucketView extends LoadingLayout {
     }
 
     /**
-     * Loading starts on the first attach (and on a tap of the error pane), once the handler
-     * exists.
+     * Loading starts as soon as the layout's views are ready.
      */
     @Override
-    public void retry() {
-        super.retry();
+    public void onViewsReady() {
         loadBucketData();
     }
 

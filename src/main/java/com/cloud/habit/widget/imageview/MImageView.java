@@ -114,5 +114,6 @@ public class MImageView extends ImageView {
             return;
         }
         setMeasuredDimension(width, height);
+        requestLayout();
     }
 }

@@ -319,7 +319,10 @@ public class LoadingLayout extends RelativeLayout {
      * 绑定重试点击事件。
      */
     public void bindRetryListeners() {
-        if (blankView != null) {
+        if (!showActionButton()) {
+            // Without the action the empty pane is only a notice: no "tap to reload" and no retry.
+            hideAction(blankView);
+        } else if (blankView != null) {
             blankView.setOnClickListener(new OnClickListener() {
 
                 @Override

@@ -327,7 +327,6 @@ public class ChatActivity extends LoadingActivity {
                     }
 
                     audioDuration = mp.getDuration();
-                    mp.release();
 
                     audioLength = audioDuration/1000;
 
@@ -379,7 +378,6 @@ public class ChatActivity extends LoadingActivity {
                     }
 
                     videoDuration = mp.getDuration();
-                    mp.release();
 
                     videoLength = videoDuration/1000;
 

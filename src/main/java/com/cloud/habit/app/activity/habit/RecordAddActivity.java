@@ -310,7 +310,7 @@ public class RecordAddActivity extends LoadingActivity {
 	public static void launchPhotoPicker(RecordAddActivity activity, int imageIndex) {
 		activity.imageIndex = imageIndex;
 		Intent intent = new Intent(activity, PhotoChooserActivity.class);
-		intent.putExtra("showvideo", activity.imagePaths.isEmpty());
+		intent.putExtra("showvideo", true);
 		intent.putExtra("album", 1); // 多选
 		intent.putExtra("album_max", 3 - imageIndex); // 最多可选
 		activity.startActivityForResult(intent, 1001);
@@ -392,7 +392,7 @@ public class RecordAddActivity extends LoadingActivity {
 			// The extra may be missing or of another type. Either case leaves datas null and
 			// nothing is uploaded.
 			try {
-				datas = data.getParcelableArrayListExtra("datas");
+				datas = (ArrayList<Uri>) data.getSerializableExtra("datas");
 				if (datas == null) {
 					datas = null;
 				}

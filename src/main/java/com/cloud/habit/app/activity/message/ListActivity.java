@@ -65,8 +65,8 @@ public class ListActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(event.getAction() == KeyEvent.ACTION_DOWN){
-            // Back first closes an open dialog if dismissDialog reports one. Only when none was
-            // closed does the default handling run.
+            // Back first closes an open dialog if consumeBackPress reports one. Only when none
+            // was closed does the default handling run.
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && BitmapUtils.consumeBackPress() == true) {
                 return true;
             }

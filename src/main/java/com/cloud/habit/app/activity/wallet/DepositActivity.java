@@ -214,7 +214,7 @@ public class DepositActivity extends LoadingActivity {
                     Intent intent = new Intent(DepositActivity.this,DepositFinishActivity.class);
                     intent.putExtra("money",what);
                     startActivityForResult(intent, 1005);
-                } else if( "-10".equals(resultInfo.code) ) {
+                } else if( resultInfo.code.equals("-10") ) {
                     // 启动微信授权
                     Intent intent = new Intent(DepositActivity.this, WechatAuthActivity.class);
                     // Result code "-10" opens WeChat authorisation. A RESULT_OK on request 1007

@@ -144,7 +144,7 @@ public class ScoreActivity extends LoadingActivity {
                     tvscore.updateText(String.valueOf(userAssets.score));
                     ArrayList<UserInfo.ScoreRule> rules = UserSession.get().scorerules;
                     ArrayList<UserInfo.ScoreRule> rs = new ArrayList<UserInfo.ScoreRule>();
-                    // A missing rule list yields an empty list, so setData never receives null.
+                    // A missing rule list yields an empty list, so setItems never receives null.
                     if (rules != null) {
                         for (UserInfo.ScoreRule rule : rules) {
                             // Rules worth zero or fewer points are dropped from the display.
