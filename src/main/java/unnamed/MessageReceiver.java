@@ -5,7 +5,7 @@ import android.os.Message;
 /**
  * Every message is dropped because handleMessage has an empty body.
  */
-public final class MessageReceiver extends android.os.Handler {
+public final class MessageReceiver extends ReceiverBase {
   @Override
   public final void handleMessage(Message paramMessage) {}
 }
