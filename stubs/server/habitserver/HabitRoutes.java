@@ -42,7 +42,6 @@ import java.util.Map;
  * /api/habit/follow         habitid, action (1 follow, 2 unfollow) -> code/msg
  * /api/habit/delete         habitid                        -> code/msg
  * /api/habit/top            habitid                        -> code/msg (pins it on the owner's list)
- * /api/habit/invitemonitor  habitid, userid                -> code/msg (a habit message to the user)
  * /api/share/comment        shareid, comment|content       -> task TaskInfo, data FeedItem.Author
  * /api/share/like           shareid, like|action (1/true like, 0/false/2 unlike) -> task TaskInfo
  * </pre>
@@ -68,7 +67,6 @@ final class HabitRoutes {
         r.put("/api/habit/follow", HabitRoutes::follow);
         r.put("/api/habit/delete", HabitRoutes::delete);
         r.put("/api/habit/top", HabitRoutes::top);
-        r.put("/api/habit/invitemonitor", HabitRoutes::inviteMonitor);
         r.put("/api/share/comment", HabitRoutes::comment);
         r.put("/api/share/like", HabitRoutes::like);
     }
@@ -470,17 +468,6 @@ final class HabitRoutes {
         c.store.addMessage(userid, me.id, 1, 2,
                 c.text(me.nick + " 邀请你监督习惯「" + h.name + "」", me.nick + " invites you to supervise the habit \""
                         + h.name + "\""), 0, h.id);
-    }
-
-    static JsonObject inviteMonitor(Call c) throws ApiException {
-        Store.UserRec me = c.user();
-        Store.HabitRec h = ownHabit(c, me);
-        Store.UserRec u = AccountRoutes.userById(c, c.req("userid"));
-        if (u.id.equals(me.id)) {
-            throw ApiException.fail(c.text("不能监督自己", "You cannot supervise yourself"));
-        }
-        invite(c, me, h, u.id);
-        return Call.ok(c.text("邀请已发送", "Invitation sent"));
     }
 
     static JsonObject comment(Call c) throws ApiException {

@@ -27,8 +27,7 @@ import java.util.Map;
  * Paths chosen here for the missing FollowRequest / FollowManager / contacts:
  * /api/user/follow      userid, action (1 follow, 2 unfollow) -> code/msg (+ task on a new friend)
  * /api/user/friendlist  paging                     -> data [UserInfo] (mutual follows)
- * /api/user/followlist  [userid], paging           -> data [UserInfo] (whom the user follows)
- * /api/user/fanslist    [userid], paging           -> data [UserInfo] (who follows the user)
+ * /api/user/followlist  paging                     -> data [UserInfo] (whom the user follows; read by tests)
  * </pre>
  */
 final class SocialRoutes {
@@ -42,8 +41,7 @@ final class SocialRoutes {
         r.put("/api/user/message", SocialRoutes::messageList);
         r.put("/api/user/follow", SocialRoutes::follow);
         r.put("/api/user/friendlist", SocialRoutes::friendList);
-        r.put("/api/user/followlist", c -> followList(c, true));
-        r.put("/api/user/fanslist", c -> followList(c, false));
+        r.put("/api/user/followlist", SocialRoutes::followList);
     }
 
     static Store.MessageRec myMessage(Call c, Store.UserRec me, String id) throws ApiException {
@@ -172,13 +170,11 @@ final class SocialRoutes {
         return c.page("data", c.store.friendsOf(me.id), u -> Views.user(c, u, me.id, null));
     }
 
-    static JsonObject followList(Call c, boolean following) throws ApiException {
+    static JsonObject followList(Call c) throws ApiException {
         Store.UserRec me = c.user();
-        String id = c.opt("userid", "id");
-        Store.UserRec who = id == null ? me : AccountRoutes.userById(c, id);
         List<Store.UserRec> rows = new ArrayList<>();
         for (Store.UserRec u : c.store.users.values()) {
-            if (following ? c.store.isFollowing(who.id, u.id) : c.store.isFollowing(u.id, who.id)) {
+            if (c.store.isFollowing(me.id, u.id)) {
                 rows.add(u);
             }
         }

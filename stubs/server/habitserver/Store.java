@@ -207,9 +207,7 @@ public class Store {
 
     public static class Mail {
         public String to;
-        public String subject;
         public String body;
-        public long time;
     }
 
     public static class VerifyCode {
@@ -478,13 +476,11 @@ public class Store {
         return out;
     }
 
-    /** Sends a mail: it goes to the outbox (GET /dev/outbox?email=...) and, when logging, stdout. */
+    /** Sends a mail: it goes to the outbox (read by lastMail) and, when logging, stdout. */
     public void mail(String to, String subject, String body) {
         Mail m = new Mail();
         m.to = to;
-        m.subject = subject;
         m.body = body;
-        m.time = nowSeconds();
         outbox.add(m);
         if (log) {
             System.out.println("[habitserver] mail to " + to + ": " + subject + " / " + body);

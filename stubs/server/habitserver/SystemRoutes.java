@@ -4,7 +4,6 @@
  */
 package habitserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Locale;
@@ -21,9 +20,8 @@ import java.util.Map;
  * /api/system/version   (header ver, or param ver) -> data VersionInfo {version, url, size, hasnew}
  * /api/system/device    manufacturer, model, os, sdk, screen, density, lang, appver -> code/msg
  * The stand-in's own tools:
- * /admin/release        version, [url], [size] or a multipart file part -> code/msg: publishes a
- *                       release that /api/system/version offers to older clients
- * /dev/outbox           [email]                   -> mails [{to, subject, body, time}] (the verify codes)
+ * /admin/release        version, url, [size]      -> code/msg: publishes a release that
+ *                       /api/system/version offers to older clients
  * </pre>
  */
 final class SystemRoutes {
@@ -36,7 +34,6 @@ final class SystemRoutes {
         r.put("/api/system/version", SystemRoutes::version);
         r.put("/api/system/device", SystemRoutes::device);
         r.put("/admin/release", SystemRoutes::release);
-        r.put("/dev/outbox", SystemRoutes::outbox);
     }
 
     static String extension(Call.Upload f, boolean video) {
@@ -158,43 +155,12 @@ final class SystemRoutes {
         return o;
     }
 
-    static String sizeText(long bytes) {
-        if (bytes >= 1024 * 1024) {
-            return String.format(Locale.ROOT, "%.1fMB", bytes / 1048576.0);
-        }
-        return String.format(Locale.ROOT, "%.1fKB", bytes / 1024.0);
-    }
-
     static JsonObject release(Call c) throws ApiException {
         Store.Release r = new Store.Release();
         r.version = c.req("version");
-        if (!c.files.isEmpty()) {
-            Call.Upload f = c.files.values().iterator().next();
-            r.url = keep(c, f, false);
-            r.size = sizeText(f.bytes.length);
-        } else {
-            r.url = c.req("url");
-            r.size = c.opt("size") == null ? "" : c.opt("size");
-        }
+        r.url = c.req("url");
+        r.size = c.opt("size") == null ? "" : c.opt("size");
         c.store.release = r;
         return Call.ok("released " + r.version);
-    }
-
-    static JsonObject outbox(Call c) throws ApiException {
-        String email = c.opt("email", "to");
-        JsonArray arr = new JsonArray();
-        for (Store.Mail m : c.store.outbox) {
-            if (email == null || m.to.equalsIgnoreCase(email)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("to", m.to);
-                o.addProperty("subject", m.subject);
-                o.addProperty("body", m.body);
-                o.addProperty("time", m.time);
-                arr.add(o);
-            }
-        }
-        JsonObject o = Call.ok();
-        o.add("mails", arr);
-        return o;
     }
 }

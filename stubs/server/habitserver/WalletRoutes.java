@@ -34,7 +34,6 @@ import java.util.Map;
  * /api/score/exchangelog paging                 -> logs [ScoreLogItem {score, money (fen), time}]
  * What WeChat Pay's server would call (a test, or the pay stand-in when set to paid):
  * /api/pay/notify        prepayid, result (SUCCESS | FAIL) -> code/msg; SUCCESS credits the order
- * /api/pay/query         prepayid               -> data {prepayid, state, amount}
  * </pre>
  */
 final class WalletRoutes {
@@ -55,7 +54,6 @@ final class WalletRoutes {
         r.put("/api/gold/log", WalletRoutes::goldLog);
         r.put("/api/score/exchangelog", WalletRoutes::scoreExchangeLog);
         r.put("/api/pay/notify", WalletRoutes::payNotify);
-        r.put("/api/pay/query", WalletRoutes::payQuery);
     }
 
     static JsonObject money(Call c) throws ApiException {
@@ -141,21 +139,6 @@ final class WalletRoutes {
             o.state = "FAIL";
         }
         return Call.ok(o.state);
-    }
-
-    static JsonObject payQuery(Call c) throws ApiException {
-        Store.UserRec me = c.user();
-        Store.OrderRec o = c.store.orders.get(c.req("prepayid"));
-        if (o == null || !o.userid.equals(me.id)) {
-            throw ApiException.fail("no such order");
-        }
-        JsonObject d = new JsonObject();
-        d.addProperty("prepayid", o.prepayid);
-        d.addProperty("state", o.state);
-        d.addProperty("amount", o.amount);
-        JsonObject out = Call.ok();
-        out.add("data", d);
-        return out;
     }
 
     static String yuan(int fen) {
