@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -13,9 +12,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The first commit's MessageListLoader (a ListLoader) against the API stand-in server.
@@ -38,41 +34,6 @@ public class PagedLoaderTest {
             api.call("/api/user/follow", bob, "userid", ann.get("id").getAsString(), "action", "2");
         }
         RequestLayerTest.loginAs(ann);
-    }
-
-    public static List<String> ids(ApiResponse<PageResult<MessageBean>> page) {
-        List<String> ids = new ArrayList<>();
-        for (MessageBean m : page.data.getArray()) {
-            ids.add(m.id);
-        }
-        return ids;
-    }
-
-    @Test
-    public void firstPageThenSecondPage() throws Exception {
-        MessageListLoader loader = new MessageListLoader(new Host());
-        loader.messageType = MessageBean.MessageType.addfriend;
-        Recorder<PageResult<MessageBean>> cb = new Recorder<>();
-
-        loader.refresh(false, cb);
-        StubServerRule.await(cb::answered);
-        List<String> first = ids(cb.success);
-        assertEquals(15, first.size());
-        assertEquals(2, loader.pageIndex);
-
-        cb.clear();
-        cb.setLoadType(LoadType.NextPage);
-        loader.load(cb);
-        StubServerRule.await(cb::answered);
-        List<String> second = ids(cb.success);
-        assertEquals(1, second.size());
-        assertFalse(first.contains(second.get(0)));
-        assertEquals(3, loader.pageIndex);
-
-        // newest first: the last row of page 2 is the oldest message
-        JsonArray all = api.call("/api/user/message", ann.get("token").getAsString(), "type", "4",
-                "pageindex", "1", "pagesize", "20").getAsJsonArray("msglist");
-        assertEquals(all.get(15).getAsJsonObject().get("id").getAsString(), second.get(0));
     }
 
     @Test

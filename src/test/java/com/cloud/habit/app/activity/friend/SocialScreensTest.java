@@ -18,6 +18,7 @@ import com.cloud.habit.app.activity.MainActivity;
 import com.cloud.habit.app.activity.message.ListActivity;
 import com.cloud.habit.app.activity.message.MessageActivity;
 import com.cloud.habit.receiver.JPushReceiver;
+import com.cloud.habit.widget.letter.ListGroup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -174,7 +175,8 @@ public class SocialScreensTest {
         final ContactsActivity a = Robolectric.buildActivity(ContactsActivity.class).setup().get();
         StubServerRule.await(() -> a.rows.size() == 4);
         ArrayList<Object> rows = a.rows;
-        assertEquals("B", ((SortableBase) rows.get(0)).key);
+        // the letter header row shows its letter
+        assertEquals("B", ((ListGroup) a.adapter.getView(0, null, a.lstdata)).tvalpha.getText().toString());
         assertEquals("bob", ((UserInfo) rows.get(1)).nick);
         assertEquals("Z", ((SortableBase) rows.get(2)).key);
         assertEquals("zed", ((UserInfo) rows.get(3)).nick);

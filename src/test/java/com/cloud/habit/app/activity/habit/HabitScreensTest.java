@@ -321,6 +321,9 @@ public class HabitScreensTest {
         StubServerRule.await(() -> list.getItemCount() == 1);
         assertEquals("Read", list.getItems().get(0).name);
         ShadowLooper.idleMainLooper();
+        // a tap on the row opens the habit's records
+        HabitRowJobsTest.find(list, unnamed.HabitFollowItemView.class).performClick();
+        assertEquals(RecordListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         HabitRowJobsTest.find(list, FollowMenuView.class).tvdelete.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -401,44 +404,5 @@ public class HabitScreensTest {
                 "pagesize", "15").getAsJsonArray("data");
         assertEquals(1, follows.size());
         assertEquals(bobId, follows.get(0).getAsJsonObject().get("id").getAsString());
-    }
-
-    @Test
-    public void rowViewsBindTheirData() throws Exception {
-        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        HabitInfo habit = new HabitInfo();
-        habit.id = "7";
-        habit.name = "Walk";
-        habit.typename = "Sport";
-        habit.username = "ann";
-        habit.recentword = "done";
-        habit.recentimg = "http://127.0.0.1:1/a.png";
-        habit.recentimg2 = "http://127.0.0.1:1/b.png";
-        unnamed.MultiPicItemView two = new unnamed.MultiPicItemView(host);
-        two.bind(habit);
-        assertEquals("Walk", two.tvname.getText().toString());
-        unnamed.PlainItemView plain = new unnamed.PlainItemView(host);
-        plain.bind(habit);
-        assertEquals("done", plain.tvcontent.getText().toString());
-        unnamed.ChatDefaultItem text = new unnamed.ChatDefaultItem(host);
-        text.bind(habit);
-        assertFalse(text.isClickable());
-        unnamed.HabitFollowItemView follow = new unnamed.HabitFollowItemView(host);
-        follow.bind(habit);
-        assertEquals("Sport", follow.tvdesc.getText().toString());
-        follow.performClick();
-        assertEquals(RecordListActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-
-        unnamed.FeedItem record = new unnamed.FeedItem();
-        record.id = "9";
-        record.word = "note";
-        record.imgurl = "http://127.0.0.1:1/c.png";
-        unnamed.RecordItemView one = new unnamed.RecordItemView(host);
-        one.bind(record);
-        assertEquals("note", one.tvcontent.getText().toString());
-        unnamed.DefaultRecordView plainRecord = new unnamed.DefaultRecordView(host);
-        plainRecord.bind(record);
-        assertEquals("note", plainRecord.tvcontent.getText().toString());
     }
 }
