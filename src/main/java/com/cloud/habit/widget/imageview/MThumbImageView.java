@@ -251,9 +251,13 @@ public class MThumbImageView extends MRecycleImageView {
 
 					@Override
 					public void onLoading(String url) {
-						// drawableListener hears of the result only: onLoaded or onLoadFailed.
+						// drawableListener gets onLoadFailed when loading starts, and
+						// onLoaded(null) when the load fails.
 						if (url.equals(imageUrl)) {
 							setBackgroundResource(placeholderRes);
+							if (drawableListener != null) {
+								drawableListener.onLoadFailed();
+							}
 						}
 					}
 
@@ -275,7 +279,7 @@ public class MThumbImageView extends MRecycleImageView {
 							loadState = 3;
 
 							if (drawableListener != null) {
-								drawableListener.onLoadFailed();
+								drawableListener.onLoaded(null);
 							}
 						}
 					}

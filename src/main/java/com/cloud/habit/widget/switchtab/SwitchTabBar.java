@@ -104,8 +104,6 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 			titles = getResources().getStringArray(resId);
 		}
 		ta.recycle();
-		// init ran inside super() while backgroundRes was still 0, so the background is set here.
-		setBackgroundResource(backgroundRes);
 	}
 
 	@Override
@@ -449,7 +447,7 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 					float lineRight = BitmapUtils.dpToPx(context, 10);
 					float lineBottom = child.getRight() + lParam.rightMargin + splitWidth / 2;
 					float lineTop = height - BitmapUtils.dpToPx(context, 10);
-					canvas.drawRect(lineLeft, lineRight, lineBottom, lineTop, splitPaint);
+					canvas.drawLine(lineLeft, lineRight, lineBottom, lineTop, splitPaint);
 				}
 			}
 		}

@@ -320,16 +320,10 @@ public class RecordButton extends Button {
                 progressHandler.sendEmptyMessage(volumeLevel);
                 progressHandler.sendEmptyMessage(-1);
 
-                // Auto-stop at 60.5 s: the loop ends here, and finishRecording (dialog, toast,
-                // sending) runs on the handler's thread.
+                // Auto-stop at 60.5 s. finishRecording clears running and recorder, which ends
+                // this loop.
                 if (System.currentTimeMillis() - recordStartTime > 60500) {
-                    running = false;
-                    progressHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            finishRecording();
-                        }
-                    });
+                    finishRecording();
                 }
 
                 try {
