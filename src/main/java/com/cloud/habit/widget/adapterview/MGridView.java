@@ -180,11 +180,19 @@ public abstract class MGridView<T> extends GridView {
         setItems(new ArrayList<T>());
     }
 
-    /** Loads the first page when the grid is attached and nothing has loaded it yet. */
+    /**
+     * Loads the first page after the grid is attached, once the code that attached it has run (a
+     * pager binds its page, setting what to load, right after adding it), if nothing has loaded it yet.
+     */
     public void loadOnAttach() {
-        if (!requested && !loading) {
-            refresh();
-        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!requested && !loading) {
+                    refresh();
+                }
+            }
+        });
     }
 
     public void onLoadMoreComplete(boolean hasMore) {

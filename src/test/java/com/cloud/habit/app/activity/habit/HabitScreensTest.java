@@ -196,6 +196,11 @@ public class HabitScreensTest {
         StubServerRule.await(() -> act.firstGrid != null && act.firstGrid.getItems() != null
                 && !act.firstGrid.getItems().isEmpty());
         ShadowLooper.idleMainLooper();
+        // the first tab's grid holds that tab's sub-types
+        JsonArray subTypes = api.call("/api/habit/types", ann.get("token").getAsString(), "pid",
+                act.habitTypes.get(0).id, "pageindex", "1", "pagesize", "15").getAsJsonArray("data");
+        assertEquals(subTypes.size(), act.firstGrid.getItems().size());
+        assertEquals(subTypes.get(0).getAsJsonObject().get("id").getAsString(), act.firstGrid.getItems().get(0).id);
         act.firstGrid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         act.firstGrid.layout(0, 0, 1080, 1920);
