@@ -72,15 +72,14 @@ public class ChatHomeView extends MLayoutView {
     }
 
     /**
-     * Reloads the list of the page on show. Before the pages are built (the view not yet attached)
-     * there is nothing to reload: they load when they are first shown.
+     * Reloads both lists: a new habit may belong on either page. Before the pages are built (the
+     * view not yet attached) there is nothing to reload: they load when they are first shown.
      */
     public void refreshList() {
-        if (uvhomecontainer.getCurrentIndex() == 1) {
-            if (challengeList != null) {
-                challengeList.reload();
-            }
-        } else if (habitList != null) {
+        if (challengeList != null) {
+            challengeList.reload();
+        }
+        if (habitList != null) {
             habitList.reload();
         }
     }

@@ -188,7 +188,8 @@ public class HabitScreensTest {
     @Test
     public void createScreenCreatesTheHabitAndTheHomeListShowsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StubServerRule.await(() -> main.homeTabView.habitList != null);
+        // both home pages have loaded (the challenge page, not on show, with nothing)
+        StubServerRule.await(() -> main.homeTabView.habitList != null && main.homeTabView.challengeList.state == 4);
         main.homeTabView.habitList.createButton.performClick();
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
 
@@ -207,6 +208,7 @@ public class HabitScreensTest {
         TypeGridItemView cell = HabitRowJobsTest.find(act.firstGrid, TypeGridItemView.class);
         cell.performClick();
         act.tvname.setText("Swim");
+        act.btnmodechallenge.performClick();
         act.imgperiod60.performClick();
         act.btncreate.performClick();
         StubServerRule.await(act::isFinishing);
@@ -220,8 +222,10 @@ public class HabitScreensTest {
         assertEquals(cell.data.name, habit.get("typename").getAsString());
 
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
-        StubServerRule.await(() -> main.homeTabView.habitList.getItemCount() == 1);
+        StubServerRule.await(() -> main.homeTabView.habitList.getItemCount() == 1
+                && main.homeTabView.challengeList.getItemCount() == 1);
         assertEquals("Swim", main.homeTabView.habitList.getItems().get(0).name);
+        assertEquals("Swim", main.homeTabView.challengeList.getItems().get(0).name);
     }
 
     @Test
