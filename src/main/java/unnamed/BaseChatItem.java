@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The text-only habit row under the name the type lists' default row (ChatDefaultItem) extends.
- * A row that is not selectable does not open the habit's records when tapped.
+ * A tap opens the habit's records, whether the row is selectable or not.
  */
 public class BaseChatItem extends PlainItemView {
 
@@ -14,14 +14,5 @@ public class BaseChatItem extends PlainItemView {
 
     public boolean isSelectable() {
         return true;
-    }
-
-    @Override
-    public void bindListeners() {
-        super.bindListeners();
-        if (!isSelectable()) {
-            setOnClickListener(null);
-            setClickable(false);
-        }
     }
 }

@@ -370,6 +370,15 @@ public class HabitScreensTest {
             names.add(h.name);
         }
         assertEquals(new HashSet<>(Arrays.asList("Run", "Jog")), names);
+
+        // a text-only row opens its habit's records
+        ShadowLooper.idleMainLooper();
+        unnamed.ChatDefaultItem row = HabitRowJobsTest.find(t.lstdata, unnamed.ChatDefaultItem.class);
+        shadowOf(t).clearNextStartedActivities(); // the permission request at start
+        row.performClick();
+        Intent records = shadowOf(t).getNextStartedActivity();
+        assertEquals(RecordListActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(row.data.id, ((HabitInfo) records.getSerializableExtra("entity")).id);
     }
 
     @Test
@@ -431,7 +440,6 @@ public class HabitScreensTest {
         assertEquals("done", plain.tvcontent.getText().toString());
         unnamed.ChatDefaultItem text = new unnamed.ChatDefaultItem(host);
         text.bind(habit);
-        assertFalse(text.isClickable());
         unnamed.HabitFollowItemView follow = new unnamed.HabitFollowItemView(host);
         follow.bind(habit);
         assertEquals("Sport", follow.tvdesc.getText().toString());
