@@ -298,7 +298,7 @@ public class Store {
         }
         // Score rules (UserInfo.scorerules; TaskInfo.TaskType values 1..5)
         addRule(new ScoreRule(1, "点赞", "Like a record", 1, 5));
-        addRule(new ScoreRule(2, "评论", "Comment on a record", 2, 5));
+        addRule(new ScoreRule(2, "评论", "Comment on a record", 2, 0)); // no daily limit: a plain score
         addRule(new ScoreRule(3, "打卡记录", "Post a record", 5, 1));
         addRule(new ScoreRule(4, "创建习惯", "Start a habit", 10, 1));
         addRule(new ScoreRule(5, "邀请好友", "Invite a friend", 20, 3));
@@ -567,17 +567,18 @@ public class Store {
 
     /**
      * Counts one action toward the user's daily task of that type and awards the rule's score
-     * while the day's limit is not reached. Returns {score awarded, count after, limit}.
+     * while the day's limit is not reached. Returns {score awarded, count after, limit}. A rule
+     * with no daily limit (0) awards a plain score every time: {score, 0, 0}.
      */
     public int[] countTask(UserRec u, int type, boolean zh) {
         ScoreRule rule = scoreRules.get(type);
         String key = u.id + "|" + today() + "|" + type;
         int before = taskCounts.getOrDefault(key, 0);
-        if (rule == null || before >= rule.dailyLimit) {
+        if (rule == null || rule.dailyLimit > 0 && before >= rule.dailyLimit) {
             return new int[] {0, before, rule == null ? 0 : rule.dailyLimit};
         }
         taskCounts.put(key, before + 1);
         addScore(u, rule.score, type, zh ? rule.desc : rule.descEn);
-        return new int[] {rule.score, before + 1, rule.dailyLimit};
+        return new int[] {rule.score, rule.dailyLimit > 0 ? before + 1 : 0, rule.dailyLimit};
     }
 }

@@ -167,6 +167,13 @@ public class DiscoveryScreensTest {
         FeedItem.Author shown = (FeedItem.Author) c.lstdata.getItems().get(0);
         assertEquals("Well done", shown.word);
         assertEquals("ann", shown.username);
+        // a comment earns a plain score (its rule has no daily limit): the score popup shows it
+        Intent popup = shadowOf(c).getNextStartedActivity();
+        assertEquals(com.cloud.habit.app.activity.habit.ScoreActivity.class.getName(), popup.getComponent().getClassName());
+        com.cloud.habit.app.activity.habit.ScoreActivity score = Robolectric.buildActivity(
+                com.cloud.habit.app.activity.habit.ScoreActivity.class, popup).setup().get();
+        assertEquals(score.getString(R.string.task_score, score.getString(R.string.task_type_2), 2),
+                score.tvprogress.getText().toString());
 
         JsonArray logs = api.call("/api/share/commentlog", bob.get("token").getAsString(), "shareid",
                 open.getStringExtra("id"), "pageindex", "1", "pagesize", "15").getAsJsonArray("logs");
