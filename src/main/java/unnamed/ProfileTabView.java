@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.MyHabitActivity;
+import com.cloud.habit.app.activity.habit.ScanActivity;
 import com.cloud.habit.app.activity.user.FollowHabitActivity;
 import com.cloud.habit.app.activity.user.QrcodeActivity;
 import com.cloud.habit.app.activity.user.SettingActivity;
@@ -25,6 +26,8 @@ public class ProfileTabView extends MLayoutView {
 
     @ViewInject
     public ImageView titlebar_qrcode;
+    @ViewInject
+    public ImageView titlebar_scan;
     @ViewInject
     public View llicon;
     @ViewInject
@@ -76,6 +79,7 @@ public class ProfileTabView extends MLayoutView {
     public void onReady() {
         llicon.setOnClickListener(new OpenClickListener(UserInfoActivity.class));
         titlebar_qrcode.setOnClickListener(new OpenClickListener(QrcodeActivity.class));
+        titlebar_scan.setOnClickListener(new OpenClickListener(ScanActivity.class));
         btnmyhabit.setOnClickListener(new OpenClickListener(MyHabitActivity.class));
         btnmyfollowhabit.setOnClickListener(new OpenClickListener(FollowHabitActivity.class));
         btnwallet.setOnClickListener(new OpenClickListener(WalletActivity.class));

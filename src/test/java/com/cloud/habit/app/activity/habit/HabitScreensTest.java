@@ -408,7 +408,13 @@ public class HabitScreensTest {
         // a phone on silent: the scanner prepares no beep (the host cannot open its sound file)
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        // the profile tab's title bar opens the scanner
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab04).performClick();
+        main.findViewById(R.id.titlebar_scan).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), open.getComponent().getClassName());
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, open).setup().get();
         // what the decoder hands over for bob's QR code
         scan.returnResult(new Result(bobId, null, null, BarcodeFormat.QR_CODE), null);
         StubServerRule.await(scan::isFinishing);
