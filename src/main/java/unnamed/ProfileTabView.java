@@ -13,6 +13,7 @@ import com.cloud.habit.app.activity.user.QrcodeActivity;
 import com.cloud.habit.app.activity.user.SettingActivity;
 import com.cloud.habit.app.activity.user.UserInfoActivity;
 import com.cloud.habit.app.activity.wallet.CoinActivity;
+import com.cloud.habit.app.activity.wallet.ScoreActivity;
 import com.cloud.habit.app.activity.wallet.WalletActivity;
 import com.cloud.habit.utils.ViewInject;
 import com.cloud.habit.widget.imageview.MThumbImageView;
@@ -49,6 +50,8 @@ public class ProfileTabView extends MLayoutView {
     @ViewInject
     public TextView btncoin;
     @ViewInject
+    public TextView rlscore;
+    @ViewInject
     public TextView btnsetting;
 
     public AccountApi userInfoRequest;
@@ -84,6 +87,7 @@ public class ProfileTabView extends MLayoutView {
         btnmyfollowhabit.setOnClickListener(new OpenClickListener(FollowHabitActivity.class));
         btnwallet.setOnClickListener(new OpenClickListener(WalletActivity.class));
         btncoin.setOnClickListener(new OpenClickListener(CoinActivity.class));
+        rlscore.setOnClickListener(new OpenClickListener(ScoreActivity.class));
         btnsetting.setOnClickListener(new OpenClickListener(SettingActivity.class));
     }
 

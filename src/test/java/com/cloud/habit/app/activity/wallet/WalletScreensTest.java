@@ -349,7 +349,13 @@ public class WalletScreensTest {
     @Test
     public void scoreScreenShowsScoreAndRulesAndItsLogListsTheGains() throws Exception {
         give(0, 0, 10);
-        final ScoreActivity s = open(ScoreActivity.class, null);
+        // the profile tab's score row opens the score screen
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.tab04).performClick();
+        main.findViewById(R.id.rlscore).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScoreActivity.class.getName(), open.getComponent().getClassName());
+        final ScoreActivity s = open(ScoreActivity.class, open);
         StubServerRule.await(() -> s.userAssets != null && shows(s.tvscore, 10));
         assertEquals(5, s.lstdata.getItems().size());
 
