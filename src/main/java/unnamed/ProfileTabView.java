@@ -7,11 +7,13 @@ import android.widget.TextView;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.MyHabitActivity;
+import com.cloud.habit.app.activity.habit.ScanActivity;
 import com.cloud.habit.app.activity.user.FollowHabitActivity;
 import com.cloud.habit.app.activity.user.QrcodeActivity;
 import com.cloud.habit.app.activity.user.SettingActivity;
 import com.cloud.habit.app.activity.user.UserInfoActivity;
 import com.cloud.habit.app.activity.wallet.CoinActivity;
+import com.cloud.habit.app.activity.wallet.ScoreActivity;
 import com.cloud.habit.app.activity.wallet.WalletActivity;
 import com.cloud.habit.utils.ViewInject;
 import com.cloud.habit.widget.imageview.MThumbImageView;
@@ -25,6 +27,8 @@ public class ProfileTabView extends MLayoutView {
 
     @ViewInject
     public ImageView titlebar_qrcode;
+    @ViewInject
+    public ImageView titlebar_scan;
     @ViewInject
     public View llicon;
     @ViewInject
@@ -45,6 +49,8 @@ public class ProfileTabView extends MLayoutView {
     public TextView btnwallet;
     @ViewInject
     public TextView btncoin;
+    @ViewInject
+    public TextView rlscore;
     @ViewInject
     public TextView btnsetting;
 
@@ -76,10 +82,12 @@ public class ProfileTabView extends MLayoutView {
     public void onReady() {
         llicon.setOnClickListener(new OpenClickListener(UserInfoActivity.class));
         titlebar_qrcode.setOnClickListener(new OpenClickListener(QrcodeActivity.class));
+        titlebar_scan.setOnClickListener(new OpenClickListener(ScanActivity.class));
         btnmyhabit.setOnClickListener(new OpenClickListener(MyHabitActivity.class));
         btnmyfollowhabit.setOnClickListener(new OpenClickListener(FollowHabitActivity.class));
         btnwallet.setOnClickListener(new OpenClickListener(WalletActivity.class));
         btncoin.setOnClickListener(new OpenClickListener(CoinActivity.class));
+        rlscore.setOnClickListener(new OpenClickListener(ScoreActivity.class));
         btnsetting.setOnClickListener(new OpenClickListener(SettingActivity.class));
     }
 

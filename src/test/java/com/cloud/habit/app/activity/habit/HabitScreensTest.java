@@ -188,7 +188,8 @@ public class HabitScreensTest {
     @Test
     public void createScreenCreatesTheHabitAndTheHomeListShowsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StubServerRule.await(() -> main.homeTabView.habitList != null);
+        // both home pages have loaded (the challenge page, not on show, with nothing)
+        StubServerRule.await(() -> main.homeTabView.habitList != null && main.homeTabView.challengeList.state == 4);
         main.homeTabView.habitList.createButton.performClick();
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
 
@@ -196,12 +197,18 @@ public class HabitScreensTest {
         StubServerRule.await(() -> act.firstGrid != null && act.firstGrid.getItems() != null
                 && !act.firstGrid.getItems().isEmpty());
         ShadowLooper.idleMainLooper();
+        // the first tab's grid holds that tab's sub-types
+        JsonArray subTypes = api.call("/api/habit/types", ann.get("token").getAsString(), "pid",
+                act.habitTypes.get(0).id, "pageindex", "1", "pagesize", "15").getAsJsonArray("data");
+        assertEquals(subTypes.size(), act.firstGrid.getItems().size());
+        assertEquals(subTypes.get(0).getAsJsonObject().get("id").getAsString(), act.firstGrid.getItems().get(0).id);
         act.firstGrid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         act.firstGrid.layout(0, 0, 1080, 1920);
         TypeGridItemView cell = HabitRowJobsTest.find(act.firstGrid, TypeGridItemView.class);
         cell.performClick();
         act.tvname.setText("Swim");
+        act.btnmodechallenge.performClick();
         act.imgperiod60.performClick();
         act.btncreate.performClick();
         StubServerRule.await(act::isFinishing);
@@ -215,8 +222,10 @@ public class HabitScreensTest {
         assertEquals(cell.data.name, habit.get("typename").getAsString());
 
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
-        StubServerRule.await(() -> main.homeTabView.habitList.getItemCount() == 1);
+        StubServerRule.await(() -> main.homeTabView.habitList.getItemCount() == 1
+                && main.homeTabView.challengeList.getItemCount() == 1);
         assertEquals("Swim", main.homeTabView.habitList.getItems().get(0).name);
+        assertEquals("Swim", main.homeTabView.challengeList.getItems().get(0).name);
     }
 
     @Test
@@ -364,6 +373,15 @@ public class HabitScreensTest {
             names.add(h.name);
         }
         assertEquals(new HashSet<>(Arrays.asList("Run", "Jog")), names);
+
+        // a text-only row opens its habit's records
+        ShadowLooper.idleMainLooper();
+        unnamed.ChatDefaultItem row = HabitRowJobsTest.find(t.lstdata, unnamed.ChatDefaultItem.class);
+        shadowOf(t).clearNextStartedActivities(); // the permission request at start
+        row.performClick();
+        Intent records = shadowOf(t).getNextStartedActivity();
+        assertEquals(RecordListActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals(row.data.id, ((HabitInfo) records.getSerializableExtra("entity")).id);
     }
 
     @Test
@@ -393,7 +411,13 @@ public class HabitScreensTest {
         // a phone on silent: the scanner prepares no beep (the host cannot open its sound file)
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        // the profile tab's title bar opens the scanner
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab04).performClick();
+        main.findViewById(R.id.titlebar_scan).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ScanActivity.class.getName(), open.getComponent().getClassName());
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, open).setup().get();
         // what the decoder hands over for bob's QR code
         scan.returnResult(new Result(bobId, null, null, BarcodeFormat.QR_CODE), null);
         StubServerRule.await(scan::isFinishing);
