@@ -282,14 +282,13 @@ public class Store {
     public final Map<String, Upload> uploads = new HashMap<>();
 
     public Store() {
-        // Categories: the app reads them (CategoryItem) but no endpoint creates them.
+        // Categories: the app reads them (CategoryItem) but no endpoint creates them. Three
+        // top-level ones: the create screen builds one type grid for each of three tabs.
         String[][] cats = {
                 {"1", "0", "学习", "Study"}, {"2", "0", "运动", "Sports"}, {"3", "0", "生活", "Life"},
-                {"4", "0", "健康", "Health"},
                 {"101", "1", "阅读", "Reading"}, {"102", "1", "外语", "Languages"}, {"103", "1", "写作", "Writing"},
                 {"201", "2", "跑步", "Running"}, {"202", "2", "健身", "Fitness"}, {"203", "2", "游泳", "Swimming"},
                 {"301", "3", "早起", "Early rising"}, {"302", "3", "记账", "Bookkeeping"}, {"303", "3", "整理", "Tidying"},
-                {"401", "4", "喝水", "Drinking water"}, {"402", "4", "早睡", "Early sleep"}, {"403", "4", "冥想", "Meditation"},
         };
         for (String[] c : cats) {
             categories.put(c[0], new CategoryRec(c[0], c[1], c[2], c[3]));
