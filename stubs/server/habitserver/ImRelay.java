@@ -7,6 +7,7 @@ package habitserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Map;
 
 /**
@@ -19,6 +20,8 @@ import java.util.Map;
  * /im/send   from, to, msg     -> seq, time
  * /im/fetch  user, after (the last seq seen; 0 at first) -> messages [{seq, from, to, msg, time}]
  *            addressed to user with seq &gt; after, in order
+ * /im/file   name, data (the file's bytes, Base64) -> url (this server's /files/&lt;name&gt;, served
+ *            with GET): a file of a message, kept as given
  * </pre>
  */
 final class ImRelay {
@@ -31,6 +34,7 @@ final class ImRelay {
     static void register(Map<String, ApiServer.Route> r) {
         r.put("/im/send", ImRelay::send);
         r.put("/im/fetch", ImRelay::fetch);
+        r.put("/im/file", ImRelay::file);
     }
 
     static JsonObject send(Call c) throws ApiException {
@@ -49,6 +53,18 @@ final class ImRelay {
         JsonObject o = Call.ok();
         o.addProperty("seq", m.seq);
         o.addProperty("time", m.time);
+        return o;
+    }
+
+    static JsonObject file(Call c) throws ApiException {
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(c.req("data"));
+        } catch (IllegalArgumentException e) {
+            throw ApiException.fail("not Base64: data");
+        }
+        JsonObject o = Call.ok();
+        o.addProperty("url", SystemRoutes.keep(c, new Call.Upload("data", c.req("name"), null, bytes), false));
         return o;
     }
 

@@ -6,9 +6,9 @@
  * conversation at once (status INPROGRESS) and, off the main thread, sends it through the API
  * stand-in server's IM relay (ImRelay); the status then turns SUCCESS or FAIL and the message's
  * EMCallBack hears of it on the main thread. Error codes: -2 the relay can't be reached, -3 a file
- * of the message is missing or too large, -4 nobody is logged in, otherwise the relay's code. With
- * `habit.server` unset nothing is sent over the network: the message is put straight into the
- * receiver's conversations in this process.
+ * of the message is missing, too large or can't be uploaded, -4 nobody is logged in, otherwise the
+ * relay's code. With `habit.server` unset nothing is sent over the network: the message is put
+ * straight into the receiver's conversations in this process.
  * While a user is logged in, the relay is asked for that user's new messages every second; they go
  * into their conversations (unread) and the message listeners get them on the main thread.
  */
@@ -161,14 +161,14 @@ public class EMChatManager {
     }
 
     private void send(EMMessage message) {
+        String base = ImRelay.serverBase();
         String json;
         try {
-            json = ImRelay.encode(message);
+            json = ImRelay.encode(message, base);
         } catch (IOException e) {
             fail(message, ERROR_FILE, e.getMessage());
             return;
         }
-        String base = ImRelay.serverBase();
         if (base == null) {
             deliverHere(message, json);
             succeed(message);

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Hyphenate (EaseMob) IM SDK's file body (com.hyphenate.chat.EMFileMessageBody),
  * which no registry serves: a message's file. localUrl is the file's path on this device.
- * remoteUrl is where it can be loaded from: the stand-in IM carries the file itself through its
- * relay, so on both ends this is a file:// URL of the copy on this device.
+ * remoteUrl is where it can be loaded from: once the message went through the relay, the http URL
+ * the API stand-in server serves the file at (on both ends); before, or without a relay, a file://
+ * URL of the copy on this device.
  */
 package com.hyphenate.chat;
 
@@ -11,7 +12,7 @@ import java.io.File;
 public abstract class EMFileMessageBody extends EMMessageBody {
 
     String localUrl;
-    String remoteUrl;
+    volatile String remoteUrl;
 
     EMFileMessageBody(String localPath) {
         setLocal(localPath);

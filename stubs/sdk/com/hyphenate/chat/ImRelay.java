@@ -4,8 +4,11 @@
  *   POST <habit.server>/im/send  form {from, to, msg}  -> {"code":"0","msg":"","seq":..,"time":..}
  *   POST <habit.server>/im/fetch form {user, after}    -> {"code":"0","msg":"","messages":[
  *        {"seq":..,"from":..,"to":..,"msg":"<json text>","time":..}]}
+ *   POST <habit.server>/im/file  form {name, data}     -> {"code":"0","msg":"","url":..}
  * A message's JSON text: {"id","type","chatType","from","to","time","attrs":{..},"body":{..}}; a
- * file body carries the file's bytes (Base64) so the receiver gets its own copy.
+ * file body carries the file's bytes (Base64) so the receiver gets its own copy and, with the
+ * relay, the http URLs the server serves the file and its thumbnail at (the remote URLs on both
+ * ends).
  */
 package com.hyphenate.chat;
 
@@ -26,6 +29,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class ImRelay {
@@ -110,8 +114,8 @@ final class ImRelay {
         }
     }
 
-    /** The message as JSON text, with the bytes of its files. */
-    static String encode(EMMessage m) throws IOException {
+    /** The message as JSON text, with the bytes of its files, uploaded to base unless it is null. */
+    static String encode(EMMessage m, String base) throws IOException {
         JsonObject o = new JsonObject();
         o.addProperty("id", m.msgId);
         o.addProperty("type", m.type.name());
@@ -133,15 +137,25 @@ final class ImRelay {
             body.addProperty("text", ((EMTextMessageBody) m.body).getMessage());
         } else if (m.body instanceof EMFileMessageBody) {
             EMFileMessageBody file = (EMFileMessageBody) m.body;
-            putFile(body, "name", "data", file.localUrl, true);
+            String data = putFile(body, "name", "data", file.localUrl, true);
+            if (base != null) {
+                file.remoteUrl = upload(base, body, "url", string(body, "name", ""), data);
+            }
             if (m.body instanceof EMImageMessageBody) {
                 body.addProperty("original", ((EMImageMessageBody) m.body).sendOriginal);
+                if (base != null) {
+                    // the service's thumbnail of a picture: here a copy of it, at a URL of its own
+                    ((EMImageMessageBody) m.body).thumbUrl = upload(base, body, "thumbUrl", string(body, "name", ""), data);
+                }
             } else if (m.body instanceof EMVoiceMessageBody) {
                 body.addProperty("length", ((EMVoiceMessageBody) m.body).length);
             } else if (m.body instanceof EMVideoMessageBody) {
                 EMVideoMessageBody video = (EMVideoMessageBody) m.body;
                 body.addProperty("length", video.duration);
-                putFile(body, "thumbName", "thumb", video.localThumb, false);
+                String thumb = putFile(body, "thumbName", "thumb", video.localThumb, false);
+                if (base != null && thumb != null) {
+                    video.thumbUrl = upload(base, body, "thumbUrl", string(body, "thumbName", ""), thumb);
+                }
             }
         }
         o.add("body", body);
@@ -191,6 +205,7 @@ final class ImRelay {
             }
         }
         JsonObject body = o.has("body") && o.get("body").isJsonObject() ? o.getAsJsonObject("body") : new JsonObject();
+        String thumbUrl = string(body, "thumbUrl", null);
         switch (type) {
             case TXT:
                 m.body = new EMTextMessageBody(string(body, "text", ""));
@@ -198,6 +213,9 @@ final class ImRelay {
             case IMAGE: {
                 String path = saveFile(body, "name", "data", dir, m.msgId);
                 m.body = new EMImageMessageBody(path, body.has("original") && body.get("original").getAsBoolean());
+                if (thumbUrl != null) {
+                    ((EMImageMessageBody) m.body).thumbUrl = thumbUrl;
+                }
                 break;
             }
             case VOICE: {
@@ -209,29 +227,54 @@ final class ImRelay {
                 String path = saveFile(body, "name", "data", dir, m.msgId);
                 String thumb = saveFile(body, "thumbName", "thumb", dir, m.msgId);
                 m.body = new EMVideoMessageBody(path, thumb, (int) number(body, "length", 0));
+                if (thumbUrl != null) {
+                    ((EMVideoMessageBody) m.body).thumbUrl = thumbUrl;
+                }
                 break;
             }
             default:
                 throw new IOException("unknown message type");
         }
+        if (body.has("url")) {
+            ((EMFileMessageBody) m.body).remoteUrl = string(body, "url", "");
+        }
         return m;
     }
 
-    /** Puts the file's name and bytes in body; a missing file fails the send only when required. */
-    private static void putFile(JsonObject body, String nameKey, String dataKey, String path, boolean required)
+    /**
+     * Puts the file's name and bytes in body and returns the bytes (Base64); a missing file fails
+     * the send only when required, else gives null.
+     */
+    private static String putFile(JsonObject body, String nameKey, String dataKey, String path, boolean required)
             throws IOException {
         File file = path == null || path.isEmpty() ? null : new File(path);
         if (file == null || !file.isFile() || file.length() == 0) {
             if (required) {
                 throw new IOException("file not found: " + path);
             }
-            return;
+            return null;
         }
         if (file.length() > MAX_FILE_BYTES) {
             throw new IOException("file too large to send: " + path);
         }
+        String data = Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath()));
         body.addProperty(nameKey, file.getName());
-        body.addProperty(dataKey, Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
+        body.addProperty(dataKey, data);
+        return data;
+    }
+
+    /** Uploads a file's bytes (Base64) to the relay; the http URL it serves them at goes in body under key and is returned. */
+    private static String upload(String base, JsonObject body, String key, String name, String data) throws IOException {
+        Map<String, String> form = new LinkedHashMap<String, String>();
+        form.put("name", name);
+        form.put("data", data);
+        JsonObject reply = post(base, "/im/file", form);
+        String url = string(reply, "url", "");
+        if (!"0".equals(string(reply, "code", "")) || url.isEmpty()) {
+            throw new IOException(string(reply, "msg", "relay refused the file"));
+        }
+        body.addProperty(key, url);
+        return url;
     }
 
     /** Writes the file a body carries under dir and returns its path ("" when it carries none). */

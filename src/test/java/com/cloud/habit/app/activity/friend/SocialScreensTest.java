@@ -1,22 +1,34 @@
 package com.cloud.habit.app.activity.friend;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 
 import com.cloud.habit.R;
 import com.cloud.habit.activity.VideoPlayerActivity;
+import com.cloud.habit.activity.ZoomImageActivity;
 import com.cloud.habit.app.activity.MainActivity;
 import com.cloud.habit.app.activity.message.ListActivity;
 import com.cloud.habit.app.activity.message.MessageActivity;
+import com.cloud.habit.app.view.chat.InputView;
 import com.cloud.habit.receiver.JPushReceiver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,20 +43,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import unnamed.ByteCrypto;
 import unnamed.ChatConversationItem;
+import unnamed.ChatImageItemView;
+import unnamed.ChatVideoItem;
 import unnamed.FriendItemView;
 import unnamed.ImManager;
+import unnamed.ImageLoader;
 import unnamed.RequestLayerTest;
 import unnamed.SortableBase;
 import unnamed.StubServerRule;
+import unnamed.TypeSixChatItemView;
 import unnamed.TypeZeroChatItemView;
 import unnamed.UserInfo;
 import unnamed.UserSession;
@@ -90,7 +111,12 @@ public class SocialScreensTest {
 
     /** The view of the list's first row, as the list makes it. */
     public static View firstRow(ListView list) {
-        return list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        return row(list, 0);
+    }
+
+    /** The view of the list's row i, as the list makes it. */
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 
     /** As StubServerRule.await, with the main looper's clock moving on (the chat's loader answers 200 ms later). */
@@ -182,15 +208,50 @@ public class SocialScreensTest {
 
     // ---- chat ----
 
+    /** The picture an image view shows (the last layer of a cross-fade), or null. */
+    public static Bitmap shown(ImageView view) {
+        Drawable d = view.getDrawable();
+        if (d instanceof LayerDrawable) {
+            d = ((LayerDrawable) d).getDrawable(((LayerDrawable) d).getNumberOfLayers() - 1);
+        }
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    /** The colour at the middle of the screen, drawn twice as a device draws (a cross-fade takes 200 ms). */
+    public static int middleOf(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(shot));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        decor.draw(new Canvas(shot));
+        return shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2);
+    }
+
+    /** The screen's last started activity, once it is a cls (a download may start it later). */
+    public static Intent awaitStarted(Activity from, Class<?> cls) throws InterruptedException {
+        awaitTicking(() -> {
+            Intent last = shadowOf(from).peekNextStartedActivity();
+            return last != null && last.getComponent() != null && cls.getName().equals(last.getComponent().getClassName());
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Another user's phone: that user signed in, with an image cache of its own. */
+    public static void phoneOf(JsonObject user) {
+        ImageLoader.getInstance().clearCache();
+        RequestLayerTest.loginAs(user);
+    }
+
     @Test
-    public void aTextWithAnEmojiReachesTheFriendsOpenChat() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTextAPictureAndAVideoReachTheFriendsOpenChat() throws Exception {
         follow(ann, bob);
         follow(bob, ann);
         final ChatActivity annChat = openChat(bob);
         awaitTicking(() -> annChat.chatUser != null);
 
         // bob answers on his phone (here: the same process, his session)
-        RequestLayerTest.loginAs(bob);
+        phoneOf(bob);
         final ChatActivity bobChat = openChat(ann);
         StubServerRule.await(() -> bobChat.chatUser != null);
         // burn after reading is on until the title bar's button turns it off
@@ -200,15 +261,49 @@ public class SocialScreensTest {
         faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
         bobChat.uvinput.btnsend.performClick();
         assertEquals("", bobChat.uvinput.tvcontent.getText().toString());
-        StubServerRule.await(() -> api.server.store().imMessages.size() == 1);
+        // a picture as the photo chooser hands it back (encrypted), and a recorded video
+        Bitmap red = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        File picture = File.createTempFile("pic", ".png");
+        Files.write(picture.toPath(), ByteCrypto.encrypt(png.toByteArray()));
+        bobChat.onActivityResult(InputView.REQUEST_ALBUM, 1, new Intent().putExtra("data", Uri.fromFile(picture)));
+        byte[] clip = "not really a film".getBytes(StandardCharsets.UTF_8);
+        File video = File.createTempFile("vid", ".mp4");
+        Files.write(video.toPath(), clip);
+        bobChat.onActivityResult(InputView.REQUEST_VIDEO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        StubServerRule.await(() -> api.server.store().imMessages.size() == 3);
 
-        // back on ann's phone the relay brings it into the open chat
-        RequestLayerTest.loginAs(ann);
-        awaitTicking(() -> annChat.lstdata.getItems() != null && annChat.lstdata.getItems().size() == 1);
+        // back on ann's phone the relay brings them into the open chat
+        phoneOf(ann);
+        awaitTicking(() -> annChat.lstdata.getItems() != null && annChat.lstdata.getItems().size() == 3);
         TypeZeroChatItemView row = (TypeZeroChatItemView) firstRow(annChat.lstdata.listView);
         CharSequence text = row.tvcontent.getText();
         assertEquals("hi[微笑]", text.toString());
         assertEquals(1, ((Spanned) text).getSpans(0, text.length(), ImageSpan.class).length);
+        ChatImageItemView annPicture = (ChatImageItemView) row(annChat.lstdata.listView, 1);
+        awaitTicking(() -> annPicture.imgpic.loadState > 1);
+        assertEquals(2, annPicture.imgpic.loadState);
+        assertEquals(Color.RED, shown(annPicture.imgpic).getPixel(0, 0));
+        annPicture.imgpic.performClick();
+        ZoomImageActivity zoom = Robolectric.buildActivity(ZoomImageActivity.class,
+                awaitStarted(annChat, ZoomImageActivity.class)).setup().get();
+        awaitTicking(() -> zoom.zoomLayout.getCurrentBitmap() != null);
+        assertEquals(Color.RED, middleOf(zoom));
+        ChatVideoItem annVideo = (ChatVideoItem) row(annChat.lstdata.listView, 2);
+        annVideo.imgpic.performClick();
+        String played = awaitStarted(annChat, VideoPlayerActivity.class).getStringExtra("url");
+        assertArrayEquals(clip, Files.readAllBytes(new File(played).toPath()));
+
+        // and bob sees his own picture
+        phoneOf(bob);
+        final ChatActivity bobAgain = openChat(ann);
+        awaitTicking(() -> bobAgain.lstdata.getItems() != null && bobAgain.lstdata.getItems().size() == 3);
+        TypeSixChatItemView bobPicture = (TypeSixChatItemView) row(bobAgain.lstdata.listView, 1);
+        awaitTicking(() -> bobPicture.imgpic.loadState > 1);
+        assertEquals(2, bobPicture.imgpic.loadState);
+        assertEquals(Color.RED, shown(bobPicture.imgpic).getPixel(0, 0));
     }
 
     @Test
