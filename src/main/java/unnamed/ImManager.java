@@ -26,9 +26,10 @@ import java.util.Set;
  *
  * A friend request reaches the user either as the server's "addfriend" push (JPushReceiver sends
  * ACTION_FRIEND_CHANGED with the asking user's id) or as an IM message marked with the attribute
- * "invite", which addContact2 sends and which is taken out of the conversation when it arrives.
- * The open requests are kept per user in the preferences, and with the time they came in
- * InviteMessageDao, which the new-friends list reads.
+ * "invite", which addContact2 sends with the asker's nick and avatar (the chat messages'
+ * "username" and "userheader") and which is taken out of the conversation when it arrives.
+ * The open requests are kept per user in the preferences, and with the time they came (and the
+ * asker's info, when the request brought it) in InviteMessageDao, which the new-friends list reads.
  *
  * Received chat messages are announced with the local broadcasts ACTION_CHATMSG_CHANGED (every
  * chat message) and ACTION_UNREAD_CHANGED (a message of a chat that is not the open one, or a
@@ -127,8 +128,9 @@ public class ImManager {
     }
 
     /**
-     * Asks the user uid to be friends: an IM message marked "invite", which the receiver's
-     * ImManager turns into a friend request. The sender's copy leaves the conversation once sent.
+     * Asks the user uid to be friends: an IM message marked "invite", with this user's nick and
+     * avatar, which the receiver's ImManager turns into a friend request. The sender's copy leaves
+     * the conversation once sent.
      */
     public void addContact2(String uid) {
         if (uid == null || uid.length() == 0 || !User.get().isLogin()) {
@@ -137,6 +139,8 @@ public class ImManager {
         final String easeId = toEaseId(uid);
         final EMMessage message = EMMessage.createTxtSendMessage(User.get().nick == null ? "" : User.get().nick, easeId);
         message.setAttribute(ATTR_INVITE, true);
+        message.setAttribute("username", User.get().nick);
+        message.setAttribute("userheader", User.get().header);
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -189,7 +193,11 @@ public class ImManager {
                 String peer = message.getFrom();
                 if (message.getBooleanAttribute(ATTR_INVITE, false)) {
                     removeFromConversation(peer, message);
-                    addNewFriend(stripPrefix(peer));
+                    UserInfo asker = new UserInfo();
+                    asker.id = stripPrefix(peer);
+                    asker.nick = message.getStringAttribute("username", null);
+                    asker.header = message.getStringAttribute("userheader", null);
+                    addNewFriend(asker.id, new Gson().toJson(asker));
                     continue;
                 }
                 chatChanged = true;
@@ -230,7 +238,7 @@ public class ImManager {
     public BroadcastReceiver friendReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            addNewFriend(intent.getStringExtra("id"));
+            addNewFriend(intent.getStringExtra("id"), null);
         }
     };
 
@@ -257,14 +265,15 @@ public class ImManager {
         return new HashSet<String>(prefs().getStringSet(newFriendsKey(), new HashSet<String>()));
     }
 
-    private synchronized void addNewFriend(String userid) {
+    /** Keeps userid's request; userjson is the asker's UserInfo as JSON, or null when not known. */
+    private synchronized void addNewFriend(String userid, String userjson) {
         if (userid == null || userid.length() == 0) {
             return;
         }
         Set<String> ids = getNewFriends();
         if (ids.add(userid)) {
             prefs().edit().putStringSet(newFriendsKey(), ids).apply();
-            InviteMessageDao.getInstance().insertInvite(userid, System.currentTimeMillis(), null);
+            InviteMessageDao.getInstance().insertInvite(userid, System.currentTimeMillis(), userjson);
             Application.instance.sendLocalBroadcast(new Intent(ACTION_UNREAD_CHANGED));
         }
     }

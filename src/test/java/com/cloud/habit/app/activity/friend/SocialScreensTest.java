@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -26,12 +28,15 @@ import com.cloud.habit.R;
 import com.cloud.habit.activity.VideoPlayerActivity;
 import com.cloud.habit.activity.ZoomImageActivity;
 import com.cloud.habit.app.activity.MainActivity;
+import com.cloud.habit.app.activity.habit.ScanActivity;
 import com.cloud.habit.app.activity.message.ListActivity;
 import com.cloud.habit.app.activity.message.MessageActivity;
 import com.cloud.habit.app.view.chat.InputView;
 import com.cloud.habit.receiver.JPushReceiver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -156,14 +161,21 @@ public class SocialScreensTest {
 
     @Test
     public void aFriendRequestIsAcceptedByFollowingBack() throws Exception {
-        follow(bob, ann);
-        push("{\"type\":\"4\",\"userid\":\"" + id(bob) + "\"}");
+        // bob scans ann's code on his phone (a phone on silent: the scanner prepares no beep)
+        RequestLayerTest.loginAs(bob);
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        scan.returnResult(new Result(id(ann), null, null, BarcodeFormat.QR_CODE), null);
+        StubServerRule.await(scan::isFinishing);
+        RequestLayerTest.loginAs(ann);
+        awaitTicking(() -> ImManager.getInstance().getNewFriendCount() == 1);
         final NewFriendActivity a = Robolectric.buildActivity(NewFriendActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(1, a.lstdata.listView.getItemCount());
 
         FriendItemView row = (FriendItemView) firstRow(a.lstdata.listView);
-        assertEquals(id(bob), row.tvnick.getText().toString());
+        assertEquals("bob", row.tvnick.getText().toString());
         row.btnaccept.performClick();
         StubServerRule.await(() -> a.lstdata.listView.getItemCount() == 0);
         JsonArray friends = api.call("/api/user/friendlist", ann.get("token").getAsString(), "pageindex", "1",
