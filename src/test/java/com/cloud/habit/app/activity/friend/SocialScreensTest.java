@@ -3,6 +3,7 @@ package com.cloud.habit.app.activity.friend;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.cloud.habit.app.activity.MainActivity;
 import com.cloud.habit.app.activity.habit.ScanActivity;
 import com.cloud.habit.app.activity.message.ListActivity;
 import com.cloud.habit.app.activity.message.MessageActivity;
+import com.cloud.habit.app.view.HabitRowJobsTest;
 import com.cloud.habit.app.view.chat.InputView;
 import com.cloud.habit.receiver.JPushReceiver;
 import com.google.gson.JsonArray;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -319,7 +322,7 @@ public class SocialScreensTest {
     }
 
     @Test
-    public void openingAChatShowsTheMessagesAlreadyHeld() throws Exception {
+    public void openingAChatShowsTheMessagesAlreadyHeldAndALongPressDeletesOne() throws Exception {
         follow(ann, bob);
         follow(bob, ann);
         String to = ImManager.getInstance().toEaseId(id(bob));
@@ -331,6 +334,13 @@ public class SocialScreensTest {
         awaitTicking(() -> chat.chatUser != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(2, chat.lstdata.listView.getItemCount());
+
+        firstRow(chat.lstdata.listView).performLongClick();
+        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull("asks about the message", HabitRowJobsTest.findText(question, "Delete this message?"));
+        HabitRowJobsTest.findText(question, chat.getString(R.string.dialog_ok)).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, chat.lstdata.listView.getItemCount());
     }
 
     @Test
