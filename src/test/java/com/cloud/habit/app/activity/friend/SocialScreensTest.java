@@ -278,7 +278,8 @@ public class SocialScreensTest {
         faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
         bobChat.uvinput.btnsend.performClick();
         assertEquals("", bobChat.uvinput.tvcontent.getText().toString());
-        // a picture as the photo chooser hands it back (encrypted), and a recorded video
+        // a picture as the photo chooser hands it back (encrypted), and a recorded video, sent
+        // with burn after reading on again
         Bitmap red = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -289,6 +290,7 @@ public class SocialScreensTest {
         byte[] clip = "not really a film".getBytes(StandardCharsets.UTF_8);
         File video = File.createTempFile("vid", ".mp4");
         Files.write(video.toPath(), clip);
+        bobChat.titlebar.rightButton.performClick();
         bobChat.onActivityResult(InputView.REQUEST_VIDEO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         StubServerRule.await(() -> api.server.store().imMessages.size() == 3);
 
