@@ -106,6 +106,12 @@ public class WalletScreensTest {
         }
     }
 
+    /** Types into an amount field as the keyboard does: the field's input type and length take what they allow. */
+    public static void type(TextView field, String text) {
+        field.setText("");
+        field.append(text);
+    }
+
     /** The number a rolling count shows, once it has stopped. */
     public static boolean shows(TextView v, int value) {
         String text = v.getText().toString().replace(",", "");
@@ -140,7 +146,7 @@ public class WalletScreensTest {
         w.btnrecharge.performClick();
         opened[0] = startedForResult(w, RechargeActivity.class, 1005);
         RechargeActivity r = open(RechargeActivity.class, opened[0].intent);
-        r.tvmoney.setText(yuan);
+        type(r.tvmoney, yuan);
         r.btnsubmit.performClick();
         return r;
     }
@@ -184,7 +190,8 @@ public class WalletScreensTest {
         assertEquals(r.getString(R.string.wallet_recharge_money_low), toast());
         assertTrue(orders().isEmpty());
 
-        r.tvmoney.setText("10");
+        // whole yuan only: "12.5" is taken as 125
+        type(r.tvmoney, "12.5");
         r.btnsubmit.performClick();
         weChatAnswers();
         // the stand-in WeChat answers "cancelled": the screen comes back, nothing is paid or said
@@ -194,7 +201,7 @@ public class WalletScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(r.isFinishing());
         assertEquals(1, orders().size());
-        assertEquals(1000, orders().get(0).amount);
+        assertEquals(12500, orders().get(0).amount);
         assertEquals("NOTPAY", orders().get(0).state);
         assertEquals(0, onServer.money);
     }
@@ -293,11 +300,15 @@ public class WalletScreensTest {
         c.btnbuycoin.performClick();
         ShadowActivity.IntentForResult opened = startedForResult(c, BuyCoinActivity.class, 1005);
         final BuyCoinActivity b = open(BuyCoinActivity.class, opened.intent);
-        b.tvmoney.setText("8");
-        b.btnsubmit.performClick();
-        // more than the wallet holds: the server's reason, and the screen stays
-        StubServerRule.await(() -> "Not enough money in the wallet".equals(toast()));
-        assertFalse(b.isFinishing());
+        // whole yuan, short enough for an int in fen: "2.5" is taken as 25, "99999999999" as 9999999
+        for (String typed : new String[] {"2.5", "99999999999"}) {
+            type(b.tvmoney, typed);
+            b.btnsubmit.performClick();
+            // more than the wallet holds: the server's reason, and the screen stays
+            StubServerRule.await(() -> "Not enough money in the wallet".equals(toast()));
+            ShadowToast.reset();
+            assertFalse(b.isFinishing());
+        }
 
         b.tvmoney.setText("3");
         b.btnsubmit.performClick();
@@ -323,6 +334,11 @@ public class WalletScreensTest {
         c.btnexchangescore.performClick();
         ShadowActivity.IntentForResult opened = startedForResult(c, ExchangeScoreActivity.class, 1005);
         final ExchangeScoreActivity s = open(ExchangeScoreActivity.class, opened.intent);
+        // a count too long for an int is cut to a length that fits: more than the account holds
+        type(s.tvscore, "99999999999");
+        s.btnsubmit.performClick();
+        StubServerRule.await(() -> "Not enough score".equals(toast()));
+        assertFalse(s.isFinishing());
         s.tvscore.setText("50");
         s.btnsubmit.performClick();
         StubServerRule.await(s::isFinishing);
@@ -335,6 +351,10 @@ public class WalletScreensTest {
         c.btnexchangecoin.performClick();
         opened = startedForResult(c, ExchangeCoinActivity.class, 1005);
         final ExchangeCoinActivity x = open(ExchangeCoinActivity.class, opened.intent);
+        type(x.tvcoin, "99999999999");
+        x.btnsubmit.performClick();
+        StubServerRule.await(() -> "Not enough coins".equals(toast()));
+        assertFalse(x.isFinishing());
         x.tvcoin.setText("5");
         x.btnsubmit.performClick();
         StubServerRule.await(x::isFinishing);
