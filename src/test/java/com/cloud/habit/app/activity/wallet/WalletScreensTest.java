@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import habitserver.Store;
+import unnamed.CoinExchangeLogItemView;
 import unnamed.CoinLog;
 import unnamed.CoinLogEntry;
 import unnamed.FinancialScoreItem;
@@ -420,6 +421,9 @@ public class WalletScreensTest {
         StubServerRule.await(() -> coin.getItemCount() == 3);
         assertEquals(-4, ((CoinLogEntry) coin.getItems().get(0)).coin);
         assertEquals(3, ((CoinLogEntry) coin.getItems().get(1)).coin);
+        ListView rows = (ListView) coin.listView.getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("Money exchange: -4 coins", ((CoinExchangeLogItemView) row).tvtitle.getText().toString());
 
         e.findViewById(R.id.tab02).performClick();
         assertEquals(1, e.getCurrentTab());
