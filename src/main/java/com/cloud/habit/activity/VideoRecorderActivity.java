@@ -575,8 +575,8 @@ public class VideoRecorderActivity extends BaseActivity implements OnTouchListen
     /**
      * Opens the camera for cameraFacing and applies continuous-video focus, auto flash and
      * portrait scene where supported. Returns false on any failure; an open failure, such as the
-     * camera being in use, surfaces as a RuntimeException. A null scene-mode list throws inside
-     * its try and also returns false.
+     * camera being in use, surfaces as a RuntimeException. Without a scene-mode list the scene
+     * mode is left unset.
      */
     @SuppressLint("NewApi")
     public final boolean openCamera() {
@@ -611,7 +611,7 @@ public class VideoRecorderActivity extends BaseActivity implements OnTouchListen
             }
             try {
                 List<String> sceneModes = params.getSupportedSceneModes();
-                if (sceneModes.contains(Camera.Parameters.SCENE_MODE_PORTRAIT)) {
+                if (sceneModes != null && sceneModes.contains(Camera.Parameters.SCENE_MODE_PORTRAIT)) {
                     params.setSceneMode(Camera.Parameters.SCENE_MODE_PORTRAIT);
                 }
                 camera.setParameters(params);

@@ -13,10 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cloud.habit.R;
 import com.cloud.habit.activity.PhotoChooserActivity;
+import com.cloud.habit.activity.VideoRecorderActivity;
 import com.cloud.habit.app.activity.MainActivity;
 import com.cloud.habit.app.activity.MyHabitActivity;
 import com.cloud.habit.app.activity.friend.UserInfoActivity;
@@ -44,6 +47,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -267,6 +271,24 @@ public class HabitScreensTest {
         FeedItem shown = (FeedItem) records.lstdata.getItems().get(0);
         assertEquals("3 km", shown.word);
         assertEquals(url, shown.imgurl);
+    }
+
+    @Test
+    public void chooserVideoIsRecordedOnACameraThatReportsNoSceneModes() throws Exception {
+        // the default Robolectric camera has no scene-mode list
+        PhotoChooserActivity chooser = Robolectric.buildActivity(PhotoChooserActivity.class,
+                new Intent().putExtra("showvideo", true)).setup().get();
+        chooser.videoButton.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(chooser).getNextStartedActivityForResult();
+        VideoRecorderActivity rec = Robolectric.buildActivity(VideoRecorderActivity.class, new Intent(open.intent)).setup().get();
+        rec.btnrecord.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull("the camera opened and records", rec.mediaRecorder);
+        rec.btnrecord.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 0, 0, 0));
+        rec.btnok.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
+        shadowOf(chooser).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(rec).getResultIntent());
+        assertEquals(Uri.fromFile(new File(rec.videoPath)), shadowOf(chooser).getResultIntent().getParcelableExtra("data"));
     }
 
     @Test
