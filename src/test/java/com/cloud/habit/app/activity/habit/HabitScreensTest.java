@@ -9,15 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cloud.habit.R;
+import com.cloud.habit.activity.AlbumActivity;
 import com.cloud.habit.activity.PhotoChooserActivity;
 import com.cloud.habit.activity.VideoRecorderActivity;
 import com.cloud.habit.app.activity.MainActivity;
@@ -26,6 +31,8 @@ import com.cloud.habit.app.activity.friend.UserInfoActivity;
 import com.cloud.habit.app.activity.user.FollowHabitActivity;
 import com.cloud.habit.app.view.HabitRowJobsTest;
 import com.cloud.habit.app.view.record.ListHeader;
+import com.cloud.habit.widget.album.AlbumItem;
+import com.cloud.habit.widget.album.BucketItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
@@ -42,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -235,26 +243,44 @@ public class HabitScreensTest {
         Intent open = shadowOf(sign).getNextStartedActivity();
         RecordAddActivity add = Robolectric.buildActivity(RecordAddActivity.class, open).setup().get();
 
-        // slot 0 -> the chooser -> its album; the album hands back one picture file
+        // slot 0 -> the chooser -> its album, on a phone whose gallery holds one picture
         add.imgpic0.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
         PhotoChooserActivity chooser = Robolectric.buildActivity(PhotoChooserActivity.class, pick.intent).setup().get();
         chooser.albumButton.performClick();
         ShadowActivity.IntentForResult album = shadowOf(chooser).getNextStartedActivityForResult();
-        File pic = new File(chooser.getCacheDir(), "walk.png");
-        byte[] png = Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
-        Files.write(pic.toPath(), png);
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(Uri.fromFile(pic).toString());
-        shadowOf(chooser).receiveResult(album.intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("album", picked));
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DISPLAY_NAME, "walk.png");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri stored = chooser.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        try (Cursor row = chooser.getContentResolver().query(stored, new String[] {"_data"}, null, null, null)) {
+            row.moveToFirst();
+            File pic = new File(row.getString(0));
+            pic.getParentFile().mkdirs();
+            Files.write(pic.toPath(), Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        }
+        AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class, album.intent).setup().get();
+        View screen = albums.getWindow().getDecorView();
+        StubServerRule.await(() -> HabitRowJobsTest.find(screen, BucketItem.class) != null);
+        HabitRowJobsTest.find(screen, BucketItem.class).performClick();
+        StubServerRule.await(() -> HabitRowJobsTest.find(screen, AlbumItem.class) != null);
+        TextView done = HabitRowJobsTest.findText(screen, albums.getString(R.string.finish));
+        assertTrue("the album shows Done", done != null && done.isShown());
+        done.performClick();
+        assertEquals(albums.getString(R.string.album_plsselect), ShadowToast.getTextOfLatestToast());
+        HabitRowJobsTest.find(screen, AlbumItem.class).checkBox.performClick();
+        done.performClick();
+        StubServerRule.await(albums::isFinishing);
+        // the album hands back the picture, compressed
+        String compressed = shadowOf(albums).getResultIntent().getStringArrayListExtra("album").get(0);
+        shadowOf(chooser).receiveResult(album.intent, shadowOf(albums).getResultCode(), shadowOf(albums).getResultIntent());
         assertTrue(chooser.isFinishing());
         shadowOf(add).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         StubServerRule.await(() -> add.imagePaths.size() == 1);
         String url = add.imagePaths.get(0);
         try (InputStream in = new URL(url).openStream()) {
-            assertArrayEquals(png, in.readAllBytes());
+            assertArrayEquals(Files.readAllBytes(new File(Uri.parse(compressed).getPath()).toPath()), in.readAllBytes());
         }
 
         add.tvcontent.setText("3 km");
