@@ -25,6 +25,7 @@ import com.cloud.habit.R;
 import com.cloud.habit.activity.AlbumActivity;
 import com.cloud.habit.activity.PhotoChooserActivity;
 import com.cloud.habit.activity.VideoRecorderActivity;
+import com.cloud.habit.activity.ZoomImageActivity;
 import com.cloud.habit.app.activity.MainActivity;
 import com.cloud.habit.app.activity.MyHabitActivity;
 import com.cloud.habit.app.activity.friend.UserInfoActivity;
@@ -46,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -232,6 +234,7 @@ public class HabitScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the app is started
     public void recordAddScreenUploadsThePictureAndTheRecordListShowsIt() throws Exception {
         String id = createHabit("Walk");
         SignActivity sign = Robolectric.buildActivity(SignActivity.class, new Intent().putExtra("id", id)).setup().get();
@@ -265,6 +268,11 @@ public class HabitScreensTest {
         StubServerRule.await(() -> HabitRowJobsTest.find(screen, BucketItem.class) != null);
         HabitRowJobsTest.find(screen, BucketItem.class).performClick();
         StubServerRule.await(() -> HabitRowJobsTest.find(screen, AlbumItem.class) != null);
+        // a tap on the picture opens it in the zoom viewer, decoded from its file
+        HabitRowJobsTest.find(screen, AlbumItem.class).image.performClick();
+        ZoomImageActivity zoom = Robolectric.buildActivity(ZoomImageActivity.class,
+                shadowOf(albums).getNextStartedActivity()).setup().get();
+        StubServerRule.await(() -> zoom.zoomLayout.getCurrentBitmap() != null);
         TextView done = HabitRowJobsTest.findText(screen, albums.getString(R.string.finish));
         assertTrue("the album shows Done", done != null && done.isShown());
         done.performClick();
