@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayOutputStream;
@@ -234,6 +235,15 @@ public class SocialScreensTest {
         return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
+    /** A PNG of one colour. */
+    public static byte[] png(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
     /** The colour at the middle of the screen, drawn twice as a device draws (a cross-fade takes 200 ms). */
     public static int middleOf(Activity screen) {
         View decor = screen.getWindow().getDecorView();
@@ -280,16 +290,15 @@ public class SocialScreensTest {
         assertEquals("", bobChat.uvinput.tvcontent.getText().toString());
         // a picture as the photo chooser hands it back (encrypted), and a recorded video, sent
         // with burn after reading on again
-        Bitmap red = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        red.compress(Bitmap.CompressFormat.PNG, 100, png);
         File picture = File.createTempFile("pic", ".png");
-        Files.write(picture.toPath(), ByteCrypto.encrypt(png.toByteArray()));
+        Files.write(picture.toPath(), ByteCrypto.encrypt(png(Color.RED, 30, 20)));
         bobChat.onActivityResult(InputView.REQUEST_ALBUM, 1, new Intent().putExtra("data", Uri.fromFile(picture)));
         byte[] clip = "not really a film".getBytes(StandardCharsets.UTF_8);
         File video = File.createTempFile("vid", ".mp4");
         Files.write(video.toPath(), clip);
+        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
         bobChat.titlebar.rightButton.performClick();
         bobChat.onActivityResult(InputView.REQUEST_VIDEO, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         StubServerRule.await(() -> api.server.store().imMessages.size() == 3);
@@ -311,6 +320,10 @@ public class SocialScreensTest {
         awaitTicking(() -> zoom.zoomLayout.getCurrentBitmap() != null);
         assertEquals(Color.RED, middleOf(zoom));
         ChatVideoItem annVideo = (ChatVideoItem) row(annChat.lstdata.listView, 2);
+        awaitTicking(() -> annVideo.imgpic.loadState > 1);
+        assertEquals(2, annVideo.imgpic.loadState);
+        int thumb = shown(annVideo.imgpic).getPixel(0, 0);
+        assertTrue(Color.blue(thumb) > 200 && Color.red(thumb) < 50 && Color.green(thumb) < 50);
         annVideo.imgpic.performClick();
         String played = awaitStarted(annChat, VideoPlayerActivity.class).getStringExtra("url");
         assertArrayEquals(clip, Files.readAllBytes(new File(played).toPath()));
