@@ -17,6 +17,8 @@ import com.cloud.habit.R;
 import com.cloud.habit.widget.imageview.MRecycleImageView;
 import com.cloud.habit.widget.imageview.MZoomImageView;
 
+import unnamed.ScreenInfo;
+
 /**
  * A pager of zoomable images, one page per URL. Each page shows a float layer (a spinner) until
  * its image has loaded; a tap on an image goes to the image click listener.
@@ -99,6 +101,9 @@ public class ZoomImageLayout extends FrameLayout {
             View page = LayoutInflater.from(getContext()).inflate(R.layout.widget_zoomimageview, container, false);
             final View floatLayer = page.findViewById(R.id.zoomimageview_floatlayer);
             MZoomImageView image = (MZoomImageView) page.findViewById(R.id.zoomimageview_imageview);
+            // a picture already in the memory cache is shown before the page is laid out: it
+            // is fitted to the screen's width rather than to a width of 0
+            image.setFixedSize(ScreenInfo.getInstance().width, ScreenInfo.getInstance().height);
             image.setDecrypt(decrypt);
             image.setSaveToFile(saveToFile);
             image.setOnClickListener(imageClickListener);

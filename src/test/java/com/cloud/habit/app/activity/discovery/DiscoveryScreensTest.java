@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -13,6 +14,7 @@ import com.cloud.habit.R;
 import com.cloud.habit.activity.VideoPlayerActivity;
 import com.cloud.habit.activity.ZoomImageActivity;
 import com.cloud.habit.app.activity.MainActivity;
+import com.cloud.habit.app.activity.friend.SocialScreensTest;
 import com.cloud.habit.app.activity.friend.UserInfoActivity;
 import com.cloud.habit.app.activity.habit.RecordCommentActivity;
 import com.cloud.habit.app.activity.habit.RecordListActivity;
@@ -27,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+
+import habitserver.Store;
 
 import unnamed.BaseItemView;
 import unnamed.FeedItem;
@@ -217,8 +222,14 @@ public class DiscoveryScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void hotRecordPictureOpensTheGalleryAndItsVideoThePlayer() throws Exception {
         String token = bob.get("token").getAsString();
+        Store.Upload page = new Store.Upload();
+        page.name = "page.png";
+        page.contentType = "image/png";
+        page.bytes = SocialScreensTest.png(Color.RED, 60, 40);
+        api.server.store().uploads.put(page.name, page);
         String picture = api.server.baseUrl() + "/files/page.png";
         String video = api.server.baseUrl() + "/files/run.mp4";
         String read = bobHabit("Read");
@@ -239,12 +250,17 @@ public class DiscoveryScreensTest {
         assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video, play.getStringExtra("url"));
 
+        // the row shows the picture before the viewer opens it
+        SocialScreensTest.awaitTicking(() -> pictureRow.imgpic1.loadState > 1);
+        assertEquals(Color.RED, SocialScreensTest.shown(pictureRow.imgpic1).getPixel(0, 0));
         pictureRow.imgpic1.performClick();
         Intent zoom = shadowOf(a).getNextStartedActivity();
         assertEquals(ZoomImageActivity.class.getName(), zoom.getComponent().getClassName());
         ZoomImageActivity z = Robolectric.buildActivity(ZoomImageActivity.class, zoom).setup().get();
         assertEquals(picture, z.imageUrls[0]);
         assertEquals("1", z.totalText.getText().toString());
+        SocialScreensTest.awaitTicking(() -> z.zoomLayout.getCurrentBitmap() != null);
+        assertEquals(Color.RED, SocialScreensTest.middleOf(z));
     }
 
     /** The habit's followstatus as ann's session sees it on the server. */
