@@ -157,7 +157,12 @@ public abstract class BaseActivity extends Activity implements Client {
                     Properties p = new Properties();
                     // Any one of the three properties is enough for isMiui. Only an IOException
                     // while reading build.prop is treated as false.
-                    p.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                    FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                    try {
+                        p.load(in);
+                    } finally {
+                        in.close();
+                    }
                     isMiui = p.getProperty("ro.miui.ui.version.code", null) != null
                             || p.getProperty("ro.miui.ui.version.name", null) != null
                             || p.getProperty("ro.miui.internal.storage", null) != null;
