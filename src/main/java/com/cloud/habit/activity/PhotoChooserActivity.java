@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -360,9 +361,9 @@ public class PhotoChooserActivity extends BaseActivity {
             intent.putExtra("data", dataUri);
             finishWithData(intent);
         } else if (requestCode == 2) {
-            // When cameraMode is not 0, the result is read from MainActivity.d0 instead of a file,
+            // When cameraMode is 1, the result is read from MainActivity.d0 instead of a file,
             // and the crop flag is not applied.
-            if (cameraMode != 0) {
+            if (cameraMode == 1) {
                 Bitmap bitmap = MainActivity.d0;
                 if (bitmap == null) {
                     return;
@@ -400,9 +401,9 @@ public class PhotoChooserActivity extends BaseActivity {
                 cropImage(photoUri);
             } else {
                 if (compress) {
-                    // A gallery Uri serves as both the compression source and the file deleted
-                    // afterward.
-                    processUrisInBackground(photoUri, photoUri);
+                    // A gallery Uri is only the compression source; the picked file is not
+                    // deleted afterward.
+                    processUrisInBackground(photoUri, null);
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("data", photoUri);
@@ -497,6 +498,8 @@ public class PhotoChooserActivity extends BaseActivity {
             cropUri = Uri.fromFile(cropFile);
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
+        intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, cropUri));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, 4);
     }
 
@@ -537,21 +540,21 @@ public class PhotoChooserActivity extends BaseActivity {
     }
 
     public String generateCameraFileName() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssssss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String date = sdf.format(new Date());
         String name = StrHelper.newBuilder("picture").append(date).append(".jpg").toString();
         return name;
     }
 
     public String generateCompressFileName() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssssss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String date = sdf.format(new Date());
         String name = StrHelper.newBuilder("compress").append(date).append(".jpg").toString();
         return name;
     }
 
     public String generateCropFileName() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssssss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String date = sdf.format(new Date());
         String name = StrHelper.newBuilder("crop").append(date).append(".jpg").toString();
         return name;
@@ -582,9 +585,11 @@ public class PhotoChooserActivity extends BaseActivity {
                 if (compressUri != null) {
                     uri = compressUri;
                     try {
-                        // For gallery picks, currentUri and cameraFileUri are the same Uri.
-                        FileUtils.deleteFile(currentUri.getPath());
-                        FileUtils.deleteFile(cameraFileUri.getPath());
+                        // For gallery picks, cameraFileUri is null and nothing is deleted.
+                        if (cameraFileUri != null) {
+                            FileUtils.deleteFile(currentUri.getPath());
+                            FileUtils.deleteFile(cameraFileUri.getPath());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -686,8 +691,8 @@ public class PhotoChooserActivity extends BaseActivity {
                 Matrix matrix = new Matrix();
                 matrix.postScale(s, s);
 
-                tmp = Bitmap.createBitmap(bitmap, 0, 0, (int) (bw * s),
-                        (int) (bh * s), matrix, true);
+                tmp = Bitmap.createBitmap(bitmap, 0, 0, (int) bw,
+                        (int) bh, matrix, true);
                 // Once the scaled copy exists, the caller's bitmap is recycled. In the unscaled
                 // branch tmp is the caller's bitmap, which is recycled further down after writing.
                 if (!bitmap.isRecycled()) {
@@ -754,7 +759,7 @@ public class PhotoChooserActivity extends BaseActivity {
             for (int i = 0; i < permissions.length; ++i) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     finish();
-                    break;
+                    return;
                 }
             }
             updateButtonVisibility();

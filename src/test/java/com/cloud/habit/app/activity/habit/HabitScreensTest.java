@@ -3,6 +3,7 @@ package com.cloud.habit.app.activity.habit;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import com.cloud.habit.activity.VideoRecorderActivity;
 import com.cloud.habit.activity.ZoomImageActivity;
 import com.cloud.habit.app.activity.MainActivity;
 import com.cloud.habit.app.activity.MyHabitActivity;
+import com.cloud.habit.app.activity.friend.SocialScreensTest;
 import com.cloud.habit.app.activity.friend.UserInfoActivity;
 import com.cloud.habit.app.activity.user.FollowHabitActivity;
 import com.cloud.habit.app.view.HabitRowJobsTest;
@@ -332,6 +335,20 @@ public class HabitScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
         shadowOf(chooser).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(rec).getResultIntent());
         assertEquals(Uri.fromFile(new File(rec.videoPath)), shadowOf(chooser).getResultIntent().getParcelableExtra("data"));
+    }
+
+    @Test
+    public void chooserKeepsThePictureTheGalleryHandsBack() throws Exception {
+        PhotoChooserActivity chooser = Robolectric.buildActivity(PhotoChooserActivity.class).setup().get();
+        chooser.albumButton.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(chooser).getNextStartedActivityForResult();
+        File picture = new File(chooser.getCacheDir(), "walk.png");
+        Files.write(picture.toPath(), SocialScreensTest.png(Color.RED, 40, 30));
+        shadowOf(chooser).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        StubServerRule.await(chooser::isFinishing);
+        assertNotEquals("a compressed copy is handed on", Uri.fromFile(picture),
+                PhotoChooserActivity.getDataFromIntent(shadowOf(chooser).getResultIntent()));
+        assertTrue("the gallery's picture is kept", picture.exists());
     }
 
     @Test
