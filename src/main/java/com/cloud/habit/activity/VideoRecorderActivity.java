@@ -246,6 +246,10 @@ public class VideoRecorderActivity extends BaseActivity implements OnTouchListen
 
     /*录制完返回预览*/
     public final void finishRecording() {
+        // Nothing is being recorded once the start time has been cleared.
+        if (recordStartTime == 0) {
+            return;
+        }
         // stopRecorder also releases the camera, so both branches need startPreview or playback to
         // show anything again.
         stopRecorder();//停止录制
@@ -669,6 +673,8 @@ public class VideoRecorderActivity extends BaseActivity implements OnTouchListen
     @Override
     public void onPause() {
         super.onPause();
+        progressHandler.removeMessages(1);
+        stopRecorder();
         if (wakeLock != null) {
             wakeLock.release();
             wakeLock = null;
