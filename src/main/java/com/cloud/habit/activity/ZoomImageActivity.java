@@ -171,4 +171,10 @@ public class ZoomImageActivity extends LoadingActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zoomimage);
 	}
+
+	@Override
+	public void onDestroy() {
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }
