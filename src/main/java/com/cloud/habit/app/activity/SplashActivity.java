@@ -19,7 +19,7 @@ import unnamed.BitmapUtils;
 import unnamed.User;
 
 /**
- * First screen. It waits until every listed permission is granted, then after 2200 ms routes to
+ * First screen. It asks once for every missing listed permission, then after 2200 ms routes to
  * the guide or the login screen.
  */
 public class SplashActivity extends BaseActivity {
@@ -67,6 +67,7 @@ public class SplashActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1213: {
+                permissionsAnswered = true;
                 for (int i = 0; i < permissions.length; i++) {
                     int grantResult = grantResults[i];
                 }
@@ -75,6 +76,8 @@ public class SplashActivity extends BaseActivity {
             break;
         }
     }
+
+    private boolean permissionsAnswered = false;
 
     public final void checkPermissions() {
         String[] permissions = new String[] {
@@ -94,9 +97,9 @@ public class SplashActivity extends BaseActivity {
                 permissionsList.add(permission);
             }
         }
-        // Any missing permission stops here. onRequestPermissionsResult calls this method again,
-        // so navigation waits for a full grant.
-        if (permissionsList.size() > 0) {
+        // Any missing permission stops here until the user has answered the request once; after
+        // that navigation goes on with whatever was granted.
+        if (permissionsList.size() > 0 && !permissionsAnswered) {
             permissions = new String[permissionsList.size()];
             permissionsList.toArray(permissions);
             ActivityCompat.requestPermissions(this,

@@ -110,6 +110,16 @@ public class StartAppTest {
         assertTrue(splash.isFinishing());
     }
 
+    @Test
+    public void theSplashGoesOnAfterTheUserDeniesThePermissions() {
+        Activity splash = launch(false);
+        idle(3000);
+        answer(splash, shadowOf(splash).getNextStartedActivity(), PackageManager.PERMISSION_DENIED);
+        idle(2300);
+        assertEquals(UserGuidActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /**
      * Starts the app as the launcher does and follows it to the screen where it waits for the
      * user's input (the login form); returns that screen.
@@ -192,13 +202,19 @@ public class StartAppTest {
         String[] asked = dialog.getStringArrayExtra(EXTRA_PERMISSION_NAMES);
         assertNotNull(asked);
         shadowOf(activity.getApplication()).grantPermissions(asked);
+        answer(activity, dialog, PackageManager.PERMISSION_GRANTED);
+        return asked;
+    }
+
+    /** Hands the dialog's result back to the activity: the same answer for each permission asked. */
+    public void answer(Activity activity, Intent dialog, int result) {
+        String[] asked = dialog.getStringArrayExtra(EXTRA_PERMISSION_NAMES);
         int[] results = new int[asked.length];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(results, result);
         Intent answer = new Intent()
                 .putExtra(EXTRA_PERMISSION_NAMES, asked)
                 .putExtra(EXTRA_PERMISSION_RESULTS, results);
         shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, answer);
-        return asked;
     }
 
     /** Swipes the guide left page by page up to its last page, then taps that page. */
