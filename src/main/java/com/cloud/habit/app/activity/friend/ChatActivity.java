@@ -326,7 +326,11 @@ public class ChatActivity extends LoadingActivity {
                         e.printStackTrace();
                     }
 
-                    audioDuration = mp.getDuration();
+                    try {
+                        audioDuration = mp.getDuration();
+                    } finally {
+                        mp.release();
+                    }
 
                     audioLength = audioDuration/1000;
 
@@ -377,7 +381,11 @@ public class ChatActivity extends LoadingActivity {
                         e.printStackTrace();
                     }
 
-                    videoDuration = mp.getDuration();
+                    try {
+                        videoDuration = mp.getDuration();
+                    } finally {
+                        mp.release();
+                    }
 
                     videoLength = videoDuration/1000;
 
