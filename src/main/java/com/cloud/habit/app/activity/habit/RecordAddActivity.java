@@ -346,14 +346,22 @@ public class RecordAddActivity extends LoadingActivity {
 					Bitmap thumbImage = null;
 					// If no frame can be extracted, thumbImage stays null and the whole video pick
 					// is dropped without an upload or a message.
+					MediaMetadataRetriever media = null;
 					try {
-						MediaMetadataRetriever media = new MediaMetadataRetriever();
+						media = new MediaMetadataRetriever();
 						media.setDataSource(videoPath);
 						thumbImage = media.getFrameAtTime();
-						media.release();
 					} catch (Exception e) {
 						e.printStackTrace();
 						thumbImage = null;
+					} finally {
+						if (media != null) {
+							try {
+								media.release();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					if (thumbImage != null) {
 						// Example: ".../DCIM/a.mp4" gives "a.jpg", saved under the app's video
@@ -368,7 +376,7 @@ public class RecordAddActivity extends LoadingActivity {
 						}
 						
 						getCurrentThumb().setAspectRatio(1.5f);
-						getCurrentThumb().loadUrl(getVideoDir() + getThumbnailName(selectVideoUri.toString()));
+						getCurrentThumb().loadUrl(getVideoDir() + thumbName);
 						
 						getCurrentProgressBar().setProgress(0);
 						getCurrentProgressBar().setVisibility(View.VISIBLE);
