@@ -97,6 +97,7 @@ public class RecordCommentActivity extends LoadingActivity {
 		if (StringUtils.isEmpty(content)) {
 			showToast(R.string.habit_record_addcomment_hint);
 			finish();
+			return;
 		}
 		
 		if (commentRequest == null) {
