@@ -183,7 +183,9 @@ public class UserInfoActivity extends LoadingActivity {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             // Bounds-only pass: it fills outWidth and outHeight without allocating pixels.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
+            is = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(is, null, opts);
+            is.close();
             // 图片分辨率以500为标准
             int scale = 1;
             // The scale is the shorter side divided by 500, truncated: 1200x1600 gives 1200 / 500
@@ -219,6 +221,9 @@ public class UserInfoActivity extends LoadingActivity {
                 }
             }
         }
+        if (bm == null) {
+            return;
+        }
         // The rotation was read from the original path before decoding, and it is applied to the
         // already scaled bitmap.
         if (degree > 0) {
@@ -252,7 +257,7 @@ public class UserInfoActivity extends LoadingActivity {
     }
 
     public String createCropFileName() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssssss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return StrHelper.newBuilder("crop").append(format.format(new Date())).append(".jpg").toString();
     }
 
