@@ -18,6 +18,8 @@ import com.cloud.habit.utils.ViewInject;
 import com.cloud.habit.widget.TitleBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import unnamed.ApiCallback;
 import unnamed.ApiResponse;
@@ -72,7 +74,7 @@ public class DepositActivity extends LoadingActivity {
 
         // limit 1234 shows as "12.34". The field is prefilled with the full limit and the cursor
         // is placed at the end.
-        String limitStr = new DecimalFormat("0.00").format((float)limit/100);
+        String limitStr = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((float)limit/100);
         tvlimit.setText(getString(R.string.wallet_deposit_money_limit, limitStr));
         tvdeposit.setText(limitStr);
 
@@ -135,7 +137,7 @@ public class DepositActivity extends LoadingActivity {
         tvall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String limitStr = new DecimalFormat("0.00").format((float)limit/100);
+                String limitStr = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format((float)limit/100);
                 tvdeposit.setText(limitStr);
                 tvdeposit.setSelection(tvdeposit.getText().toString().length());
             }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -259,6 +260,18 @@ public class WalletScreensTest {
         assertTrue(d.isFinishing());
         shadowOf(w).receiveResult(opened.intent, shadowOf(d).getResultCode(), null);
         StubServerRule.await(() -> "5.00".equals(w.tvmoney.getText().toString()));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void withdrawalOfTheOfferedAmountGoesThroughWhereDecimalsTakeAComma() throws Exception {
+        give(1000, 0, 0);
+        final DepositActivity d = open(DepositActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DepositActivity.class).putExtra("money", 1000));
+        d.btnsubmit.performClick();
+        StubServerRule.await(() -> shadowOf(d).peekNextStartedActivityForResult() != null);
+        startedForResult(d, DepositFinishActivity.class, 1005);
+        assertEquals(0, onServer.money);
     }
 
     @Test
