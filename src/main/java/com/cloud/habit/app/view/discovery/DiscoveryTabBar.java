@@ -25,7 +25,7 @@ public class DiscoveryTabBar extends SwitchTabBar {
 		// The unfocused tab gets the dimmed colour.
 		tabViews[index].setTextColor(this.getResources()
 				.getColor(R.color.discovery_switchbar_unfocus_fg));
-        tabViews[index].getPaint().setFakeBoldText(true);
+        tabViews[index].getPaint().setFakeBoldText(false);
 	}
 
 }
