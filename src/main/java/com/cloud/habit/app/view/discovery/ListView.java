@@ -207,6 +207,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 						msg = (habit.recentispraised == 1 ? getPraiseErrorContext(ListView.this).getString(
 								R.string.habit_record_unpraise_error) : getPraiseErrorContext(ListView.this).getString(R.string.habit_record_praise_error));
 					}
+					BitmapUtils.setPraiseState(praisebtn, habit.recentispraised != 0);
 					ToastUtil.show(msg, Toast.LENGTH_SHORT);
 				}
 			}
@@ -215,6 +216,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 			public void onFailure(ApiResponse<TaskInfo> result) {
 				ListView.this.showContent();
 				
+				BitmapUtils.setPraiseState(praisebtn, habit.recentispraised != 0);
 				// A code of -2 shows no toast.
 				if(result.code != -2){
 					ToastUtil.show((habit.recentispraised == 1 ? R.string.habit_record_unpraise_error : R.string.habit_record_praise_error),Toast.LENGTH_SHORT);

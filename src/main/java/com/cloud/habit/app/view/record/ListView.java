@@ -215,6 +215,7 @@ public class ListView extends LoadingPullRefreshListView
 				}
 				else
 				{
+					ImageUtils.setPraiseState(iconAction, item.ispraised != 0);
 					// 如果返回的错误信息为空，提示自定义的错误信息
 				    ToastUtil.show(TextUtils.isEmpty(msg) ? context.getString(item.ispraised == 1 ? R.string.habit_record_unpraise_error : R.string.habit_record_praise_error) : msg, 0);
 				}
@@ -224,6 +225,7 @@ public class ListView extends LoadingPullRefreshListView
 			public void onFailure(ApiResponse<TaskInfo> response)
 			{
 				showContent();
+				ImageUtils.setPraiseState(iconAction, item.ispraised != 0);
 				// A response code of -2 gets no toast.
 				if(response.code != -2)
 				{
