@@ -109,6 +109,10 @@ public abstract class ZXingCaptureActivity extends LoadingActivity implements Su
         // Stops the inactivity timer and its executor before the activity is torn down.
         inactivityTimer.cancel();
         inactivityTimer.executor.shutdown();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -257,6 +261,11 @@ public abstract class ZXingCaptureActivity extends LoadingActivity implements Su
                 mediaPlayer.setVolume(0.10f, 0.10f);
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                try {
+                    file.close();
+                } catch (IOException ignored) {
+                }
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -286,13 +295,13 @@ public abstract class ZXingCaptureActivity extends LoadingActivity implements Su
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 1213 matches the request code used in onCreate. After the loop, ScanActivity is opened
-        // through openActivity and this activity finishes.
+        // 1213 matches the request code used in onCreate. If every permission is granted, ScanActivity
+        // is opened through openActivity and this activity finishes.
         if (requestCode == 1213) {
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     finish();
-                    break;
+                    return;
                 }
             }
             openActivity(ScanActivity.class);
