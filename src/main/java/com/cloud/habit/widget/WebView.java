@@ -113,6 +113,9 @@ public class WebView extends android.webkit.WebView {
 	 */
 	public void setAllowNetworkImages(boolean allowNetworkImages) {
 		this.allowNetworkImages = allowNetworkImages;
+		if (allowNetworkImages) {
+			getSettings().setBlockNetworkImage(false);
+		}
 	}
 
 	@Override
@@ -132,8 +135,8 @@ public class WebView extends android.webkit.WebView {
 
 	@Override
 	public void loadData(String data, String mimeType, String encoding) {
-		// Image blocking is only ever switched on, never off. Setting allowNetworkImages to true
-		// after a load does not unblock images.
+		// Image blocking is switched on here when images are not allowed. Calling
+		// setAllowNetworkImages(true) switches it off again.
 		if (!allowNetworkImages) {
 			getSettings().setBlockNetworkImage(true);
 		}
@@ -297,8 +300,9 @@ public class WebView extends android.webkit.WebView {
 				
 			} catch (Exception e) {
 				// If no app handles the intent, startActivity throws. The exception lands here and
-				// the URL gets default handling.
+				// the URL is not loaded by the page.
 				e.printStackTrace();
+				return true;
 			}
 			
 			return super.shouldOverrideUrlLoading(view, url);
