@@ -97,6 +97,11 @@ public class ZoomImageLayout extends FrameLayout {
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View page = LayoutInflater.from(getContext()).inflate(R.layout.widget_zoomimageview, container, false);
             final View floatLayer = page.findViewById(R.id.zoomimageview_floatlayer);
