@@ -51,14 +51,18 @@ public abstract class MGridView<T> extends GridView {
         setClipToPadding(false);
         setOnScrollListener(new OnScrollListener() {
             public int lastFirst;
+            public boolean scrollUp;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                MGridView.this.onScrollStateChanged(getFirstVisiblePosition() < lastFirst);
+                MGridView.this.onScrollStateChanged(scrollUp);
             }
 
             @Override
             public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (first != lastFirst) {
+                    scrollUp = first < lastFirst;
+                }
                 lastFirst = first;
             }
         });
@@ -324,14 +328,14 @@ public abstract class MGridView<T> extends GridView {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             int index = position - getLeadCount();
+            if (position == getCount() - 1 && canLoadNextPage()) {
+                post(loadMoreRunnable);
+            }
             if (index >= 0 && index < getDataSize()) {
                 T item = items.get(index);
                 int type = getItemViewType(position);
                 DataBindable<T> cell = convertView instanceof DataBindable
                         ? (DataBindable<T>) convertView : createView(index, item, type);
-                if (position == getCount() - 1 && canLoadNextPage()) {
-                    post(loadMoreRunnable);
-                }
                 cell.setViewType(type);
                 cell.bind(item);
                 return (View) cell;
