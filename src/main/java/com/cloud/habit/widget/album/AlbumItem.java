@@ -85,6 +85,10 @@ public class AlbumItem extends MRelativeLayout<AlbumImage> {
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // The box already matches the stored state (e.g. set from render), nothing to do.
+                if (isChecked == data.checked) {
+                    return;
+                }
                 if (isChecked) {
                     //超出可选数量时取消选中
                     if (albumView != null && !albumView.canSelectMore()) {
