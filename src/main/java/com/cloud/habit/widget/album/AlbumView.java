@@ -190,7 +190,7 @@ public class AlbumView extends LoadingLayout {
         // The random suffix below 100000 lowers the chance of two files sharing a name when
         // created at the same formatted time.
         Random r = new Random();
-        SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmssssss");
+        SimpleDateFormat s = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return StrHelper.newBuilder("compress").append(s.format(new Date())).append("_")
                 .append(r.nextInt(100000)).append(".jpg").toString();
     }
@@ -209,10 +209,6 @@ public class AlbumView extends LoadingLayout {
      * 通知界面被点击了Check框
      */
     public void onItemChecked(int viewType, AlbumImage modelData) {
-        // The listener gets the checked count before the single-selection step below.
-        if (listener != null) {
-            listener.onItemChecked(countChecked());
-        }
         //如果只选一件
         if (maxCount == 1 && modelData.checked) {
             ArrayList<AlbumImage> array = gridView.getItems();
@@ -228,6 +224,10 @@ public class AlbumView extends LoadingLayout {
             }
             // Redraw so the cells that were unchecked update their boxes.
             gridView.notifyItemsChanged();
+        }
+        // The listener gets the checked count after the single-selection step above.
+        if (listener != null) {
+            listener.onItemChecked(countChecked());
         }
     }
 
