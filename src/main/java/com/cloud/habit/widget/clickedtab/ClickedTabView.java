@@ -121,7 +121,7 @@ public abstract class ClickedTabView extends MFrameLayout<Void> implements
                     // A touch between the top of the first page and its bottom minus the tab bar
                     // height toggles the container GONE and then VISIBLE once, forcing it to lay
                     // out again.
-                    if (event.getY() <= move.getHeight() + pos[1] - tabBar.getHeight() && event.getY() >= pos[1]) {
+                    if (event.getRawY() <= move.getHeight() + pos[1] - tabBar.getHeight() && event.getRawY() >= pos[1]) {
                         pendingRefresh = false;
                         container.setVisibility(View.GONE);
                         container.setVisibility(View.VISIBLE);
