@@ -145,11 +145,13 @@ public class MZoomImageView extends MThumbImageView {
             // fitScale maps the image width onto the view width: a 540 px bitmap in a 1080 px view
             // gives 2.0.
             fitScale = width / w;
-            // Zoom is applied before minScale is raised, so this call is clamped by the previous
+            // minScale is raised before zoom is applied, so this call is clamped by the new
             // limits. The scroll clamp inside it also still measures the previous drawable, which
-            // is only replaced afterwards.
-            applyZoom(fitScale);
-            minScale = fitScale;
+            // is only replaced afterwards. Without a width yet, the fit is applied from onLayout.
+            if (width > 0) {
+                minScale = fitScale;
+                applyZoom(fitScale);
+            }
             super.setImageBitmap(bitmap);
         }
     }
@@ -161,8 +163,10 @@ public class MZoomImageView extends MThumbImageView {
             float w = drawable.getIntrinsicWidth();
             int width = fixedWidth > 0 ? fixedWidth : Math.max(getWidth(), getMeasuredWidth());
             fitScale = width / w;
-            applyZoom(fitScale);
-            minScale = fitScale;
+            if (width > 0) {
+                minScale = fitScale;
+                applyZoom(fitScale);
+            }
             super.setImageDrawable(drawable);
         }
     }
@@ -329,7 +333,7 @@ public class MZoomImageView extends MThumbImageView {
                     invalidate();
                     velocityTracker.recycle();
                     velocityTracker = null;
-                    if (longPressed) removeCallbacks(longPressRunnable);
+                    removeCallbacks(longPressRunnable);
                     break;
                 case MotionEvent.ACTION_MOVE: {// 拖拽时，在图片范围内滚动Bitmap
                     if (!touching) break;
@@ -380,6 +384,7 @@ public class MZoomImageView extends MThumbImageView {
                             removeCallbacks(longPressRunnable);
                         } else performClick();
                     }
+                    removeCallbacks(longPressRunnable);
                     dragging = false;
                     touching = false;
                     invalidate();
@@ -478,9 +483,18 @@ public class MZoomImageView extends MThumbImageView {
     // 待恢复的状态需等到布局完成后才能处理
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // An image set before the view had a width gets its fit on the first layout that has one.
+        Drawable d = getDrawable();
+        if (fitScale == 0 && getWidth() > 0 && d != null && d.getIntrinsicWidth() > 0) {
+            fitScale = getWidth() / (float) d.getIntrinsicWidth();
+            minScale = fitScale;
+            applyZoom(fitScale);
+        }
         // State saved before the view had a width is applied on the first layout that has one.
         if (pendingState != null && getWidth() > 0) {
             restoreState(pendingState);
+            pendingState = null;
+            initialized = true;
         } else if (!initialized) {
             // After a new image, the first layout clamps from the origin. That is the top-left, or
             // centred on any axis where the image is smaller than the view.
