@@ -185,6 +185,9 @@ public abstract class LoadingWithModelListView<T> extends LoadingLayout {
         @Override
         public void handleEmpty(ApiResponse<PageResult<T>> response, LoadType loadType) {
             super.handleEmpty(response, loadType);
+            if (loadType == LoadType.CachePage) {
+                return;
+            }
             if (getItemCount() < 1) {
                 showEmpty();
             } else {
