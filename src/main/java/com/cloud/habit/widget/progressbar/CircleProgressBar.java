@@ -59,6 +59,7 @@ public class CircleProgressBar extends View {
     /** A max below 1 is taken as 1. */
     public synchronized void setMax(int max) {
         this.max = Math.max(1, max);
+        this.progress = Math.min(this.progress, this.max);
         postInvalidate();
     }
 
