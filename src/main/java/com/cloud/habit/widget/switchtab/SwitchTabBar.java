@@ -65,7 +65,7 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 	public String[] titles;
 
 	public SwitchTabBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SwitchTabBar(Context context, AttributeSet attrs) {
@@ -306,7 +306,7 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 			        R.dimen.widget_switchbar_textview_padding));
 			int margin = (int) (scrollable ? getResources().getDimension(R.dimen.widget_switchbar_textview_margin) : 0);
 			LinearLayout.LayoutParams layoutLp = new LinearLayout.LayoutParams((scrollable ? LinearLayout.LayoutParams.WRAP_CONTENT
-			        : contentWidth / titles.length), LinearLayout.LayoutParams.MATCH_PARENT);
+			        : contentWidth / Math.max(titles.length, 1)), LinearLayout.LayoutParams.MATCH_PARENT);
 			layoutLp.setMargins(margin, 0, margin, 0);
 
 			LinearLayout.LayoutParams textViewLp = new LinearLayout.LayoutParams(((!scrollable && titleStretch) ? LinearLayout.LayoutParams.MATCH_PARENT
@@ -319,6 +319,7 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 				// Containers beyond titles.length are hidden below.
 				if (i < getChildCount()) {
 					ViewGroup container = (ViewGroup) getChildAt(i);
+					container.setVisibility(View.VISIBLE);
 					container.setLayoutParams(layoutLp);
 
 					tabViews[i] = (TextView) container.getChildAt(0);
@@ -447,7 +448,7 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 					float lineRight = BitmapUtils.dpToPx(context, 10);
 					float lineBottom = child.getRight() + lParam.rightMargin + splitWidth / 2;
 					float lineTop = height - BitmapUtils.dpToPx(context, 10);
-					canvas.drawLine(lineLeft, lineRight, lineBottom, lineTop, splitPaint);
+					canvas.drawRect(lineLeft, lineRight, lineBottom, lineTop, splitPaint);
 				}
 			}
 		}
