@@ -104,6 +104,13 @@ public class NumberRollingView extends TextView {
         textType = ta.getInt(R.styleable.NumberRollingView_textType, 0);
         useCommaFormat = ta.getBoolean(R.styleable.NumberRollingView_useCommaFormat, true);
         runWhenChange = ta.getBoolean(R.styleable.NumberRollingView_runWhenChange, true);
+        ta.recycle();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        executor.shutdown();
     }
 
     /**
@@ -217,7 +224,11 @@ public class NumberRollingView extends TextView {
                 setText(text);
                 return;
             }
+            handler.removeMessages(0);
             currentDecimal = 0d;
+            if (executor.isShutdown()) {
+                executor = Executors.newFixedThreadPool(1);
+            }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -254,7 +265,11 @@ public class NumberRollingView extends TextView {
                 setText(text);
                 return;
             }
+            handler.removeMessages(1);
             currentInt = 0;
+            if (executor.isShutdown()) {
+                executor = Executors.newFixedThreadPool(1);
+            }
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
