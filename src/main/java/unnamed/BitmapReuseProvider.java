@@ -146,7 +146,9 @@ public class BitmapReuseProvider {
             try {
                 out = new FileOutputStream(file);
                 // Images with transparency (round crops) keep it as PNG; the rest are JPEG.
-                bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+                if (!bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out)) {
+                    file.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 file.delete();
