@@ -26,7 +26,7 @@ public final class BytePacker {
 	 */
 	public final void writeShort(int value) {
 		long value64 = value;
-		if ((value64 < 0) || (value64 > (1L << 16))) { // Java doesn't have unsigned types...
+		if ((value64 < 0) || (value64 >= (1L << 16))) { // Java doesn't have unsigned types...
 			BitmapUtils.logInfo("JCommonPackager", value64 + " out of range for 16 bit value max:" + (1L << 16));
 		}
 
