@@ -182,7 +182,10 @@ public class ChatVideoItem extends BaseMessageView {
                 // The whole video is buffered in memory, then encrypted and written in one piece.
                 ImageLoader.getInstance().download(url, baos);
                 byte[] encry = ByteCrypto.encrypt(baos.toByteArray());
-                FileUtils.writeFile(encry, vpath);
+                String tmp = vpath + "." + Thread.currentThread().getId() + ".tmp";
+                FileUtils.writeFile(encry, tmp);
+                if (!new File(tmp).renameTo(new File(vpath)))
+                    throw new IOException("rename failed: " + tmp);
 
                 openVideoPlayer(vpath);
             } else {
