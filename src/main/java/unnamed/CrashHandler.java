@@ -56,9 +56,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        // The previous handler runs before the report is built or written.
-        if (defaultHandler != null)
-            defaultHandler.uncaughtException(thread, ex);
         if (ex != null) {
             final Throwable e = ex;
             CrashReporter reporter = new CrashReporter(this);
@@ -134,8 +131,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 RandomAccessFile raf = new RandomAccessFile(file, "rw");
                 // past 1 MB, writing starts again at the beginning of the file
                 if (file.length() > 1024 * 1024) {
-                    // Writing from offset 0 does not shorten the file: bytes past the end of the
-                    // new report stay in place.
+                    // The file is emptied first, so no bytes of older reports remain.
+                    raf.setLength(0);
                     raf.seek(0);
                 } else {
                     raf.seek(file.length());
@@ -156,6 +153,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (InterruptedException ex1) {
             DownloadLogger.logError(CrashHandler.class.getSimpleName(), ex1);
         }
+        // The previous handler runs after the report is built and written.
+        if (defaultHandler != null)
+            defaultHandler.uncaughtException(thread, ex);
         // The process is always ended here; the app does not continue after an uncaught exception.
         Process.killProcess(Process.myPid());
         System.exit(1);
