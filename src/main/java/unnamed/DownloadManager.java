@@ -61,6 +61,9 @@ public class DownloadManager {
         });
         for (final TaskLifecycle task : waiting) {
             synchronized (tasks) {
+                if (running.contains(task)) {
+                    continue;
+                }
                 if (running.size() >= MAX_RUNNING || !task.shouldRun()) {
                     task.onIdle();
                     continue;
