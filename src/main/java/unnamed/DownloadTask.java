@@ -307,7 +307,10 @@ public class DownloadTask implements TaskLifecycle, Cancellable {
         for (int i = 0; ; i++) {
             String mine = connection.getHeaderFieldKey(i);
             if (mine == null) {
-                break;
+                if (connection.getHeaderField(i) == null) {
+                    break;
+                }
+                continue;
             }
             if ("content-range".equals(mine.toLowerCase())) {
                 String range = connection.getHeaderField(mine);
