@@ -110,7 +110,8 @@ public class GalleryFolderLoader {
                 folder.children.add(image);
                 cursor.moveToNext();
             }
-
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
