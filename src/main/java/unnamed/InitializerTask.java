@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.util.Log;
 
 public final class InitializerTask implements Runnable {
     public final Context context;
@@ -21,6 +22,7 @@ public final class InitializerTask implements Runnable {
         try {
             this.initializer.initialize(this.context);
         } catch (final Throwable throwable) {
+            Log.e("InitializerTask", "Initializer failed", throwable);
         }
     }
 }
