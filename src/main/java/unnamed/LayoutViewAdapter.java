@@ -103,12 +103,7 @@ public abstract class LayoutViewAdapter<T> extends BaseAdapter implements ViewAd
 
                 if (hasMenu()) {
                     DataBindable<T> menu;
-                    layout = getLayoutRes(index, t, getItemViewType(index));
-                    if (layout > 0) {
-                        menu = (DataBindable<T>) inflater.inflate(layout, null, false);
-                    } else {
-                        menu = createMenuView(index, t, getItemViewType(index));
-                    }
+                    menu = createMenuView(index, t, getItemViewType(index));
                     if (menu != null) {
                         view = new SwipeMenuLayout<T>((View) view, (View) menu, getEnterInterpolator(), getExitInterpolator());
                     } else {
