@@ -13,7 +13,7 @@ public class ProgressForwarder implements ProgressListener {
         if (task.listener != null) {
             // Progress is still recorded after cancel, but no longer forwarded.
             if (!task.cancelled) {
-                ((ProgressForwarder) task.listener).onProgress(current, total);
+                task.listener.onProgress(current, total);
             }
         }
     }
