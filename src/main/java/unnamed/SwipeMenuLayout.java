@@ -46,6 +46,13 @@ public class SwipeMenuLayout<T> extends FrameLayout implements DataBindable<T> {
     }
 
     @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        ((FrameLayout.LayoutParams) menuView.getLayoutParams()).gravity =
+                (swipeDirection == 1 ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL;
+        super.onLayout(changed, left, top, right, bottom);
+    }
+
+    @Override
     @SuppressWarnings("unchecked")
     public void bind(T data) {
         close(false);
