@@ -169,7 +169,7 @@ public class UserSession extends UserInfo{
 		this.openid = openid;  
 		this.accesstoken = accesstoken;
 		AppUtils.saveUserInfo(this);
-		closePush(true, null);
+		openPush();
 		ImManager.getInstance().registerListeners();
 		ImManager.getInstance().login2();
 	}
@@ -185,7 +185,7 @@ public class UserSession extends UserInfo{
 			this.accesstoken = pf.getToken();
 		}
 		AppUtils.saveUserInfo(this);
-		closePush(true, null);
+		openPush();
 		ImManager.getInstance().registerListeners();
 		ImManager.getInstance().login2();
 	}
@@ -198,7 +198,7 @@ public class UserSession extends UserInfo{
 		this.openid = openid;  
 		this.accesstoken = accesstoken;
 		AppUtils.saveUserInfo(this);
-		closePush(true, null);
+		openPush();
 		ImManager.getInstance().registerListeners();
 		ImManager.getInstance().login2();
 	}
