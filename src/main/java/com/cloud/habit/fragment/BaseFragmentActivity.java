@@ -68,8 +68,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
     @Override
     @TargetApi(11)
-    public void setTranslucentStatus() {
-        if (shouldUseTranslucentStatus()) {
+    public void setupWindowFlags() {
+        if (shouldSetWindowFlag()) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -77,7 +77,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
     }
 
     @Override
-    public boolean shouldUseTranslucentStatus() {
+    public boolean shouldSetWindowFlag() {
         return true;
     }
 
@@ -248,7 +248,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
      * is set, so views can be looked up, and initData runs last.
      */
     private void setupActivity() {
-        setTranslucentStatus();
+        setupWindowFlags();
         handleIntent(getIntent());
         registerActivity();
         initViews();

@@ -27,9 +27,9 @@ public abstract class FragmentActivity extends Activity {
 
     public abstract void initViews();
 
-    public abstract void setTranslucentStatus();
+    public abstract void setupWindowFlags();
 
-    public abstract boolean shouldUseTranslucentStatus();
+    public abstract boolean shouldSetWindowFlag();
 
     public abstract void handleIntent(Intent intent);
 

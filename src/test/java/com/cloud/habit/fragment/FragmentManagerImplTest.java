@@ -49,8 +49,8 @@ public class FragmentManagerImplTest {
         public void initData() { }
         public void initListeners() { }
         public void initViews() { }
-        public void setTranslucentStatus() { }
-        public boolean shouldUseTranslucentStatus() { return false; }
+        public void setupWindowFlags() { }
+        public boolean shouldSetWindowFlag() { return false; }
         public void handleIntent(Intent intent) { }
         public void registerActivity() { }
         public void showToast(String text) { }
