@@ -124,9 +124,8 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 	}
 
 	@Override
-	public int getIndex() {
-		// Returns the title count, not a selected position. SwitchTabView's adapter uses it as the
-		// page count, so no titles means no pages.
+	public int getTabCount() {
+		// SwitchTabView's adapter uses it as the page count, so no titles means no pages.
 		return titles != null ? titles.length : 0;
 	}
 

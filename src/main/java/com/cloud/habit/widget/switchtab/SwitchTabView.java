@@ -119,7 +119,7 @@ public class SwitchTabView extends ViewPager implements SwitchPager {
 
 		@Override
 		public int getCount() {
-			return tabBar != null ? tabBar.getIndex() : 0;
+			return tabBar != null ? tabBar.getTabCount() : 0;
 		}
 
 		@Override
