@@ -444,10 +444,10 @@ public class SwitchTabBar extends MHorizontalScrollView<String[]> implements Ind
 					View child = getChildAt(i);
 					LinearLayout.LayoutParams lParam = (LayoutParams) child.getLayoutParams();
 					float lineLeft = child.getRight() + lParam.rightMargin - splitWidth / 2;
-					float lineRight = BitmapUtils.dpToPx(context, 10);
-					float lineBottom = child.getRight() + lParam.rightMargin + splitWidth / 2;
-					float lineTop = height - BitmapUtils.dpToPx(context, 10);
-					canvas.drawRect(lineLeft, lineRight, lineBottom, lineTop, splitPaint);
+					float lineTop = BitmapUtils.dpToPx(context, 10);
+					float lineRight = child.getRight() + lParam.rightMargin + splitWidth / 2;
+					float lineBottom = height - BitmapUtils.dpToPx(context, 10);
+					canvas.drawRect(lineLeft, lineTop, lineRight, lineBottom, splitPaint);
 				}
 			}
 		}
