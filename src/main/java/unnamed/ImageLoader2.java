@@ -56,7 +56,7 @@ public abstract class ImageLoader2 {
      * @param placeholder 占位图
      * @param errorImage  加载失败时显示的图片
      */
-    public void load(ImageView imageView, Object item, int placeholder, int errorImage, boolean exactSize, boolean clearCache, boolean ignoreIt, ImageCallback callback) {
+    public void load(ImageView imageView, Object item, int placeholder, int errorImage, boolean exactSize, boolean decrypt, boolean saveToFile, ImageCallback callback) {
         // A null item loads nothing and leaves the view's current drawable as it is.
         if (item == null) return;
         // The cache key is the item's string form, so two items with equal strings share one cache
@@ -103,7 +103,7 @@ public abstract class ImageLoader2 {
                     callback.onLoading(k);
                 }
 
-                task = new BitmapLoadTask(imageView, errorImage, exactSize, clearCache, ignoreIt, callback);
+                task = new BitmapLoadTask(imageView, errorImage, exactSize, decrypt, saveToFile, callback);
                 // The placeholder carries the new task, and getTask finds it through this
                 // drawable.
                 imageView.setImageDrawable(createPlaceholder(placeholder, task));
@@ -134,7 +134,7 @@ public abstract class ImageLoader2 {
         new CacheControlTask().execute(BackgroundTask.ACTION_CACHE_OP, 1);
     }
 
-    public abstract Bitmap loadBitmap(Object o, boolean ignoreIt, ImageCallback callback);
+    public abstract Bitmap loadBitmap(Object o, boolean decrypt, ImageCallback callback);
 
     /**
      * Un-pausing wakes every load task that is blocked waiting in doInBackground.
@@ -193,8 +193,8 @@ public abstract class ImageLoader2 {
     public class BitmapLoadTask extends BackgroundTask {
         public int placeholder;
         public boolean exactSize;
-        public boolean clearCache;
-        public boolean ignoreIt;
+        public boolean decrypt;
+        public boolean saveToFile;
 
         public final WeakReference<ImageView> imageRef;
 
@@ -202,11 +202,11 @@ public abstract class ImageLoader2 {
 
         public Object key;
 
-        public BitmapLoadTask(ImageView imageView, int placeholder, boolean exactSize, boolean clearCache, boolean ignoreIt, ImageCallback listener) {
+        public BitmapLoadTask(ImageView imageView, int placeholder, boolean exactSize, boolean decrypt, boolean saveToFile, ImageCallback listener) {
             this.placeholder = placeholder;
             this.exactSize = exactSize;
-            this.clearCache = clearCache;
-            this.ignoreIt = ignoreIt;
+            this.decrypt = decrypt;
+            this.saveToFile = saveToFile;
             this.listener = listener;
             imageRef = new WeakReference<>(imageView);
         }
@@ -292,7 +292,7 @@ public abstract class ImageLoader2 {
                 if (bitmap == null && !isCancelled() && getImageView() != null && !disabled && exactSize) {
                     // The subclass fallback runs only when exactSize is set and every earlier path
                     // produced nothing.
-                    bitmap = loadBitmap(params[0], clearCache, listener);
+                    bitmap = loadBitmap(params[0], decrypt, listener);
                 }
 
                 if (bitmap != null) {
@@ -303,7 +303,7 @@ public abstract class ImageLoader2 {
                     d = new BitmapResult(resources, transformedBitmap);
 
                     if (cache != null) {
-                        cache.store(k, d, ignoreIt);
+                        cache.store(k, d, saveToFile);
                     }
 
                     // The source is recycled only when the transform replaced it, because
