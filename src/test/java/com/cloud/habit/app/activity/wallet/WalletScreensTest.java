@@ -164,7 +164,7 @@ public class WalletScreensTest {
         return pay;
     }
 
-    // ---- J1: the balance; the profile tab opens the wallet and the coin screen ----
+    // ---- the balance; the profile tab opens the wallet and the coin screen ----
 
     @Test
     public void profileOpensTheWalletWhichShowsTheBalanceTheServerHolds() throws Exception {
@@ -182,7 +182,7 @@ public class WalletScreensTest {
         assertEquals(12345, User.get().amount);
     }
 
-    // ---- J2/J16: recharge through WeChat Pay ----
+    // ---- recharge through WeChat Pay ----
 
     @Test
     public void unpaidRechargeLeavesTheBalanceAndTheScreenOpen() throws Exception {
@@ -232,7 +232,7 @@ public class WalletScreensTest {
         StubServerRule.await(() -> "20.00".equals(w.tvmoney.getText().toString()));
     }
 
-    // ---- J3/J5: withdrawal ----
+    // ---- withdrawal ----
 
     @Test
     public void withdrawalTakesMoneyOffTheWalletAndConfirms() throws Exception {
@@ -301,7 +301,7 @@ public class WalletScreensTest {
         assertEquals(0, onServer.money);
     }
 
-    // ---- J9/J10: the coin screen; buying coins ----
+    // ---- the coin screen; buying coins ----
 
     @Test
     public void buyingCoinsSpendsWalletMoneyAndTheCoinScreenShowsThem() throws Exception {
@@ -335,7 +335,7 @@ public class WalletScreensTest {
         StubServerRule.await(() -> shows(c.tvcoin, 3));
     }
 
-    // ---- J11/J12: exchanging score for coins, coins for money ----
+    // ---- exchanging score for coins, coins for money ----
 
     @Test
     public void exchangingScoreForCoinsThenCoinsForMoneyMovesBothBalances() throws Exception {
@@ -378,7 +378,7 @@ public class WalletScreensTest {
         assertEquals(5 / Store.GOLD_RATE * 100, onServer.money);
     }
 
-    // ---- J14/J15: the score screen and its score log ----
+    // ---- the score screen and its score log ----
 
     @Test
     public void scoreScreenShowsScoreAndRulesAndItsLogListsTheGains() throws Exception {
@@ -403,7 +403,7 @@ public class WalletScreensTest {
         assertEquals("Start a habit", row.name);
     }
 
-    // ---- J6: the money log ----
+    // ---- the money log ----
 
     @Test
     public void tradeLogListsTheServersMoneyRows() throws Exception {
@@ -422,7 +422,7 @@ public class WalletScreensTest {
         assertEquals("-5.00", ((TradeLogItemView) row).tvmoney.getText().toString());
     }
 
-    // ---- J7: the exchange log, two tabs ----
+    // ---- the exchange log, two tabs ----
 
     @Test
     public void exchangeLogTabsListCoinExchangesAndScoreExchanges() throws Exception {
@@ -452,7 +452,7 @@ public class WalletScreensTest {
         assertEquals(30, ((ScoreLogItem) score.getItems().get(0)).score);
     }
 
-    // ---- J13: the coin and score log, two tabs ----
+    // ---- the coin and score log, two tabs ----
 
     @Test
     public void financialLogTabsListCoinChangesAndScoreGains() throws Exception {
