@@ -19,7 +19,7 @@ public class ApiQueryBuilder {
         if (User.get().isLogin()) {
             params.put("token", User.get().token);
         }
-        if (!StringUtils.isEmpty((CharSequence) habitId)) {
+        if (!StringUtils.isEmpty(habitId)) {
             params.put("habitid", habitId);
         }
         // All parameters become one JSON object, URL-encoded as the single q value. If encoding

@@ -66,15 +66,15 @@ public class FeedItem extends BaseModel implements MultiItem {
      */
     private ArrayList<String> getImagePictures() {
         ArrayList<String> imageList = new ArrayList<>();
-        if (!StringUtils.isEmpty((CharSequence) imgurl)) {
+        if (!StringUtils.isEmpty(imgurl)) {
             imageList.add(imgurl);
         }
 
-        if (!StringUtils.isEmpty((CharSequence) imgurl2)) {
+        if (!StringUtils.isEmpty(imgurl2)) {
             imageList.add(imgurl2);
         }
 
-        if (!StringUtils.isEmpty((CharSequence) imgurl3)) {
+        if (!StringUtils.isEmpty(imgurl3)) {
             imageList.add(imgurl3);
         }
         return imageList;
@@ -108,19 +108,19 @@ public class FeedItem extends BaseModel implements MultiItem {
     @Override
     public int getItemViewType() {
         int itemViewType = ITEMVIEWTYPE_TEXT;
-        if (!StringUtils.isEmpty((CharSequence) videourl)) {
+        if (!StringUtils.isEmpty(videourl)) {
             itemViewType = ITEMVIEWTYPE_VIDEO;
         } else {
             int imagesCount = 0;
-            if (!StringUtils.isEmpty((CharSequence) imgurl)) {
+            if (!StringUtils.isEmpty(imgurl)) {
                 imagesCount++;
             }
 
-            if (!StringUtils.isEmpty((CharSequence) imgurl2)) {
+            if (!StringUtils.isEmpty(imgurl2)) {
                 imagesCount++;
             }
 
-            if (!StringUtils.isEmpty((CharSequence) imgurl3)) {
+            if (!StringUtils.isEmpty(imgurl3)) {
                 imagesCount++;
             }
 

@@ -59,7 +59,7 @@ public class FollowMenuView extends MLinearLayout<HabitInfo> {
         this.tvdelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BitmapUtils.showConfirmDialog(FollowMenuView.this.context, (CharSequence) FollowMenuView.this.context.getString(R.string.habit_removefollow_confirm), (View.OnClickListener) new View.OnClickListener() {
+                BitmapUtils.showConfirmDialog(FollowMenuView.this.context, FollowMenuView.this.context.getString(R.string.habit_removefollow_confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View view2) {
                         // No listener means confirming does nothing.

@@ -29,7 +29,7 @@ public class HotHabitVideoItem extends BaseItemView {
         imgpic1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // An empty video address shows an error toast instead of starting playback.
-                if (StringUtils.isEmpty((CharSequence) ((HabitInfo) HotHabitVideoItem.getItem(HotHabitVideoItem.this)).recentvideo)) {
+                if (StringUtils.isEmpty(((HabitInfo) HotHabitVideoItem.getItem(HotHabitVideoItem.this)).recentvideo)) {
                     ToastUtil.show(R.string.error_param, 0);
                 } else {
                     ImageUtils.playVideo(((HabitInfo) HotHabitVideoItem.this.data).recentvideo);

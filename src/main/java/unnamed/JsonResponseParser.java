@@ -23,7 +23,7 @@ public abstract class JsonResponseParser<T> extends ApiResult<T> {
             this.success = true;
             // With no data key the whole response object is returned. With a data key, a missing
             // entry gives null.
-            if (!StringUtils.isEmpty((CharSequence) getDataKey())) {
+            if (!StringUtils.isEmpty(getDataKey())) {
                 return json.optJSONObject(getDataKey());
             }
             return json;

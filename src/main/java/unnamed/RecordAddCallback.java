@@ -40,7 +40,7 @@ public class RecordAddCallback extends RequestCallback<TaskInfo> {
                 intent.putExtra("entity", task);
                 activity.startActivity(intent);
             } else {
-                if (StringUtils.isEmpty((CharSequence) msg)) {
+                if (StringUtils.isEmpty(msg)) {
                     msg = activity.getString(R.string.habit_record_succ);
                 }
                 // A positive score is appended. Example: "Done" with score 5 becomes "Done +5"

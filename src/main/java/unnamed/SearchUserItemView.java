@@ -42,7 +42,7 @@ public class SearchUserItemView extends MRelativeLayout<UserInfo> {
             public void onClick(View view) {
                 UserInfo userInfo = SearchUserItemView.this.data;
                 // An empty id or "0" opens nothing, since it cannot name a real profile.
-                if (StringUtils.isEmpty((CharSequence) userInfo.id) || userInfo.id.contentEquals("0")) {
+                if (StringUtils.isEmpty(userInfo.id) || userInfo.id.contentEquals("0")) {
                     return;
                 }
                 Intent intent = new Intent(SearchUserItemView.this.context, UserInfoActivity.class);

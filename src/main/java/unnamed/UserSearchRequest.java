@@ -45,7 +45,7 @@ public class UserSearchRequest extends ListLoader<UserInfo> {
      * search.
      */
     public boolean setKeyword(String str) {
-        if (StringUtils.isEmpty((CharSequence) str) || str.equals(this.keyword)) {
+        if (StringUtils.isEmpty(str) || str.equals(this.keyword)) {
             return false;
         }
         this.keyword = str;

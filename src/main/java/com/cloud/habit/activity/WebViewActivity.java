@@ -38,7 +38,7 @@ public class WebViewActivity extends BaseActivity {
 	public void initData() {
 		titleBar.setTitle(title);
 		// Nothing is loaded when url is null or empty, leaving only the title shown.
-		if(!StringUtils.isEmpty((CharSequence) url)){
+		if(!StringUtils.isEmpty(url)){
 			webView.loadPage(url);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.cloud.habit.app.activity.discovery;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -44,7 +43,7 @@ public class SearchActivity extends BaseActivity {
      * keyword until it is selected, when onPageSelected calls search again.
      */
     public final void search(String keyword) {
-        AppUtils.hideSoftInput((Context) this);
+        AppUtils.hideSoftInput(this);
 
         // Index 0 is the habit page because getPageViews returns habitResults first.
         if(uvsearchcontainer.getCurrentIndex() == 0){
@@ -82,7 +81,7 @@ public class SearchActivity extends BaseActivity {
                 // other action returns true and is consumed here.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = tvkeyword.getText().toString();
-                    if(StringUtils.isEmpty((CharSequence) keyword)){
+                    if(StringUtils.isEmpty(keyword)){
                         showToast(R.string.search_keyword_hint);
                         tvkeyword.requestFocus();
                         return false;
@@ -141,7 +140,7 @@ public class SearchActivity extends BaseActivity {
                 // On a tab switch, the current keyword is applied to the newly shown page. Empty
                 // text leaves that page as it was.
                 String keyword = tvkeyword.getText().toString();
-                if(StringUtils.isEmpty((CharSequence) keyword)) {
+                if(StringUtils.isEmpty(keyword)) {
                     return;
                 }
 

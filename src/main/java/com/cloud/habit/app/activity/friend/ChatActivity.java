@@ -500,7 +500,7 @@ public class ChatActivity extends LoadingActivity {
                 if(isResend){
 
                     final String MessageId = messageId;
-                    BitmapUtils.showConfirmDialog((Context) ChatActivity.this, (CharSequence) getString(R.string.chat_delete_confirm), new View.OnClickListener() {
+                    BitmapUtils.showConfirmDialog(ChatActivity.this, getString(R.string.chat_delete_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             removeMessage(MessageId);

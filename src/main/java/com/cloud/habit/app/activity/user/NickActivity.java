@@ -1,6 +1,5 @@
 package com.cloud.habit.app.activity.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -69,7 +68,7 @@ public class NickActivity extends LoadingActivity {
 						accountApi = new AccountApi(NickActivity.this);
 					// The keyboard is hidden before the loading view is shown and the request is
 					// sent.
-					AppUtils.hideSoftInput((Context) NickActivity.this);
+					AppUtils.hideSoftInput(NickActivity.this);
 					NickActivity.this.showLoadingView();
 					accountApi.changeNick(nick, new NickChangeCallback(
 							NickActivity.this));

@@ -1,6 +1,5 @@
 package com.cloud.habit.app.activity.wallet;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -74,7 +73,7 @@ public class BuyCoinActivity extends LoadingActivity {
             public void onClick(View v) {
                 //判断是否输入价格
                 String moneyStr = tvmoney.getText().toString();
-                if(StringUtils.isEmpty((CharSequence) moneyStr)){
+                if(StringUtils.isEmpty(moneyStr)){
                     showToast(R.string.mycoin_buycoin_plsinput_coin);
                     tvmoney.requestFocus();
                     return;
@@ -96,7 +95,7 @@ public class BuyCoinActivity extends LoadingActivity {
                 }
 
                 showLoadingView();
-                AppUtils.hideSoftInput((Context) BuyCoinActivity.this);
+                AppUtils.hideSoftInput(BuyCoinActivity.this);
                 coinApi.buyCoin(what, new BuyCoinCallback(BuyCoinActivity.this) );
             }
         });

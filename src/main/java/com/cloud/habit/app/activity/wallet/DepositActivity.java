@@ -1,6 +1,5 @@
 package com.cloud.habit.app.activity.wallet;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -164,7 +163,7 @@ public class DepositActivity extends LoadingActivity {
     public final void submitDeposit() {
         //判断是否输入提现金额
         String moneyStr = tvdeposit.getText().toString();
-        if(StringUtils.isEmpty((CharSequence) moneyStr)){
+        if(StringUtils.isEmpty(moneyStr)){
             showToast(R.string.wallet_deposit_plsinput_money);
             tvdeposit.requestFocus();
             return;
@@ -189,7 +188,7 @@ public class DepositActivity extends LoadingActivity {
             depositApi = new WalletApi2(this);
         }
 
-        AppUtils.hideSoftInput((Context) this);
+        AppUtils.hideSoftInput(this);
         showLoadingView();
 
         depositApi.deposit(what, new ApiCallback<Void>() {

@@ -1,6 +1,5 @@
 package com.cloud.habit.app.activity.wallet;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +85,7 @@ public class ExchangeCoinActivity extends LoadingActivity {
             public void onClick(View v) {
                 //判断是否输入数量
                 String coinStr = tvcoin.getText().toString();
-                if(StringUtils.isEmpty((CharSequence) coinStr)){
+                if(StringUtils.isEmpty(coinStr)){
                     showToast(R.string.mycoin_exchange_plsinput_coin);
                     tvcoin.requestFocus();
                     return;
@@ -101,7 +100,7 @@ public class ExchangeCoinActivity extends LoadingActivity {
                 }
 
                 showLoadingView();
-                AppUtils.hideSoftInput((Context) ExchangeCoinActivity.this);
+                AppUtils.hideSoftInput(ExchangeCoinActivity.this);
                 walletApi.exchangeCoin(coin, new ExchangeCoinCallback(ExchangeCoinActivity.this) );
             }
         });

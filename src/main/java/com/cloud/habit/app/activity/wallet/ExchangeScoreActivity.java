@@ -1,6 +1,5 @@
 package com.cloud.habit.app.activity.wallet;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -86,7 +85,7 @@ public class ExchangeScoreActivity extends LoadingActivity {
             public void onClick(View v) {
                 //判断是否输入数量
                 String scoreStr = tvscore.getText().toString();
-                if(StringUtils.isEmpty((CharSequence) scoreStr)){
+                if(StringUtils.isEmpty(scoreStr)){
                     showToast(R.string.myscore_exchange_plsinput_score);
                     tvscore.requestFocus();
                     return;
@@ -100,7 +99,7 @@ public class ExchangeScoreActivity extends LoadingActivity {
                 }
 
                 showLoadingView();
-                AppUtils.hideSoftInput((Context) ExchangeScoreActivity.this);
+                AppUtils.hideSoftInput(ExchangeScoreActivity.this);
                 walletApi.exchangeScore(score, new ExchangeScoreCallback(ExchangeScoreActivity.this) );
             }
         });

@@ -1,6 +1,5 @@
 package com.cloud.habit.app.activity.wallet;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -64,7 +63,7 @@ public class RechargeActivity extends LoadingActivity {
             public void onClick(View v) {
                 //判断是否输入金额
                 String moneyStr = tvmoney.getText().toString();
-                if(StringUtils.isEmpty((CharSequence) moneyStr)){
+                if(StringUtils.isEmpty(moneyStr)){
                     showToast(R.string.wallet_recharge_plsinput_money);
                     tvmoney.requestFocus();
                     return;
@@ -81,7 +80,7 @@ public class RechargeActivity extends LoadingActivity {
 
                 // 支付
                 showLoadingView();
-                AppUtils.hideSoftInput((Context) RechargeActivity.this);
+                AppUtils.hideSoftInput(RechargeActivity.this);
                 WechatPayManager payManager = WechatPayManager.getInstance();
                 // The callback on the shared manager is overwritten on every submit.
                 payManager.callback = new RechargeCallback(RechargeActivity.this);

@@ -1,6 +1,5 @@
 package com.cloud.habit.app.activity.wallet;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -59,7 +58,7 @@ public class WechatAuthActivity extends BaseLoginActivity{
                 .toString());
 
         // The keyboard is hidden before the loading view covers the screen.
-        AppUtils.hideSoftInput((Context) this);
+        AppUtils.hideSoftInput(this);
         showLoadingView();
         if(loginManager == null){
             loginManager = new AccountApi(this);

@@ -97,7 +97,7 @@ public class ListView extends LoadingWithModelListView<ChatMessageItem> {
                 ChatMessageItem chatMessageItem = (ChatMessageItem) it.next();
                 if (chatMessageItem.getMessage().getType() == EMMessage.Type.IMAGE) {
                     String localUrl = ((EMImageMessageBody) chatMessageItem.getMessage().getBody()).getLocalUrl();
-                    if (!StringUtils.isEmpty((CharSequence) localUrl)) {
+                    if (!StringUtils.isEmpty(localUrl)) {
                         FileUtils.deleteFile(localUrl);
                     }
                 }
@@ -270,7 +270,7 @@ public class ListView extends LoadingWithModelListView<ChatMessageItem> {
                     EMConversation conversation = EMClient.getInstance().chatManager().getConversation(ImManager.getInstance().toEaseId(chatId), EMConversation.EMConversationType.Chat, true);
                     conversation.markMessageAsRead(eMMessage.getMsgId());
                     String extField = conversation.getExtField();
-                    if (!StringUtils.isEmpty((CharSequence) extField)) {
+                    if (!StringUtils.isEmpty(extField)) {
                         Gson gson = new Gson();
                         UserInfo userInfo = gson.fromJson(extField, UserInfo.class);
                         if (userInfo != null) {

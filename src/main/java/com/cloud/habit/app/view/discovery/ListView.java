@@ -179,7 +179,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 						it.putExtra("entity", tInfo);
 						ListView.this.context.startActivity(it);
 					}else{
-						if (StringUtils.isEmpty((CharSequence)msg)) {
+						if (StringUtils.isEmpty(msg)) {
 							// The flag still holds its value from before the request, so 1 here
 							// means this was an unpraise.
 							msg = (habit.recentispraised == 1 ? getSuccessContext(ListView.this).getString(

@@ -87,6 +87,6 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 	 */
 	@Override
 	public boolean canLoad() {
-		return !StringUtils.isEmpty((CharSequence) keyword);
+		return !StringUtils.isEmpty(keyword);
 	}
 }

@@ -90,6 +90,6 @@ public class ListView extends LoadingPullRefreshListView<UserInfo> {
      */
     @Override
     public boolean canLoad() {
-        return !StringUtils.isEmpty((CharSequence) keyword);
+        return !StringUtils.isEmpty(keyword);
     }
 }
