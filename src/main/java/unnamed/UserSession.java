@@ -133,7 +133,7 @@ public class UserSession extends UserInfo{
 	 */
 	public void closePush(Boolean loginOut,ResultCallback callback){
 		final Application context = Application.instance;
-		ResultCallback ResultCallback = new ResultCallback() {	
+		ResultCallback stopOnSuccess = new ResultCallback() {	
 			@Override
 			public void gotResult(int errcode, String give, Set<String> params) {
 				if(errcode == 0){
@@ -148,7 +148,7 @@ public class UserSession extends UserInfo{
         PushInitializer.init(context);
         String id = "";
         String[] tags = null;
-        PushApi.setAliasAndTags(context, id, tags, ResultCallback,0,0);
+        PushApi.setAliasAndTags(context, id, tags, stopOnSuccess,0,0);
 	}
 
 
