@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.widget.TitleBar;
@@ -112,7 +113,7 @@ public class AlbumFragment extends BaseLifecycleFragment{
                 // If compress returns false, the user is asked to select. The result
                 // itself only arrives through albumListener.
                 if (!albumView.compress()) {
-                    ToastUtil.show(R.string.album_plsselect, 0);
+                    ToastUtil.show(R.string.album_plsselect, Toast.LENGTH_SHORT);
                 }
             }
         });

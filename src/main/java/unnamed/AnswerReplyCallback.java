@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.message.DetailActivity;
@@ -28,14 +29,14 @@ public class AnswerReplyCallback extends RequestCallback<Void> {
         if (TextUtils.isEmpty(err)) {
             err = activity.getString(R.string.message_delhabit_agree_err);
         }
-        ToastUtil.show(err, 0);
+        ToastUtil.show(err, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onFailure(ApiResponse<Void> response) {
         activity.showContentView();
         if (response.code != -2) {
-            ToastUtil.show(R.string.message_delhabit_agree_err, 0);
+            ToastUtil.show(R.string.message_delhabit_agree_err, Toast.LENGTH_SHORT);
         }
     }
 }

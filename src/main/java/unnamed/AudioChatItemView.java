@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.utils.ViewInject;
@@ -124,7 +125,7 @@ public class AudioChatItemView extends BaseMessageView {
                     @Override
                     public void run() {
                         if (path == null) {
-                            ToastUtil.show(R.string.get_data_err, 0);
+                            ToastUtil.show(R.string.get_data_err, Toast.LENGTH_SHORT);
                             return;
                         }
                         play(item, path);
@@ -171,7 +172,7 @@ public class AudioChatItemView extends BaseMessageView {
         } catch (Exception e) {
             e.printStackTrace();
             mp.release();
-            ToastUtil.show(R.string.get_data_err, 0);
+            ToastUtil.show(R.string.get_data_err, Toast.LENGTH_SHORT);
             return;
         }
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.user.UserInfoActivity;
@@ -19,7 +20,7 @@ public class AvatarUploadCallback extends RequestCallback<AvatarResult> {
     public void onFailure(final ApiResponse<AvatarResult> response) {
         // Code -2 skips the toast, but the progress indicator is still hidden.
         if (response.code != -2) {
-            ToastUtil.show(R.string.userinfo_header_error, 0);
+            ToastUtil.show(R.string.userinfo_header_error, Toast.LENGTH_SHORT);
         }
 
         this.activity.showContentView();
@@ -45,7 +46,7 @@ public class AvatarUploadCallback extends RequestCallback<AvatarResult> {
             this.activity.uploadIcon(this.avatarUri, avatar.url);
         } else {
             // Any other outcome shows the same error as onFailure.
-            ToastUtil.show(R.string.userinfo_header_error, 0);
+            ToastUtil.show(R.string.userinfo_header_error, Toast.LENGTH_SHORT);
             this.activity.showContentView();
         }
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.message.DetailActivity;
@@ -18,7 +19,7 @@ public class DelHabitCallback extends ApiCallback<Void> {
         this.activity.showContentView();
         // A failure with code -2 shows no toast.
         if (response.code != -2) {
-            ToastUtil.show(this.type == 0 ? R.string.message_delhabit_agree_err : R.string.message_delhabit_refuse_err, 0);
+            ToastUtil.show(this.type == 0 ? R.string.message_delhabit_agree_err : R.string.message_delhabit_refuse_err, Toast.LENGTH_SHORT);
         }
     }
 
@@ -36,7 +37,7 @@ public class DelHabitCallback extends ApiCallback<Void> {
         if (TextUtils.isEmpty(err)) {
             err = this.activity.getString(this.type == 0 ? R.string.message_delhabit_agree_err : R.string.message_delhabit_refuse_err);
         }
-        ToastUtil.show(err, 0);
+        ToastUtil.show(err, Toast.LENGTH_SHORT);
     }
 
     public DelHabitCallback(DetailActivity detailActivity, int type) {

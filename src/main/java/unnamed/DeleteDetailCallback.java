@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.message.DetailActivity;
@@ -26,7 +27,7 @@ public class DeleteDetailCallback extends RequestCallback<Void> {
             activity.showContentView();
             // -2 marks a local network error, which gets no toast here
             if (resp.code != -2) {
-                ToastUtil.show(R.string.message_delete_error, 0);
+                ToastUtil.show(R.string.message_delete_error, Toast.LENGTH_SHORT);
             }
         }
 
@@ -46,7 +47,7 @@ public class DeleteDetailCallback extends RequestCallback<Void> {
                 if (TextUtils.isEmpty(errorMsg)) {
                     errorMsg = activity.getString(R.string.message_delete_error);
                 }
-                ToastUtil.show(errorMsg, 0);
+                ToastUtil.show(errorMsg, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.cloud.habit.Application;
 import com.cloud.habit.R;
@@ -62,7 +63,7 @@ public class FollowCallback extends RequestCallback<Void> {
             if (TextUtils.isEmpty(msg)) {
                 msg = Application.instance.getString(getErrorRes());
             }
-            ToastUtil.show(msg, 0);
+            ToastUtil.show(msg, Toast.LENGTH_SHORT);
             return;
         }
         if (scanActivity != null) {
@@ -80,7 +81,7 @@ public class FollowCallback extends RequestCallback<Void> {
     public void onFailure(ApiResponse<Void> response) {
         hideLoading();
         if (response.code != -2) {
-            ToastUtil.show(getErrorRes(), 0);
+            ToastUtil.show(getErrorRes(), Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.cloud.habit.app.activity.message.DetailActivity;
 
@@ -24,7 +25,7 @@ public class GetHabitByIdCallback extends RequestCallback<MessageBean> {
             return;
         }
         if (!TextUtils.isEmpty(response.result.message)) {
-            ToastUtil.show(response.result.message, 0);
+            ToastUtil.show(response.result.message, Toast.LENGTH_SHORT);
         }
         activity.showErrorView();
     }

@@ -10,6 +10,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.habit.SignActivity;
@@ -186,7 +187,7 @@ public class HabitItemView extends MRelativeLayout<HabitInfo> {
                 HabitInfo info = (HabitInfo)obj;
 
                 if (info.status == 2) {
-                    ToastUtil.show(R.string.sign_habit_hasfailed, 0);
+                    ToastUtil.show(R.string.sign_habit_hasfailed, Toast.LENGTH_SHORT);
                 } else {
                     Context ctx = getContext(HabitItemView.this);
                     Intent intent = new Intent(ctx, SignActivity.class);

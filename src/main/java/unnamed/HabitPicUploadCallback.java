@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.widget.Toast;
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.habit.RecordAddActivity;
 import com.cloud.habit.widget.progressbar.CircleProgressBar;
@@ -20,7 +21,7 @@ public class HabitPicUploadCallback extends RequestCallback<AvatarResult> {
         RecordAddActivity.progressBarOf(activity).setVisibility(8);
         activity.getCurrentThumb().loadUrl("");
         if (result.code != -2)
-            ToastUtil.show(R.string.uploadpic_error, 0);
+            ToastUtil.show(R.string.uploadpic_error, Toast.LENGTH_SHORT);
         activity.showContentView();
     }
 
@@ -40,7 +41,7 @@ public class HabitPicUploadCallback extends RequestCallback<AvatarResult> {
             activity.refreshImageViews();
         } else {
             activity.getCurrentThumb().loadUrl("");
-            ToastUtil.show(R.string.uploadpic_error, 0);
+            ToastUtil.show(R.string.uploadpic_error, Toast.LENGTH_SHORT);
         }
         activity.showContentView();
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 
@@ -26,7 +27,7 @@ public class HabitSignCallback extends RequestCallback<Void> {
         if (TextUtils.isEmpty(msg)) {
             msg = fragment.getResources().getString(id);
         }
-        ToastUtil.show(msg, 0);
+        ToastUtil.show(msg, Toast.LENGTH_SHORT);
         HabitSignItem.setSignState(this.fragment, false);
     }
 
@@ -34,7 +35,7 @@ public class HabitSignCallback extends RequestCallback<Void> {
     public void onFailure(ApiResponse<Void> response) {
         // Code -2 fails without a toast; every failure path resets the sign state to false.
         if (response.code != -2) {
-            ToastUtil.show(R.string.habitsign_err, 0);
+            ToastUtil.show(R.string.habitsign_err, Toast.LENGTH_SHORT);
         }
         HabitSignItem.setSignState(this.fragment, false);
     }

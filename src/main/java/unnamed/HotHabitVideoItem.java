@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.utils.ViewInject;
@@ -30,7 +31,7 @@ public class HotHabitVideoItem extends BaseItemView {
             public void onClick(View view) {
                 // An empty video address shows an error toast instead of starting playback.
                 if (StringUtils.isEmpty(((HabitInfo) HotHabitVideoItem.getItem(HotHabitVideoItem.this)).recentvideo)) {
-                    ToastUtil.show(R.string.error_param, 0);
+                    ToastUtil.show(R.string.error_param, Toast.LENGTH_SHORT);
                 } else {
                     ImageUtils.playVideo(((HabitInfo) HotHabitVideoItem.this.data).recentvideo);
                 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.user.UserInfoActivity;
@@ -25,7 +26,7 @@ public class UserInfoLoadCallback extends RequestCallback<AvatarResult> {
         this.activity.showContentView();
         // -2: network error, already told
         if (response.code != -2) {
-            ToastUtil.show(R.string.userinfo_header_error, 0);
+            ToastUtil.show(R.string.userinfo_header_error, Toast.LENGTH_SHORT);
         }
     }
 
@@ -34,7 +35,7 @@ public class UserInfoLoadCallback extends RequestCallback<AvatarResult> {
         AvatarResult avatar = response.data;
         if (!response.result.success || avatar == null) {
             this.activity.showContentView();
-            ToastUtil.show(R.string.userinfo_header_error, 0);
+            ToastUtil.show(R.string.userinfo_header_error, Toast.LENGTH_SHORT);
             return;
         }
         new AccountApi(this.activity).updateHeader(avatar.url, this.prex, new RequestCallback<Void>() {
@@ -42,7 +43,7 @@ public class UserInfoLoadCallback extends RequestCallback<AvatarResult> {
             public void onFailure(ApiResponse<Void> rsp) {
                 activity.showContentView();
                 if (rsp.code != -2) {
-                    ToastUtil.show(R.string.userinfo_header_error, 0);
+                    ToastUtil.show(R.string.userinfo_header_error, Toast.LENGTH_SHORT);
                 }
             }
 

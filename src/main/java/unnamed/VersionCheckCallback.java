@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.setting.VersionActivity;
@@ -18,7 +19,7 @@ public class VersionCheckCallback extends RequestCallback<VersionInfo> {
         activity.showContentView();
         // Code -2 fails silently; every other failure code shows the check error toast.
         if (response.code != -2) {
-            ToastUtil.show(R.string.checkversion_err, 0);
+            ToastUtil.show(R.string.checkversion_err, Toast.LENGTH_SHORT);
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.utils.ViewInject;
@@ -45,7 +46,7 @@ public class VideoListItemView extends ListItemView {
             public void onClick(View v) {
                 // An empty video URL shows an error toast instead of starting playback.
                 if (StringUtils.isEmpty(data.videourl)) {
-                    ToastUtil.show(R.string.error_param, 0);
+                    ToastUtil.show(R.string.error_param, Toast.LENGTH_SHORT);
                 } else {
                     BitmapUtils.playVideo(data.videourl);
                 }

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.utils.ViewInject;
@@ -69,7 +70,7 @@ public class VideoPlayerActivity extends BaseActivity {
         surfaceview.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                ToastUtil.show(R.string.video_error_unknown, 0);
+                ToastUtil.show(R.string.video_error_unknown, Toast.LENGTH_SHORT);
                 finish();
                 return true;
             }

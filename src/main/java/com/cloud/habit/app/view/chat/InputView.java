@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.activity.PhotoChooserActivity;
@@ -221,7 +222,7 @@ public class InputView extends MLinearLayout<String> {
             public void onClick(View v) {
                 String content = tvcontent.getText().toString();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtil.show(R.string.chat_content_empty, 0);
+                    ToastUtil.show(R.string.chat_content_empty, Toast.LENGTH_SHORT);
                     return;
                 }
                 if (inputListener != null) {

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cloud.habit.Application;
 import com.cloud.habit.R;
@@ -86,7 +87,7 @@ public class ListView extends LoadingListView {
                 // Every failure except code -2 shows the generic follow-error toast. Code -2 only
                 // restores the content view.
                 if (response.code != -2)
-                    ToastUtil.show(R.string.userrelation_addfollow_error, 0);
+                    ToastUtil.show(R.string.userrelation_addfollow_error, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -111,7 +112,7 @@ public class ListView extends LoadingListView {
                 // instead.
                 if (TextUtils.isEmpty(message))
                     message = getViewContext(ListView.this).getString(R.string.userrelation_addfollow_error);
-                ToastUtil.show(message, 0);
+                ToastUtil.show(message, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cloud.habit.Application;
 import com.cloud.habit.R;
@@ -205,7 +206,7 @@ public class ListView extends LoadingPullRefreshListView
 				        	// followed by the score string.
 				        	msg = StrHelper.newBuilderPair(msg, " +").append(task.score).append(context.getString(R.string.score)).toString();
 				        }
-				        ToastUtil.show(msg, 0);
+				        ToastUtil.show(msg, Toast.LENGTH_SHORT);
 				    }
 
 				    //成功后改变状态
@@ -217,7 +218,7 @@ public class ListView extends LoadingPullRefreshListView
 				{
 					ImageUtils.setPraiseState(iconAction, item.ispraised != 0);
 					// 如果返回的错误信息为空，提示自定义的错误信息
-				    ToastUtil.show(TextUtils.isEmpty(msg) ? context.getString(item.ispraised == 1 ? R.string.habit_record_unpraise_error : R.string.habit_record_praise_error) : msg, 0);
+				    ToastUtil.show(TextUtils.isEmpty(msg) ? context.getString(item.ispraised == 1 ? R.string.habit_record_unpraise_error : R.string.habit_record_praise_error) : msg, Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -229,7 +230,7 @@ public class ListView extends LoadingPullRefreshListView
 				// A response code of -2 gets no toast.
 				if(response.code != -2)
 				{
-				    ToastUtil.show((item.ispraised == 1 ? R.string.habit_record_unpraise_error : R.string.habit_record_praise_error), 0);
+				    ToastUtil.show((item.ispraised == 1 ? R.string.habit_record_unpraise_error : R.string.habit_record_praise_error), Toast.LENGTH_SHORT);
 				}
 			}});
     }

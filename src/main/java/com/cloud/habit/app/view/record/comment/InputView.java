@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.habit.RecordCommentActivity;
@@ -113,7 +114,7 @@ public class InputView extends MLinearLayout<String>
                 String content = tvcontent.getText().toString();
                 // Only an empty string is refused. Text made of only spaces is still sent.
                 if(TextUtils.isEmpty(content)){
-                    ToastUtil.show(R.string.chat_content_empty, 0);
+                    ToastUtil.show(R.string.chat_content_empty, Toast.LENGTH_SHORT);
                 } else {
                     if (sendListener != null) {
 						sendListener.onSend(content);
