@@ -84,7 +84,7 @@ public class AppUtils {
         try {
             if (c instanceof Activity) {
                 Activity activity = (Activity) c;
-                InputMethodManager imm = (InputMethodManager) c.getApplicationContext().getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) c.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Flag 2 is HIDE_NOT_ALWAYS. With no focused view the token lookup throws and the
                 // call does nothing.
                 imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
@@ -103,7 +103,7 @@ public class AppUtils {
     public static void showSoftInput(Context c, View view) {
         try {
             view.requestFocus();
-            InputMethodManager imm = (InputMethodManager) c.getApplicationContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) c.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // This toggles the keyboard, so one that is already visible may be hidden.
             imm.toggleSoftInput(0, 2);
         } catch (Exception e) {

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.Toast;
+
 import com.cloud.habit.R;
 import com.cloud.habit.app.activity.habit.RecordAddActivity;
 import com.cloud.habit.widget.progressbar.CircleProgressBar;
@@ -18,7 +20,7 @@ public class HabitPicUploadCallback extends RequestCallback<AvatarResult> {
     @Override
     public void onFailure(ApiResponse<AvatarResult> result) {
         // 8 is View.GONE. Code -2 skips the error toast, but the thumbnail is cleared either way.
-        RecordAddActivity.progressBarOf(activity).setVisibility(8);
+        RecordAddActivity.progressBarOf(activity).setVisibility(View.GONE);
         activity.getCurrentThumb().loadUrl("");
         if (result.code != -2)
             ToastUtil.show(R.string.uploadpic_error, Toast.LENGTH_SHORT);
@@ -27,7 +29,7 @@ public class HabitPicUploadCallback extends RequestCallback<AvatarResult> {
 
     @Override
     public void onSuccess(ApiResponse<AvatarResult> ret) {
-        RecordAddActivity.progressBarOf(activity).setVisibility(8);
+        RecordAddActivity.progressBarOf(activity).setVisibility(View.GONE);
         ApiResult<AvatarResult> apiRes = ret.result;
         AvatarResult avatar = ret.data;
         if (apiRes.success && avatar != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.os.Handler;
 
 import com.cloud.habit.R;
@@ -30,7 +31,7 @@ public class RechargeCallback implements PayCallback {
                 public void run() {
                 	activity.showContentView();
                 	RechargeActivity.showErrorRes(activity, R.string.wallet_recharge_succ);
-                	activity.setResult(-1);
+                	activity.setResult(Activity.RESULT_OK);
                 	activity.finish();
                 }
             }, 3000L);

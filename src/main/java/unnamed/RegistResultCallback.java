@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.cloud.habit.R;
@@ -33,7 +34,7 @@ public class RegistResultCallback extends RequestCallback<Void> {
             }
             RegistFinishActivity.toast(this.activity, msg);
             // -1 is RESULT_OK, which lets the caller react to a finished registration.
-            this.activity.setResult(-1);
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
             return;
         }
