@@ -171,7 +171,7 @@ public class AppUtils {
         String old = BitmapUtils.getString("lang");
         // True only when a non-empty value was stored before and it differs, so the first call
         // reports no change. The new value is saved either way.
-        boolean isChanged = (StringUtils.isEmpty(old) || old.equals(lang)) ? false : true;
+        boolean isChanged = !(StringUtils.isEmpty(old) || old.equals(lang));
         BitmapUtils.putString("lang", lang);
         return isChanged;
     }

@@ -145,7 +145,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 			final HabitInfo habit) {
 		// A flag of 0 means not yet praised, so the button shows the new state before the request
 		// returns. The flag itself changes only on success.
-		boolean isPraise = habit.recentispraised == 0 ? true : false;
+		boolean isPraise = habit.recentispraised == 0;
 		BitmapUtils.setPraiseState(praisebtn, isPraise);
 
 		if (actionHelper == null) {
@@ -158,7 +158,7 @@ public class ListView extends LoadingPullRefreshListView<HabitInfo> {
 		showLoading();
 
 		// true asks for a praise, false for an unpraise, chosen from the current flag.
-		actionHelper.likeShare(habit.recentid, (habit.recentispraised == 0 ? true : false), new RequestCallback<TaskInfo>() {
+		actionHelper.likeShare(habit.recentid, habit.recentispraised == 0, new RequestCallback<TaskInfo>() {
 			@Override
 			public void onSuccess(ApiResponse<TaskInfo> t) {
 				ListView.this.showContent();
