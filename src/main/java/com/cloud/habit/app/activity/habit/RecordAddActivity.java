@@ -346,21 +346,18 @@ public class RecordAddActivity extends LoadingActivity {
 					Bitmap thumbImage = null;
 					// If no frame can be extracted, thumbImage stays null and the whole video pick
 					// is dropped without an upload or a message.
-					MediaMetadataRetriever media = null;
+					MediaMetadataRetriever media = new MediaMetadataRetriever();
 					try {
-						media = new MediaMetadataRetriever();
 						media.setDataSource(videoPath);
 						thumbImage = media.getFrameAtTime();
 					} catch (Exception e) {
 						e.printStackTrace();
 						thumbImage = null;
 					} finally {
-						if (media != null) {
-							try {
-								media.release();
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+						try {
+							media.release();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 					}
 					if (thumbImage != null) {
