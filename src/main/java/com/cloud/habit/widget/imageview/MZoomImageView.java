@@ -380,9 +380,7 @@ public class MZoomImageView extends MThumbImageView {
                                 scroller.fling(getScrollX(), getScrollY(), -scaledVelocityX, -scaledVelocityY,
                                     0, maxX, 0, maxY);
                             }
-                        } else if (longPressed) {
-                            removeCallbacks(longPressRunnable);
-                        } else performClick();
+                        } else if (!longPressed) performClick();
                     }
                     removeCallbacks(longPressRunnable);
                     dragging = false;
