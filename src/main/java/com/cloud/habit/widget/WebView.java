@@ -125,8 +125,7 @@ public class WebView extends android.webkit.WebView {
 	}
 	
 	/**
-	 * Returns the public url field, not the address the engine has loaded. Nothing in this class
-	 * assigns it.
+	 * Returns the public url field: the address last given to loadUrl.
 	 */
 	@Override
 	public String getUrl() {
@@ -159,6 +158,7 @@ public class WebView extends android.webkit.WebView {
 			getSettings().setBlockNetworkImage(true);
 		}
 		
+		this.url = url;
 		super.loadUrl(url);
 	}
 
@@ -168,6 +168,7 @@ public class WebView extends android.webkit.WebView {
 			getSettings().setBlockNetworkImage(true);
 		}
 		
+		this.url = url;
 		super.loadUrl(url, additionalHttpHeaders);
 	}
 	

@@ -133,5 +133,6 @@ public class MainScreensTest {
         assertFalse(w.isFinishing());
         com.cloud.habit.app.view.webview.WebView v = (com.cloud.habit.app.view.webview.WebView) w.findViewById(R.id.webview);
         assertEquals("https://app.example/agreement.htm", shadowOf(v.webView).getLastLoadedUrl());
+        assertEquals("https://app.example/agreement.htm", v.webView.getUrl());
     }
 }
