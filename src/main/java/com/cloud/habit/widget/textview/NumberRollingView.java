@@ -214,13 +214,13 @@ public class NumberRollingView extends TextView {
      * 当字符串是可以转换为小数时调用，加入动画
      */
     public void animateDecimal(String text) {
-        // Commas and the minus sign are stripped, so the animation counts up to the absolute value
-        // and its final text carries no sign. Only the early-return paths show the text as given.
+        // Commas and the minus sign are stripped for parsing. Zero and negative numbers take the
+        // early-return path and show the text as given.
         String number = text.replace(",", "");
         number = number.replace("-", "");
         try {
             targetDecimal = Double.parseDouble(number);
-            if (targetDecimal == 0){
+            if (targetDecimal == 0 || text.startsWith("-")){
                 setText(text);
                 return;
             }
@@ -260,8 +260,8 @@ public class NumberRollingView extends TextView {
         try {
             targetInt = Integer.parseInt(number);
             // A target below frameNum would give an integer step of 0 and the loop would never
-            // end. Such values, including 0, are set directly.
-            if (targetInt < frameNum) {
+            // end. Such values, including 0, are set directly, as are negative numbers.
+            if (targetInt < frameNum || text.startsWith("-")) {
                 setText(text);
                 return;
             }

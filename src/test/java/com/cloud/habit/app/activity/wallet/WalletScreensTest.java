@@ -403,6 +403,13 @@ public class WalletScreensTest {
         assertEquals("Start a habit", row.name);
     }
 
+    @Test
+    public void scoreScreenShowsAScoreBelowZeroWithItsSign() throws Exception {
+        onServer.score = -50;
+        final ScoreActivity s = open(ScoreActivity.class, null);
+        StubServerRule.await(() -> s.userAssets != null && shows(s.tvscore, -50));
+    }
+
     // ---- the money log ----
 
     @Test
