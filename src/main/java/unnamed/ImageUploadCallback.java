@@ -48,6 +48,8 @@ public class ImageUploadCallback extends RequestCallback<AvatarResult> {
 			AppUtils.hideSoftInput(activity);
 			activity.showLoadingView();
 			activity.mediaUploader.upload(fileUri, false, new RecordImageCallback(activity, url));
+			// the loading view stays until the thumbnail's upload ends
+			return;
 		} else {
 			activity.getCurrentThumb().loadUrl("");
 			ToastUtil.show(R.string.uploadpic_error, Toast.LENGTH_SHORT);

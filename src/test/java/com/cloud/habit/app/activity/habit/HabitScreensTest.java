@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -54,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -317,6 +319,29 @@ public class HabitScreensTest {
         FeedItem shown = (FeedItem) records.lstdata.getItems().get(0);
         assertEquals("3 km", shown.word);
         assertEquals(url, shown.imgurl);
+    }
+
+    @Test
+    public void recordAddScreenKeepsLoadingUntilTheVideosThumbnailIsUp() throws Exception {
+        HabitInfo habit = new HabitInfo();
+        habit.id = createHabit("Walk");
+        RecordAddActivity add = Robolectric.buildActivity(RecordAddActivity.class,
+                new Intent().putExtra("entity", habit)).setup().get();
+        add.imgpic0.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        File video = File.createTempFile("walk", ".mp4");
+        Files.write(video.toPath(), "not really a film".getBytes());
+        Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, frame);
+        // the chooser hands back a recorded video: it is uploaded, then its thumbnail
+        shadowOf(add).receiveResult(pick.intent, 1, new Intent().putExtra("data", Uri.fromFile(video)));
+        boolean[] contentBeforeThumbnail = {false};
+        StubServerRule.await(() -> {
+            contentBeforeThumbnail[0] |= add.videoPath == null && add.loadState != 2;
+            return add.videoPath != null;
+        });
+        assertFalse("the screen loads until the thumbnail is up", contentBeforeThumbnail[0]);
+        assertEquals(1, add.imagePaths.size());
     }
 
     @Test
