@@ -292,8 +292,8 @@ public class ListView extends LoadingWithModelListView<ChatMessageItem> {
 
         @Override
         public void onMessageRead(List list) {
-            // Read receipts for messages this conversation holds mark them acked and remove them
-            // from it; unknown ids are skipped. One refresh follows the whole batch.
+            // Read receipts for messages this conversation holds mark them acked; unknown ids are
+            // skipped. One refresh follows the whole batch.
             if (list != null) {
                 EMConversation conversation = EMClient.getInstance().chatManager().getConversation(ImManager.getInstance().toEaseId(chatId), EMConversation.EMConversationType.Chat, true);
                 Iterator it = list.iterator();
@@ -302,7 +302,6 @@ public class ListView extends LoadingWithModelListView<ChatMessageItem> {
                     EMMessage message = conversation.getMessage(eMMessage.getMsgId(), false);
                     if (message != null) {
                         message.setAcked(true);
-                        conversation.removeMessage(eMMessage.getMsgId());
                     }
                 }
                 reload();

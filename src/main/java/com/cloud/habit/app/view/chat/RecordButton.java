@@ -158,6 +158,11 @@ public class RecordButton extends Button {
                     recorder.prepare();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // nothing can be recorded: the recorder goes and the touch is not taken
+                    recorder.release();
+                    recorder = null;
+                    this.setText(R.string.chat_action_audio_presstorecord);
+                    return false;
                 }
 
                 recorder.start();
@@ -320,10 +325,16 @@ public class RecordButton extends Button {
                 progressHandler.sendEmptyMessage(volumeLevel);
                 progressHandler.sendEmptyMessage(-1);
 
-                // Auto-stop at 60.5 s. finishRecording clears running and recorder, which ends
-                // this loop.
+                // Auto-stop at 60.5 s: this loop ends, and finishRecording runs on the view's
+                // thread.
                 if (System.currentTimeMillis() - recordStartTime > 60500) {
-                    finishRecording();
+                    running = false;
+                    progressHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            finishRecording();
+                        }
+                    });
                 }
 
                 try {

@@ -16,10 +16,15 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.hardware.Camera;
 import android.media.AudioManager;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -51,14 +56,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -358,6 +370,108 @@ public class SocialScreensTest {
         HabitRowJobsTest.findText(question, chat.getString(R.string.dialog_ok)).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, chat.lstdata.listView.getItemCount());
+    }
+
+    /** A phone whose microphone another app holds: the recorder can't be prepared. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void prepare() {
+            BusyMicrophone.<RuntimeException>raise(new IOException("the microphone is busy"));
+        }
+
+        /** Throws t, checked or not, as MediaRecorder.prepare may. */
+        @SuppressWarnings("unchecked")
+        public static <T extends Throwable> void raise(Throwable t) throws T {
+            throw (T) t;
+        }
+
+        @Implementation
+        protected void start() {
+            if (getState() != STATE_PREPARED) {
+                throw new IllegalStateException("not prepared");
+            }
+        }
+    }
+
+    /** Ann's chat with bob, friends both ways, with no messages left by an earlier test. */
+    public ChatActivity emptyChatWithBob() throws Exception {
+        follow(ann, bob);
+        follow(bob, ann);
+        EMClient.getInstance().chatManager().deleteConversation(ImManager.getInstance().toEaseId(id(bob)), true);
+        final ChatActivity chat = openChat(bob);
+        awaitTicking(() -> chat.chatUser != null);
+        return chat;
+    }
+
+    @Test
+    public void aReadReceiptMarksTheSentMessageReadAndKeepsIt() throws Exception {
+        final ChatActivity chat = emptyChatWithBob();
+        chat.uvinput.tvcontent.setText("hello");
+        chat.uvinput.btnsend.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(
+                ImManager.getInstance().toEaseId(id(bob)), EMConversation.EMConversationType.Chat, false);
+        // the IM hands on bob's read receipt
+        chat.lstdata.messageListener.onMessageRead(conversation.getAllMessages());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, chat.lstdata.listView.getItemCount());
+        assertTrue(conversation.getLastMessage().isAcked());
+    }
+
+    /** Ann's chat with bob, empty, on a phone with a back camera, its talk button shown. */
+    public ChatActivity talkToBob() throws Exception {
+        final ChatActivity chat = emptyChatWithBob();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
+                ShadowCamcorderProfile.createProfile(0, CamcorderProfile.QUALITY_HIGH, 0, 0, 0, 0, 0, 0, 0, 96000, 44100, 1));
+        chat.uvinput.imgaudio.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return chat;
+    }
+
+    /** A finger on the talk button where it shows, through the screen's window. */
+    public static void touchTalk(ChatActivity chat, int action) {
+        int[] at = new int[2];
+        chat.uvinput.btnaudio.getLocationInWindow(at);
+        chat.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+    }
+
+    @Test
+    public void aVoiceHeldPastTheMinuteIsSentOnItsOwn() throws Exception {
+        final ChatActivity chat = talkToBob();
+        InputView.InputListener screen = chat.uvinput.inputListener;
+        Thread[] heardOn = new Thread[1];
+        chat.uvinput.inputListener = new InputView.InputListener() {
+            public void onTextSent(String text) { }
+            public void onImageSelected(Uri imageUri) { }
+            public void onVideoSelected(Uri videoUri) { }
+            public void onVoiceRecorded(Uri audioUri) {
+                heardOn[0] = Thread.currentThread();
+                screen.onVoiceRecorded(audioUri);
+            }
+        };
+        touchTalk(chat, MotionEvent.ACTION_DOWN);
+        Files.write(new File(chat.uvinput.btnaudio.filePath).toPath(), "a voice".getBytes(StandardCharsets.UTF_8));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // the finger stays down past the minute (the button reads the wall clock)
+        chat.uvinput.btnaudio.recordStartTime -= 61000;
+        awaitTicking(() -> chat.lstdata.listView.getItemCount() == 1);
+        assertEquals("the screen hears of it on its own thread", Looper.getMainLooper().getThread(), heardOn[0]);
+        assertEquals(EMMessage.Type.VOICE, chat.lstdata.getItems().get(0).getMessage().getType());
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aBusyMicrophoneRecordsAndSendsNothing() throws Exception {
+        final ChatActivity chat = talkToBob();
+        touchTalk(chat, MotionEvent.ACTION_DOWN);
+        touchTalk(chat, MotionEvent.ACTION_UP);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(chat.getString(R.string.chat_action_audio_presstorecord), chat.uvinput.btnaudio.getText().toString());
+        assertEquals(0, chat.lstdata.listView.getItemCount());
     }
 
     @Test
