@@ -341,7 +341,10 @@ public class HabitScreensTest {
             return add.videoPath != null;
         });
         assertFalse("the screen loads until the thumbnail is up", contentBeforeThumbnail[0]);
-        assertEquals(1, add.imagePaths.size());
+        // the thumbnail shows as the record's first picture, marked as a video
+        StubServerRule.await(() -> add.imgpic0.loadState > 1);
+        assertEquals(2, add.imgpic0.loadState);
+        assertEquals(View.VISIBLE, add.imgvideo0.getVisibility());
     }
 
     @Test
