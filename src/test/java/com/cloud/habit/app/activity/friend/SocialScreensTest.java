@@ -409,9 +409,10 @@ public class SocialScreensTest {
         final ChatActivity chat = emptyChatWithBob();
         chat.uvinput.tvcontent.setText("hello");
         chat.uvinput.btnsend.performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(
                 ImManager.getInstance().toEaseId(id(bob)), EMConversation.EMConversationType.Chat, false);
+        awaitTicking(() -> conversation.getLastMessage().status() == EMMessage.Status.SUCCESS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // the IM hands on bob's read receipt
         chat.lstdata.messageListener.onMessageRead(conversation.getAllMessages());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -460,7 +461,9 @@ public class SocialScreensTest {
         chat.uvinput.btnaudio.recordStartTime -= 61000;
         awaitTicking(() -> chat.lstdata.listView.getItemCount() == 1);
         assertEquals("the screen hears of it on its own thread", Looper.getMainLooper().getThread(), heardOn[0]);
-        assertEquals(EMMessage.Type.VOICE, chat.lstdata.getItems().get(0).getMessage().getType());
+        EMMessage voice = chat.lstdata.getItems().get(0).getMessage();
+        assertEquals(EMMessage.Type.VOICE, voice.getType());
+        awaitTicking(() -> voice.status() == EMMessage.Status.SUCCESS);
     }
 
     @Test
