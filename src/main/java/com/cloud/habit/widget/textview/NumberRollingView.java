@@ -214,13 +214,12 @@ public class NumberRollingView extends TextView {
      * 当字符串是可以转换为小数时调用，加入动画
      */
     public void animateDecimal(String text) {
-        // Commas and the minus sign are stripped for parsing. Zero and negative numbers take the
+        // Commas are stripped for parsing; the sign is kept. Zero and negative numbers take the
         // early-return path and show the text as given.
         String number = text.replace(",", "");
-        number = number.replace("-", "");
         try {
             targetDecimal = Double.parseDouble(number);
-            if (targetDecimal == 0 || text.startsWith("-")){
+            if (targetDecimal <= 0){
                 setText(text);
                 return;
             }
@@ -256,12 +255,11 @@ public class NumberRollingView extends TextView {
      */
     public void animateInteger(String text) {
         String number = text.replace(",", "");
-        number = number.replace("-", "");
         try {
             targetInt = Integer.parseInt(number);
             // A target below frameNum would give an integer step of 0 and the loop would never
-            // end. Such values, including 0, are set directly, as are negative numbers.
-            if (targetInt < frameNum || text.startsWith("-")) {
+            // end. Such values, including 0 and negative numbers, are set directly.
+            if (targetInt < frameNum) {
                 setText(text);
                 return;
             }
